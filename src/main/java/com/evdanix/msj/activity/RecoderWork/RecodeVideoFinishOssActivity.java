@@ -1,0 +1,466 @@
+package com.evdanix.msj.activity.RecoderWork;
+
+import android.graphics.drawable.Animatable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.c.a.b.a_2;
+import com.evdanix.msj.R;
+import com.evdanix.msj.activity.BaseActivity;
+import com.evdanix.msj.util.NetworkUtils;
+import com.evdanix.msj.util.DensityUtil;
+import com.evdanix.msj.util.PreferenceUtils;
+import com.evdanix.msj.util.StringUtils;
+import com.evdanix.msj.entity.NetListene;
+import com.evdanix.msj.view.MyVideoView;
+import com.evdanix.msj.view.CustomViewDialog;
+import com.evdanix.msj.view.mMediaController;
+import com.example.welcome_banner.ImageHelper;
+import com.facebook.drawee.c.d;
+import com.facebook.drawee.d.r;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.annotation.Nullable;
+
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+import rx.c.b_2;
+import rx.c_2;
+
+/**
+ * This screen plays an uploaded video from the "aliyun" intent URL over a cover image. It can ask
+ * before using a mobile network, and it acts as the media controller's player.
+ */
+@EActivity(R.layout.activity_ossplay)
+public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaPlayer.OnPreparedListener, mMediaController.MediaPlayerControl {
+
+    private mMediaController mediaController;
+    @ViewById(R.id.img_recoderfinishBack)
+    RelativeLayout backLayout;
+    @ViewById(R.id.videoView_finish)
+    MyVideoView videoView;
+    @ViewById(R.id.recodefinidh_starplay)
+    ImageView playIcon;
+    private String videoUrl;
+    @ViewById(R.id.img_firstviewintro_online)
+    SimpleDraweeView coverImage;
+    private String coverUrl;
+    private boolean remindNet;
+    private RelativeLayout changeWifiPlayLayout;
+    private RelativeLayout notWifiPlayLayout;
+    private RelativeLayout giveUpLayout;
+    private RelativeLayout notWifiLayout;
+    private RelativeLayout uploadFailLayout;
+    private TextView cancelChangeWifiText;
+    private TextView againPlayChangeWifiText;
+    private TextView cancelPlayText;
+    private TextView againPlay4gText;
+
+    private CustomViewDialog dialog;
+
+    @Override
+    public void readIntentExtras() {
+        // The platform requires requestWindowFeature before any content is added, so this must run
+        // before the content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // This registration is what delivers NetListene events to onEvent.
+        EventBus.getDefault().register(this);
+        // mode is static, so this setting applies to every mMediaController in the process, not
+        // just this screen's.
+        mMediaController.mode = 0;
+    }
+
+    @Override
+    public void onPauseExtra() {
+        // This only happens while playing; a paused or unprepared video leaves the controller
+        // alone.
+        if (videoView != null && videoView.isPlaying()) {
+            mediaController.show();
+            mediaController.show(Integer.MAX_VALUE);
+        }
+    }
+
+    @Override
+    public void onResumeExtra() {
+
+    }
+
+    @Override
+    public void releaseResources() {
+        videoView = null;
+    }
+
+    @Override
+    public void refreshTitle() {
+
+        // This creates the controller and the dialog with its views. bindDialogClicks and the play
+        // handlers use all of them, so this must run before loadContent.
+        videoView.setOnPreparedListener(this);
+        mediaController = new mMediaController(this);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mediaController.onComplete();
+
+            }
+        });
+        dialog = new CustomViewDialog(this, R.layout.dialog_recodervideofinish);
+        giveUpLayout = (RelativeLayout) dialog.contentView.findViewById(R.id.relative_recoder_giveup);
+        changeWifiPlayLayout = (RelativeLayout) dialog.contentView.findViewById(R.id.relative_recoder_changewifitomobile_play);
+        notWifiPlayLayout = (RelativeLayout) dialog.contentView.findViewById(R.id.relative_recoder_notwifiplay);
+        notWifiLayout = (RelativeLayout) dialog.contentView.findViewById(R.id.relative_recoder_notwifi);
+        uploadFailLayout = (RelativeLayout) dialog.contentView.findViewById(R.id.relative_recoder_uploadfail);
+        againPlay4gText = (TextView) dialog.contentView.findViewById(R.id.text_againplay4g);
+        cancelPlayText = (TextView) dialog.contentView.findViewById(R.id.text_cancelplay1);
+        cancelChangeWifiText = (TextView) dialog.contentView.findViewById(R.id.cancel_play_cahngewifitomobile);
+        againPlayChangeWifiText = (TextView) dialog.contentView.findViewById(R.id.again_play_cahngewifitomobile);
+    }
+
+    @Override
+    public void loadContent() {
+        // The "aliyun" extra must be present. Uri.parse throws on null, and the emptiness checks
+        // come only when play is pressed.
+        videoUrl = getIntent().getStringExtra("aliyun");
+        remindNet = getIntent().getBooleanExtra("isRemindnet", false);
+        coverUrl = getIntent().getStringExtra("coverUrl");
+        videoView.setVideoURI(Uri.parse(videoUrl));
+        bindDialogClicks();
+        loadCover();
+
+        // "netqk" holds "wifi", "mobile", or an empty string when neither is connected. onEvent
+        // rewrites it on every change.
+        if (NetworkUtils.isWifi()) {
+            PreferenceUtils.putString2(appContext, "netqk", "wifi");
+        } else if (NetworkUtils.isMobile()) {
+            PreferenceUtils.putString2(appContext, "netqk", "mobile");
+        } else {
+            PreferenceUtils.putString2(appContext, "netqk", "");
+        }
+
+    }
+
+    private void loadCover() {
+        // With no cover URL the loading indicator is never shown, so nothing needs to hide it.
+        if (!StringUtils.isEmpty(coverUrl)) {
+            showLoading3();
+            // Half the screen size is passed, e.g. 540 by 960 on a 1080 by 1920 screen. The
+            // indicator is cleared in both the Animatable and the Throwable variants of a(), so it
+            // goes away whichever of them arrives.
+            ImageHelper.loadImage(appContext, coverImage, ImageHelper.getImageUri(appContext, coverUrl), DensityUtil.getScreenWidth(appContext) / 2, DensityUtil.getScreenHeight(appContext) / 2, null, null, false, 0, 0, 0, r.b_2.a, new d() {
+                @Override
+                public void a(String s, Object o) {
+
+                }
+
+                @Override
+                public void a(String s, @Nullable Object o, @Nullable Animatable animatable) {
+                    hideLoading3();
+                }
+
+                @Override
+                public void b(String s, @Nullable Object o) {
+
+                }
+
+                @Override
+                public void b(String s, Throwable throwable) {
+
+                }
+
+                @Override
+                public void a(String s, Throwable throwable) {
+                    hideLoading3();
+                }
+
+                @Override
+                public void a(String s) {
+
+                }
+            });
+        }
+
+    }
+
+    private void bindDialogClicks() {
+        a_2.a(cancelPlayText).a(new b_2() {
+            @Override
+            public void call(Object o) {
+                handle((Void) o);
+            }
+
+            public void handle(Void aVoid) {
+                dialog.hide();
+            }
+        });
+        a_2.a(againPlayChangeWifiText).a(new b_2() {
+            @Override
+            public void call(Object o) {
+                handle((Void) o);
+            }
+
+            // These are the same steps as the play icon on Wi-Fi. None of these handlers starts
+            // the player; in this class that happens only through startPlayback, called from
+            // onPrepared.
+            public void handle(Void aVoid) {
+                dialog.hide();
+                if (!StringUtils.isEmpty(videoUrl)) {
+                    showLoading3();
+                    backLayout.setVisibility(View.GONE);
+                    mediaController.show();
+                    mediaController.show(Integer.MAX_VALUE);
+                    scheduleControllerHide();
+                    coverImage.setVisibility(View.GONE);
+                    playIcon.setVisibility(View.GONE);
+                } else {
+                    showToast(getString(R.string.recoder_videoerror));
+                }
+            }
+        });
+        a_2.a(cancelChangeWifiText).a(new b_2() {
+            @Override
+            public void call(Object o) {
+                handle((Void) o);
+            }
+
+            public void handle(Void aVoid) {
+                // Declining mobile data after a switch away from Wi-Fi leaves the screen, since
+                // playback was already stopped in onEvent.
+                dialog.hide();
+                finish();
+            }
+        });
+        a_2.a(againPlay4gText).a(new b_2() {
+            @Override
+            public void call(Object o) {
+                handle((Void) o);
+            }
+
+            public void handle(Void aVoid) {
+                dialog.hide();
+                if (!StringUtils.isEmpty(videoUrl)) {
+                    showLoading3();
+                    backLayout.setVisibility(View.GONE);
+                    mediaController.show();
+                    mediaController.show(Integer.MAX_VALUE);
+                    scheduleControllerHide();
+                    coverImage.setVisibility(View.GONE);
+                    playIcon.setVisibility(View.GONE);
+                } else {
+                    showToast(getString(R.string.recoder_videoerror));
+                }
+            }
+        });
+        a_2.a(backLayout).d(3, TimeUnit.SECONDS).a(new b_2() {
+            @Override
+            public void call(Object o) {
+                handle((Void) o);
+            }
+
+            public void handle(Void aVoid) {
+                // Playback is stopped and the controller released before finishing.
+                videoView.stopPlayback();
+                mediaController.release();
+                finish();
+            }
+        });
+        a_2.a(playIcon).d(3, TimeUnit.SECONDS).a(new b_2() {
+            @Override
+            public void call(Object o) {
+                handle((Void) o);
+            }
+
+            public void handle(Void aVoid) {
+                // With no network a toast is shown, and on Wi-Fi the video plays directly. Any
+                // other connection asks first, but only when remindNet was requested and the user
+                // has not set "USE_4G_NET".
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetworkUtils.isWifi()) {
+                        if (!StringUtils.isEmpty(videoUrl)) {
+                            showLoading3();
+                            backLayout.setVisibility(View.GONE);
+                            mediaController.show();
+                            mediaController.show(Integer.MAX_VALUE);
+                            scheduleControllerHide();
+                            coverImage.setVisibility(View.GONE);
+                            playIcon.setVisibility(View.GONE);
+                        } else {
+                            showToast(getString(R.string.recoder_videoerror));
+                        }
+
+                    } else {
+                        if (remindNet && !PreferenceUtils.getBoolean(appContext, "USE_4G_NET", false)) {
+                            notWifiPlayLayout.setVisibility(View.VISIBLE);
+                            giveUpLayout.setVisibility(View.GONE);
+                            notWifiLayout.setVisibility(View.GONE);
+                            uploadFailLayout.setVisibility(View.GONE);
+                            dialog.show();
+                        } else {
+                            if (!StringUtils.isEmpty(videoUrl)) {
+                                showLoading3();
+                                backLayout.setVisibility(View.GONE);
+                                mediaController.show();
+                                mediaController.show(Integer.MAX_VALUE);
+                                scheduleControllerHide();
+                                coverImage.setVisibility(View.GONE);
+                                playIcon.setVisibility(View.GONE);
+                            } else {
+                                showToast(getString(R.string.recoder_videoerror));
+                            }
+                        }
+                    }
+                } else {
+                    showToast(getString(R.string.no_network));
+                }
+            }
+        });
+    }
+
+    private void scheduleControllerHide() {
+
+        // after 2 seconds on the main thread, shows the controller again if playback has not started
+        c_2.b(1).b(2, TimeUnit.SECONDS).a(rx.a.b.a_2.a()).a(new b_2() {
+            @Override
+            public void call(Object o) {
+                handle((Integer) o);
+            }
+
+            public void handle(Integer integer) {
+                if (videoView != null && !videoView.isPlaying()) {
+                    mediaController.show();
+                    mediaController.show(Integer.MAX_VALUE);
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public void onEvent(NetListene netListene) {
+
+        if (NetworkUtils.isWifi()) {
+            PreferenceUtils.putString2(appContext, "netqk", "wifi");
+        } else if (NetworkUtils.isMobile()) {
+            PreferenceUtils.putString2(appContext, "netqk", "mobile");
+        } else {
+            PreferenceUtils.putString2(appContext, "netqk", "");
+        }
+        // This fires only once playback was started (the play icon is hidden then) and
+        // "USE_4G_NET" is unset. Unlike the play icon, it ignores remindNet. Only "MOBILE" and
+        // "mobile" match, not other casings.
+        if ((netListene.getNetType().contains("MOBILE")||netListene.getNetType().contains("mobile") ) && playIcon.getVisibility() == View.GONE
+                && !PreferenceUtils.getBoolean(appContext, "USE_4G_NET", false)) {
+            if (videoView != null && videoView.isPlaying()) {
+                videoView.stopPlayback();
+            }
+            // Of the dialog's layouts, only the Wi-Fi-to-mobile prompt is left visible.
+            giveUpLayout.setVisibility(View.GONE);
+            notWifiLayout.setVisibility(View.GONE);
+            uploadFailLayout.setVisibility(View.GONE);
+            notWifiPlayLayout.setVisibility(View.GONE);
+            changeWifiPlayLayout.setVisibility(View.VISIBLE);
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        // The activity itself is the controller's player, anchored to the video's parent layout.
+        // Playback starts as soon as the video is prepared.
+        mediaController.setMediaPlayer(this);
+        mediaController.setAnchorView((ViewGroup) findViewById(R.id.fl_videoView_parent));
+        mediaController.init();
+        startPlayback();
+    }
+
+    @Override
+    public void startPlayback() {
+        // videoView is null after releaseResources, and the toast then asks the user to try again.
+        if (videoView == null) {
+            showToast("播放失败，请重试一次");
+        } else {
+            videoView.startPlayback();
+            hideLoading3();
+            mediaController.onStarted();
+            // This restores the back button hidden when play was pressed.
+            backLayout.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void stopPlayback() {
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.stopPlayback();
+        }
+    }
+
+    @Override
+    public int getDuration() {
+        // Each player query below returns 0 or false instead of failing once videoView has been
+        // cleared.
+        return videoView != null ? videoView.getDuration() : 0;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return videoView == null ? 0 : videoView.getCurrentPosition();
+    }
+
+    @Override
+    public void seekTo(int pos) {
+        if (videoView != null) {
+            videoView.seekTo(pos);
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return videoView == null ? false : videoView.isPlaying();
+    }
+
+    @Override
+    public int getBufferPercentage() {
+        return 0;
+    }
+
+    @Override
+    public boolean canPause() {
+        return videoView == null ? false : videoView.canPause();
+    }
+
+    @Override
+    public boolean canSeekBackward() {
+        return videoView == null ? false : videoView.canSeekBackward();
+    }
+
+    @Override
+    public boolean canSeekForward() {
+        return videoView == null ? false : videoView.canSeekForward();
+    }
+
+    @Override
+    public void onControllerDetached() {
+
+    }
+
+
+}

@@ -1,0 +1,168 @@
+package com.evdanix.msj.activity.answer;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.annotation.NonNull;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b.a.f;
+import com.evdanix.msj.R;
+import com.evdanix.msj.activity.BaseActivity;
+import com.evdanix.msj.activity.answer.controller.AnswerController;
+import com.evdanix.msj.activity.answer.view.AnswerView;
+import com.evdanix.msj.fragement.answer.MsjBaseFragment;
+import com.evdanix.msj.fragement.topic.MsjTopicBaseFragment;
+import com.evdanix.msj.entity.CloseMe;
+import com.evdanix.msj.entity.MsjTitle;
+import com.evdanix.msj.util.ActivityLauncher;
+import com.evdanix.msj.util.DeviceUtils;
+
+import de.greenrobot.event.EventBus;
+
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+import rx.c.b_2;
+
+@EActivity(R.layout.activity_msj_answer)
+public class MsjAnswerActivity extends BaseActivity implements AnswerView {
+
+    @ViewById(R.id.msj_f_topic)
+    FrameLayout topicContainer;
+    @ViewById(R.id.msj_f_answer)
+    FrameLayout answerContainer;
+    @ViewById(R.id.img_action_back)
+    RelativeLayout backButton;
+    @ViewById(R.id.msj_tv_title)
+    TextView titleView;
+
+    public AnswerController controller;
+    public MsjTopicBaseFragment topicFragment;
+    public MsjBaseFragment answerFragment;
+    public String answerShowTab;
+    int resumeCount;
+    private int answerType;
+    private long reminderTime;//视频限制时间（提醒时间）
+    private long countDownTime;//视频可回答时间（倒计时）
+    private long courseLimitTime;//属于的课程视频最大限制时间
+
+    @Override
+    public void readIntentExtras() {
+        EventBus.getDefault().register(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void refreshTitle() {
+        com.c.a.b.a_2.a(backButton).a(new b_2<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void loadContent() {
+        int titleId = getIntent().getIntExtra("titleId", 0);
+        answerShowTab = getIntent().getStringExtra("answerShowTab");
+        String tiShowTab = getIntent().getStringExtra("tiShowTab");
+        String titleName = getIntent().getStringExtra("titleName");
+        reminderTime = getIntent().getLongExtra("reminderTime", 0);
+        countDownTime = getIntent().getLongExtra("countDownTime", 0);
+        courseLimitTime = getIntent().getLongExtra("courseLimitTime", 0);
+        boolean isPreview = getIntent().getBooleanExtra("isPreview", true);
+        answerType = getIntent().getIntExtra("answerType", 1);
+        titleView.setText(titleName);
+        controller = new AnswerController(this);
+        controller.showTopic(tiShowTab, titleId);
+        controller.showAnswer(answerShowTab, titleId, reminderTime,countDownTime,courseLimitTime, isPreview,answerType);
+    }
+
+    @Override
+    public void onResumeExtra() {
+    }
+
+    @Override
+    public void onPauseExtra() {
+    }
+
+    @Override
+    public void releaseResources() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onRequestStart() {
+    }
+
+    @Override
+    public void onRequestEnd() {
+    }
+
+    @Override
+    public void onRequestError(Throwable throwable, int i, int failtype) {
+    }
+
+
+    @Override
+    public void showLoading3() {
+        super.showLoading3();
+        resumeCount++;
+    }
+
+    public void decreaseResumeCount() {
+        resumeCount--;
+        if (resumeCount == 0) {
+            hideLoading3();
+        }
+    }
+
+    public void onEvent(CloseMe closeMe){
+        finish();
+    }
+
+    public void showTopicFragment() {
+        getSupportFragmentManager().beginTransaction().add(R.id.msj_f_topic, topicFragment).commit();
+    }
+
+    public void showAnswerFragment() {
+        getSupportFragmentManager().beginTransaction().add(R.id.msj_f_answer, answerFragment).commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode==100){
+            finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2) {//录制视频权限的时候。
+            boolean b = true;
+            if (grantResults != null && grantResults.length > 0) {
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                        b = false;
+                        break;
+                    }
+                }
+            }
+            if (b) {
+                MsjTitle.MsbTitleBean msgTitleBean = topicFragment.titleInfo.getMsbTitle();
+                ActivityLauncher.openVideoRecorder(this,msgTitleBean.getTitleTypeId(),msgTitleBean.getGruopId(),
+                        msgTitleBean.getId(),answerType,reminderTime,countDownTime,courseLimitTime);
+            } else {
+                f.a("recodeVideo%s", DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction");
+                showToast(getString(R.string.recoder_quanxian));
+
+            }
+        }
+    }
+}

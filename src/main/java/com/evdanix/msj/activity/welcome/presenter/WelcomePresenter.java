@@ -1,0 +1,61 @@
+package com.evdanix.msj.activity.welcome.presenter;
+
+import android.app.Activity;
+
+import com.evdanix.msj.activity.welcome.model.WelcomeRequest;
+import com.evdanix.msj.activity.welcome.view.WelcomeView;
+import com.evdanix.msj.entity.BaseModle;
+import com.evdanix.msj.http.ApiSubscriber;
+import com.trello.rxlifecycle.components.support.RxFragmentActivity;
+
+public class WelcomePresenter{
+
+	private Activity activity;
+	private WelcomeView view;
+	private boolean fromNotify;
+	private WelcomeRequest request;
+
+	public WelcomePresenter(Activity activity, boolean fromNotify, WelcomeView welcomeView) {
+		this.activity = activity;
+		this.view = welcomeView;
+		this.fromNotify = fromNotify;
+		request = new WelcomeRequest();
+	}
+
+	public void checkSingleMac(String type, String mac, RxFragmentActivity fragment) {
+		// Failure paths map to onRequestError state codes: 0 failure, 1 state error, 2 empty, 3 no
+		// network. The actionType passed is always 1.
+		request.request(type, mac, fragment, new ApiSubscriber<BaseModle<String>>(activity, fromNotify) {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onNext(BaseModle<String> baseModel) {
+				// Success goes to onDataLoaded, which in WelcomeActivity clears the stored login
+				// data.
+				view.onDataLoaded(baseModel);
+			}
+
+			@Override
+			public void onFailure(Throwable e, BaseModle<String> errorResult) {
+				view.onRequestError(e, 0, 1);
+			}
+
+			@Override
+			public void onStateError(BaseModle<String> errorResult) {
+				view.onRequestError(null, 1, 1);
+			}
+
+
+			@Override
+			public void onEmpty() {
+				view.onRequestError(null, 2, 1);
+			}
+			@Override
+			public void onNoNetwork() {
+				view.onRequestError(null, 3, 1);
+			}
+		});
+	}
+}

@@ -1,0 +1,132 @@
+package com.evdanix.msj.fragement.answer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evdanix.msj.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.androidannotations.api.b.a_2;
+import org.androidannotations.api.b.b_2;
+import org.androidannotations.api.b.c;
+
+public final class MsjAnswerBaseFragment_
+    extends MsjAnswerBaseFragment
+    implements a_2, b_2
+{
+
+    private View rootView_;
+    private final c viewRegistry = new c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned when viewRegistry is installed is put back after super.onCreate, so
+        // the swap is confined to this call.
+        c previousNotifier = c.a(viewRegistry);
+        registerInjections(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        // Lookups return null before onCreateView and after onDestroyView. The cast is unchecked,
+        // so a wrong type only fails where the caller assigns the result.
+        if (rootView_ == null) {
+            return null;
+        }
+        return ((T)(rootView_.findViewById(id)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root is kept so that id lookups work until the view is destroyed.
+        rootView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The fragment instance can outlive its view. Clearing every view reference stops it from
+        // holding the destroyed hierarchy.
+        rootView_ = null;
+        answerTimeLayout = null;
+        answerTimeText = null;
+        startImage = null;
+        startVideoImage = null;
+        bottomDesText = null;
+        bottomLine1 = null;
+        bottomLine2 = null;
+        bottomTabLayout = null;
+        tabLeftText = null;
+        tabRightText = null;
+        bottomVideoText = null;
+        voiceDesText = null;
+        countdownLayout = null;
+        hourMinuteLayout = null;
+        voiceProgressLayout = null;
+        voiceProgressBar = null;
+        voiceProgressTimeText = null;
+        voiceProgressCurrentTimeText = null;
+        startLayout = null;
+        resetLayout = null;
+        finishLayout = null;
+        startDraweeView = null;
+        resetDraweeView = null;
+        finishDraweeView = null;
+        startText = null;
+        stopOrStartText = null;
+    }
+
+    private void registerInjections(Bundle savedInstanceState) {
+        c.a((b_2) this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Views are bound only after super.onViewCreated has returned.
+        super.onViewCreated(view, savedInstanceState);
+        viewRegistry.a((a_2) this);
+    }
+
+    @Override
+    public void a(a_2 finder) {
+        // An id missing from the layout leaves its field null. A view of the wrong class throws
+        // ClassCastException here.
+        answerTimeLayout = ((RelativeLayout) finder.a(R.id.msj_rl_answer_time));
+        answerTimeText = ((TextView) finder.a(R.id.msj_tv_answer_time));
+        startImage = ((ImageView) finder.a(R.id.msj_iv_answer_start));
+        startVideoImage = ((ImageView) finder.a(R.id.msj_iv_answer_start_vedio));
+        bottomDesText = ((TextView) finder.a(R.id.msj_tv_answer_bottom_des));
+        bottomLine1 = ((View) finder.a(R.id.msj_v_answer_bottom_line1));
+        bottomLine2 = ((View) finder.a(R.id.msj_v_answer_bottom_line2));
+        bottomTabLayout = ((LinearLayout) finder.a(R.id.msj_ll_answer_bottom_tab));
+        tabLeftText = ((TextView) finder.a(R.id.msj_tv_answer_tab_left));
+        tabRightText = ((TextView) finder.a(R.id.msj_tv_answer_tab_right));
+        bottomVideoText = ((TextView) finder.a(R.id.msj_tv_answer_bottom_vedio));
+        voiceDesText = ((TextView) finder.a(R.id.msj_tv_answer_voice_des));
+        countdownLayout = ((LinearLayout) finder.a(R.id.ll_daojishi));
+        hourMinuteLayout = ((LinearLayout) finder.a(R.id.ll_hourandminite));
+        voiceProgressLayout = ((LinearLayout) finder.a(R.id.msj_ll_answer_voice_progress));
+        voiceProgressBar = ((SeekBar) finder.a(R.id.msj_sb_answer_voice_progress));
+        voiceProgressTimeText = ((TextView) finder.a(R.id.msj_tv_answer_voice_progress_time));
+        voiceProgressCurrentTimeText = ((TextView) finder.a(R.id.msj_tv_answer_voice_progress_current_time));
+        startLayout = ((RelativeLayout) finder.a(R.id.rl_kaishi));
+        resetLayout = ((RelativeLayout) finder.a(R.id.rl_reset));
+        finishLayout = ((RelativeLayout) finder.a(R.id.rl_finishi));
+        startDraweeView = ((SimpleDraweeView) finder.a(R.id.sdv_kaishi));
+        resetDraweeView = ((SimpleDraweeView) finder.a(R.id.sdv_reset));
+        finishDraweeView = ((SimpleDraweeView) finder.a(R.id.sdv_finish));
+        startText = ((TextView) finder.a(R.id.tv_kaishi));
+        stopOrStartText = ((TextView) finder.a(R.id.tv_stoporstart));
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.evdanix.msj.fragement.mian.repository;
+
+import com.evdanix.msj.entity.BanJiEntity;
+import com.evdanix.msj.entity.BaseModle;
+import com.evdanix.msj.entity.CategoryEntity;
+import com.evdanix.msj.entity.MessageEntity;
+import com.evdanix.msj.http.ApiClient;
+import com.trello.rxlifecycle.components.support.RxFragment;
+
+import java.util.List;
+
+import rx.i_2;
+
+/**
+ * Each method only builds the request and passes it to the given subscriber. Result and error
+ * handling live in that subscriber.
+ */
+public class BanJiRepository {
+
+    // 获取班级列表
+    public void fetchBanJis(String userId, RxFragment rxFragment, i_2<BaseModle<List<BanJiEntity>>> subscriber) {
+        ApiClient.getMsjService()
+                .getBanJiList(userId)
+                .b(rx.h.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(rxFragment.p())
+                .b(subscriber);
+    }
+
+    // 获取类别
+    public void fetchCategories(String classtype, RxFragment rxFragment, i_2<BaseModle<List<CategoryEntity>>> subscriber) {
+        // The second argument is always "1", so callers choose only the class type.
+        ApiClient.getMsjService()
+                .getCategoryList(classtype, "1")
+                .b(rx.h.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(rxFragment.p())
+                .b(subscriber);
+    }
+
+    // 获取消息列表
+    public void fetchMessages(String bjid, String msjclassify, RxFragment rxFragment, i_2<BaseModle<List<MessageEntity>>> subscriber) {
+        ApiClient.getMsjService()
+                .getMessageList(bjid,msjclassify)
+                .b(rx.h.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(rxFragment.p())
+                .b(subscriber);
+    }
+}
