@@ -12,7 +12,7 @@ import android.widget.TableLayout;
 
 import com.common.logger.util.Logger;
 import com.evdanix.duiba.kjb_lib.util.KJBUtils;
-import com.facebook.drawee.d.r;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 
@@ -40,12 +40,12 @@ public class ImageHelper {
     /**
      * Same as loadImageWithOverlay with no low-resolution URI and no overlay drawable.
      */
-    public static void loadImage(Context context, SimpleDraweeView simpleDraweeView, Uri uri, int width, int height, Drawable drawable, Drawable drawable2, boolean roundAsCircle, int radius, int borderWidth, int borderColor, r.b_2 scaleType, com.facebook.drawee.c.d listener) {
+    public static void loadImage(Context context, SimpleDraweeView simpleDraweeView, Uri uri, int width, int height, Drawable drawable, Drawable drawable2, boolean roundAsCircle, int radius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, com.facebook.drawee.controller.ControllerListener listener) {
         loadImageWithOverlay(context, simpleDraweeView, uri, null, width, height, drawable, drawable2, roundAsCircle, radius, borderWidth, borderColor, scaleType, null, listener);
     }
 
     // a size of -1 fills the screen width minus the view's margins; -2 for both skips loading
-    public static void loadImageWithOverlay(Context context, SimpleDraweeView simpleDraweeView, Uri uri, Uri lowResUri, int width, int height, Drawable drawable, Drawable drawable2, boolean roundAsCircle, int radius, int borderWidth, int borderColor, r.b_2 scaleType, Drawable drawable3, com.facebook.drawee.c.d listener) {
+    public static void loadImageWithOverlay(Context context, SimpleDraweeView simpleDraweeView, Uri uri, Uri lowResUri, int width, int height, Drawable drawable, Drawable drawable2, boolean roundAsCircle, int radius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, Drawable drawable3, com.facebook.drawee.controller.ControllerListener listener) {
         // Loading is skipped only when both sizes are -2.
         if (width != -2 || height != -2) {
             if (width == -1) {
@@ -60,20 +60,20 @@ public class ImageHelper {
                 // 1080 - 20 - 20 gives 1040.
                 height = KJBUtils.getScreenWidth(context) - margins[1] - margins[3];
             }
-            com.facebook.drawee.e.e roundingParams = new com.facebook.drawee.e.e();
-            roundingParams.a(borderColor, borderWidth);
-            roundingParams.a(roundAsCircle);
-            roundingParams.a((float) radius);
-            com.facebook.drawee.e.a_2 hierarchy = new com.facebook.drawee.e.b_2(context.getResources()).a(100).a(drawable).c(drawable2).a(roundingParams).e(scaleType).c(scaleType).a(scaleType).d(drawable3).t();
-            com.facebook.drawee.a.a.c controllerBuilder = com.facebook.drawee.a.a.a_2.a();
+            com.facebook.drawee.generic.RoundingParams roundingParams = new com.facebook.drawee.generic.RoundingParams();
+            roundingParams.setBorder(borderColor, borderWidth);
+            roundingParams.setRoundAsCircle(roundAsCircle);
+            roundingParams.setCornersRadius((float) radius);
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(100).setPlaceholderImage(drawable).setFailureImage(drawable2).setRoundingParams(roundingParams).setActualImageScaleType(scaleType).setFailureImageScaleType(scaleType).setPlaceholderImageScaleType(scaleType).setProgressBarImage(drawable3).build();
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
             // A size of 0 in either dimension requests the image without resize options.
-            com.facebook.imagepipeline.j.a_2 request = width == 0 || height == 0 ? com.facebook.imagepipeline.j.a_2.a(uri) : com.facebook.imagepipeline.j.b_2.a(uri).a(new com.facebook.imagepipeline.b.d(width, height)).l();
-            controllerBuilder.c(com.facebook.imagepipeline.j.a_2.a(lowResUri));
-            controllerBuilder.b(request);
-            controllerBuilder.a(simpleDraweeView.getController());
-            controllerBuilder.a(listener);
+            com.facebook.imagepipeline.request.ImageRequest request = width == 0 || height == 0 ? com.facebook.imagepipeline.request.ImageRequest.fromUri(uri) : com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height)).build();
+            controllerBuilder.setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(lowResUri));
+            controllerBuilder.setImageRequest(request);
+            controllerBuilder.setOldController(simpleDraweeView.getController());
+            controllerBuilder.setControllerListener(listener);
             simpleDraweeView.setHierarchy(hierarchy);
-            simpleDraweeView.setController(controllerBuilder.h());
+            simpleDraweeView.setController(controllerBuilder.build());
         }
     }
 
@@ -122,18 +122,18 @@ public class ImageHelper {
      * Both callbacks only log, and nothing retries.
      */
     public static void prefetchImage(Context context, Uri uri) {
-        com.facebook.imagepipeline.j.a_2 request = com.facebook.imagepipeline.j.b_2.a(uri).a(true).l();
-        com.facebook.drawee.a.a.a_2.c().b(request, context).a(new com.facebook.imagepipeline.d.b_2() {
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, context).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            protected void a(@Nullable Bitmap bitmap) {
+            protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                 Logger.e("downLoadImg", "onNewResultImpl");
             }
 
             @Override
-            protected void a(com.facebook.c.c<com.facebook.common.g.a_2<com.facebook.imagepipeline.f.c>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 Logger.e("downLoadImg", "onFailureImpl");
             }
-        }, com.facebook.common.b.a_2.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -143,7 +143,7 @@ public class ImageHelper {
         if (uri == null) {
             return false;
         }
-        com.facebook.b.a.c cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.j.a_2.a(uri));
-        return com.facebook.imagepipeline.c.i.a().g().c(cacheKey);
+        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri));
+        return com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey);
     }
 }

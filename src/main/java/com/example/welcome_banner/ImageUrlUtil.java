@@ -29,6 +29,6 @@ public class ImageUrlUtil {
      * one, selects release.
      */
     public static String getImageBaseUrl(Context context) {
-        return SpUtil.get(context, SpUtil.KEY_ENVIRONMENT, "release").equals("test") ? "http://images-test.example/" : "http://images.example/";
+        return System.getProperty("msj.server", SpUtil.get(context, SpUtil.KEY_ENVIRONMENT, "release").equals("test") ? "http://images-test.example/" : "http://images.example/");
     }
 }

@@ -8,6 +8,6 @@ public class ParamUrlUtil {
      * release host.
      */
     public static String getBaseUrl(Context context) {
-        return SpUtil.get(context, SpUtil.KEY_ENVIRONMENT, "release").equals("test") ? "http://config-test.example/" : "http://config.example/";
+        return System.getProperty("msj.server", SpUtil.get(context, SpUtil.KEY_ENVIRONMENT, "release").equals("test") ? "http://config-test.example/" : "http://config.example/");
     }
 }

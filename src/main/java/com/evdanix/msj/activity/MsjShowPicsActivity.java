@@ -15,16 +15,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.evdanix.msj.R;
 import com.evdanix.msj.util.DraweeHelper;
 import com.evdanix.msj.util.StorageUtils;
 import com.evdanix.msj.view.PhotoVraiewDraweeview.PhotoDraweeView;
 import com.evdanix.msj.view.PhotoVraiewDraweeview.PhotoDraweeViewListener;
 import com.evdanix.msj.view.PhotoviewPage;
-import com.facebook.drawee.c.c;
-import com.facebook.drawee.d.k;
-import com.facebook.drawee.d.r;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import javax.annotation.Nullable;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Pages through pictures. Intent extras: "pics" (list of paths), "isLocal" (default true), "index"
@@ -115,8 +115,8 @@ public class MsjShowPicsActivity extends BaseActivity {
             }
         });
 
-        a_2.a(backButton)
-                .a(new b_2<Void>() {
+        RxView.clicks(backButton)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         onBackPressed();
@@ -126,8 +126,8 @@ public class MsjShowPicsActivity extends BaseActivity {
 
         // Local mode removes the current picture. Remote mode saves the cached copy of the current
         // picture.
-        a_2.a(deleteButton)
-                .a(new b_2<Void>() {
+        RxView.clicks(deleteButton)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (isLocal) {
@@ -175,10 +175,10 @@ public class MsjShowPicsActivity extends BaseActivity {
         String savePath;
         StorageUtils.initDirs(this);
         if (StorageUtils.hasSecondaryStorage) {
-            StorageUtils.mkdirs(StorageUtils.secondaryStorageDir + folder + "/");
+            StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + folder + "/");
             savePath = StorageUtils.secondaryStorageDir + folder + "/";
         } else {
-            StorageUtils.mkdirs(StorageUtils.primaryStorageDir + folder + "/");
+            StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + folder + "/");
             savePath = StorageUtils.primaryStorageDir + folder + "/";
         }
         return savePath;
@@ -254,24 +254,24 @@ public class MsjShowPicsActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = LayoutInflater.from(context).inflate(R.layout.item_msj_show_pics, container, false);
             final PhotoDraweeView photoView = (PhotoDraweeView) imageLayout.findViewById(R.id.msj_sdv_show_pics);
-            k labelColor = new k();
-            labelColor.a(0xff2a85ff);
+            ProgressBarDrawable labelColor = new ProgressBarDrawable();
+            labelColor.setColor(0xff2a85ff);
             if (isLocal) {
                 //查看本地图片
-                DraweeHelper.loadImage(context, photoView, DraweeHelper.fileUri(pics.get(position)), r.b_2.f_3);
+                DraweeHelper.loadImage(context, photoView, DraweeHelper.fileUri(pics.get(position)), ScalingUtils.ScaleType.CENTER_INSIDE);
             } else {
                 //网络图片
-                DraweeHelper.loadImage(context, photoView, DraweeHelper.toUri(pics.get(position)), r.b_2.f_3, labelColor, new c<com.facebook.imagepipeline.f.f>() {
+                DraweeHelper.loadImage(context, photoView, DraweeHelper.toUri(pics.get(position)), ScalingUtils.ScaleType.CENTER_INSIDE, labelColor, new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
-                    public void a(String id, @Nullable com.facebook.imagepipeline.f.f imageInfo, @Nullable Animatable anim) {
-                        super.a(id, imageInfo, anim);
+                    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable anim) {
+                        super.onFinalImageSet(id, imageInfo, anim);
                         // Only remote loads update the view's size after the image arrives.
-                        photoView.updateSize(imageInfo.a(), imageInfo.b());
+                        photoView.updateSize(imageInfo.getWidth(), imageInfo.getHeight());
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
-                        super.a(id, throwable);
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
                     }
                 });
             }

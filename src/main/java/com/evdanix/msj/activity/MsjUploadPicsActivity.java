@@ -31,7 +31,7 @@ import com.evdanix.msj.entity.ObjectGroupEntity;
 import com.evdanix.msj.entity.ObjectJumpEntity;
 import com.evdanix.msj.entity.SubjectEntity;
 import com.evdanix.msj.fragement.presenter.AnswerSubmitPresenter;
-import com.evdanix.msj.fragement.view.AnswerView;
+import com.evdanix.msj.fragement.mvp.view.AnswerView;
 import com.evdanix.msj.http.ApiClient;
 import com.evdanix.msj.http.ApiSubscriber;
 import com.evdanix.msj.util.ActivityLauncher;
@@ -166,14 +166,14 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
 
     // 创建并返回指定名称的存储目录
     public String getSavePath(String dirName) {
-        StorageUtils.init(this);
+        StorageUtils.initDirs(this);
         String path;
-        if (StorageUtils.useExternalStorage) {
-            StorageUtils.createDir(StorageUtils.externalDir + dirName + "/");
-            path = StorageUtils.externalDir + dirName + "/";
+        if (StorageUtils.hasSecondaryStorage) {
+            StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + dirName + "/");
+            path = StorageUtils.secondaryStorageDir + dirName + "/";
         } else {
-            StorageUtils.createDir(StorageUtils.internalDir + dirName + "/");
-            path = StorageUtils.internalDir + dirName + "/";
+            StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + dirName + "/");
+            path = StorageUtils.primaryStorageDir + dirName + "/";
         }
         return path;
     }
@@ -324,13 +324,17 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
         // The title extra must be non-null here, because its type and group ids are read for the
         // request.
         ApiClient.getMsjService()
-                .submitPicAnswer(title.getTitleTypeId(), UserDao.getInstance().getUserId(true), title.getGruopId(), titleId,
+                .submitPictureJob(title.getTitleTypeId(), UserDao.getInstance().getUserId(true), title.getGruopId(), titleId,
                         startTime, endTime, doTime, answerType, paramsMap)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModle<String>>bindToLifecycle())
                 .subscribe(new ApiSubscriber(context, false) {
                     @Override
-                    public void onRequestStart() {
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -555,16 +559,16 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
     }
 
     @Override
-    public void onFinish() {
+    public void hideLoading() {
         hideLoading3();
     }
 
     @Override
-    public void onError(Throwable e, int id, int showTab) {
+    public void showRequestError(Throwable e, int id, int showTab) {
         hideLoading3();
     }
 
@@ -733,9 +737,9 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
                     setItemLongClick(holder);
                 }
                 if (position != pics.size()) {
-                    DraweeHelper.loadImage(context, holder.picView, pics.get(position), DensityUtil.dpToPx(context, 7f));
+                    DraweeHelper.loadImage(context, holder.picView, pics.get(position), DensityUtil.dip2px(context, 7f));
                 } else {
-                    DraweeHelper.loadImage(context,holder.picView, DraweeHelper.resourceUri(R.drawable.msj_add_image),DensityUtil.dpToPx(context, 7f), ScalingUtils.ScaleType.CENTER_CROP);
+                    DraweeHelper.loadImage(context,holder.picView, DraweeHelper.resourceUri(R.drawable.msj_add_image),DensityUtil.dip2px(context, 7f), ScalingUtils.ScaleType.CENTER_CROP);
 
                 }
             }

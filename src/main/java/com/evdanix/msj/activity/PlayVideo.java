@@ -68,7 +68,7 @@ public class PlayVideo extends Activity implements MediaPlayer.OnPreparedListene
 
 	// 播放
 	@Override
-	public void start() {
+	public void startPlayback() {
 		videoView.start();
 	}
 

@@ -6,7 +6,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.c.b_2;
+import com.jakewharton.rxbinding.widget.RxAdapterView;
 import com.evdanix.msj.R;
 import com.evdanix.msj.ClickAction;
 import com.evdanix.msj.ItemClickListener;
@@ -90,7 +90,7 @@ public class TitleCardActivity extends BaseActivity {
 	 * bind listeners
 	 */
 	private void bindListeners(){
-		com.c.a.b.a_2.a(backButton).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(backButton).subscribe(new ClickAction() {
 			
 			@Override
 			public void onClick() {
@@ -98,7 +98,7 @@ public class TitleCardActivity extends BaseActivity {
 			}
 		});
 		
-		b_2.a(gridView).b(new ItemClickListener() {
+		RxAdapterView.itemClicks(gridView).subscribe(new ItemClickListener() {
 			
 			@Override
 			public void onItemClick(Object item) {

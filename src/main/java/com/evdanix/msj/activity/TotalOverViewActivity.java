@@ -121,7 +121,7 @@ public class TotalOverViewActivity extends BaseActivity implements
 			}
 
 			ydView.setVisibility(View.VISIBLE);
-			com.c.a.b.a_2.a(ydLayout).b(new ClickAction() {
+			com.jakewharton.rxbinding.view.RxView.clicks(ydLayout).subscribe(new ClickAction() {
 
 				@Override
 				public void onClick() {
@@ -195,7 +195,7 @@ public class TotalOverViewActivity extends BaseActivity implements
 	 * binding listeners
 	 */
 	private void bindListeners() {
-		com.c.a.b.a_2.a(topLayout).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(topLayout).subscribe(new ClickAction() {
 
 			@Override
 			public void onClick() {
@@ -203,7 +203,7 @@ public class TotalOverViewActivity extends BaseActivity implements
 			}
 		});
 
-		com.c.a.b.a_2.a(teacherPraiseView).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(teacherPraiseView).subscribe(new ClickAction() {
 
 			@Override
 			public void onClick() {
@@ -261,7 +261,7 @@ public class TotalOverViewActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMessageFailed(final Throwable throwable, final int rescode, final int score) {
+	public void showRequestError(final Throwable throwable, final int rescode, final int score) {
 		showToast(getString(R.string.msj_messagegetfailed));
 	}
 

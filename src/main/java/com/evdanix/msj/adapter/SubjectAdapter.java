@@ -257,7 +257,7 @@ public class SubjectAdapter extends BaseAdapter {
 		// blocks must be changed together.
 		adapter.setListener(new SubjectAdapter2.OnSubjectClickListener() {
 			@Override
-			public void onItemClick() {
+			public void onSubjectClick() {
 				// The index was captured when the row was bound and is not recomputed at click
 				// time.
 				int currentPosition = finalCurrentPosition;
@@ -372,7 +372,7 @@ public class SubjectAdapter extends BaseAdapter {
 
 		final int finalCurrentPosition1 = currentPosition;
 		// Row-level click, repeating the strip's routing above.
-		com.c.a.b.a_2.a(convertView).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(convertView).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				final int currentPosition = finalCurrentPosition1;

@@ -115,7 +115,7 @@ public class SubjectOverviewAdapter extends BaseAdapter {
             }
             // doTime is in seconds. The long literal makes the multiplication run in long, so
             // large values do not overflow int before formatting.
-            holder.leftDoTime.setText(DateUtils2.formatTime(entity
+            holder.leftDoTime.setText(DateUtils2.formatDuration(entity
                     .getDoTime() * 1000L));
             holder.rightStartTime.setText(DateUtils2.formatDate(entity.getStartTime()));
             holder.topDivider.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class SubjectOverviewAdapter extends BaseAdapter {
             if (!StringUtils.isEmpty(objectEntity.getName())) {
                 holder.rightTitle.setText(objectEntity.getName());
             }
-            holder.rightDoTime.setText(DateUtils2.formatTime(entity.getDoTime() * 1000L));
+            holder.rightDoTime.setText(DateUtils2.formatDuration(entity.getDoTime() * 1000L));
             holder.leftStartTime.setText(DateUtils2.formatDate(entity.getStartTime()));
             holder.topDivider.setVisibility(View.VISIBLE);
             holder.bottomDivider.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class SubjectOverviewAdapter extends BaseAdapter {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtil.showToast(activity, activity.getString(R.string.requesterror));
                 } else {
-                    ActivityLauncher.openWebView(activity, objectEntity.getTitleId(), objectEntity.getTiShowTab(), objectEntity.getAnswerShowTab(),
+                    ActivityLauncher.openMsjAnswer(activity, objectEntity.getTitleId(), objectEntity.getTiShowTab(), objectEntity.getAnswerShowTab(),
                             objectEntity.getReminderTime(), objectEntity.getCountDownTime(), objectEntity.getCourseLimitTime(), 0, true, objectEntity.getName());
                 }
             }

@@ -117,7 +117,7 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
         final vedioShareEntity item = items.get(position);
         // 加载视频封面
         if (!StringUtils.isEmpty(item.getCoverUrl())) {
-            DraweeHelper.loadImage(activity, holder.cover, DraweeHelper.getUri(StorageUtils.encodeUrl(item.getCoverUrl())), holder.cover.getLayoutParams().width, holder.cover.getLayoutParams().height,
+            DraweeHelper.loadImage(activity, holder.cover, DraweeHelper.toUri(StorageUtils.encodeUrl(item.getCoverUrl())), holder.cover.getLayoutParams().width, holder.cover.getLayoutParams().height,
                     null, null, false, DensityUtil.dip2px(activity, 5), 0 ,0);
         }
         // 设置上传时间

@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.b.a.f;
+import com.elvishew.xlog.XLog;
 import com.evdanix.anr.AnrMonitor;
 import com.evdanix.anr.exception.AnrException;
 import com.evdanix.msj.db.dao.UserConfigDao;
@@ -25,7 +25,7 @@ import com.evdanix.msj.util.AppConfig;
 import com.evdanix.onlineconfig.api.OnlineConfigAgent;
 import com.evdanix.reportcrash.CrashHandler;
 import com.evdanix.signature.SignatureUtils;
-import com.e.a.a.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.example.welcome_banner.WelcomeBannerUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -118,14 +118,14 @@ public class MyAppLike extends DefaultApplicationLike implements Application.Act
                 @Override
                 public void onAnr(AnrException anrException) {
                     MobclickAgent.reportError(MSJ_APPLICATION, anrException);
-                    f.a("AnrException%s", anrException.getMessage());
+                    XLog.d("AnrException%s", anrException.getMessage());
                 }
             });
 
             //自己的，不用上报umeng
             MobclickAgent.setCatchUncaughtExceptions(false);
             //对发布渠道处理
-            String wallChannel = g.a(MSJ_APPLICATION);
+            String wallChannel = WalleChannelReader.getChannel(MSJ_APPLICATION);
             // The channel is only logged when present, but it is passed to Umeng even when empty.
             if (!TextUtils.isEmpty(wallChannel)) {
                 Log.i("wallChannel", wallChannel);
@@ -154,7 +154,7 @@ public class MyAppLike extends DefaultApplicationLike implements Application.Act
             //图片框架初始化
             ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig
                     .newBuilder(MSJ_APPLICATION)
-                    .a(true)
+                    .setDownsampleEnabled(true)
                     .build();
             // Fresco has to be initialized before any Drawee view is inflated, so this runs before
             // the first activity.
@@ -226,15 +226,15 @@ public class MyAppLike extends DefaultApplicationLike implements Application.Act
 
     //初始化xlog日志
     private void initXlog() {
-        f.a(2, new com.b.a.b_2.a_2()
-                        .a("MSJ_TAG")
-                        .a()
-                        .a(2)
-                        .d()
-                        .f()
-                , new com.b.a.b.b_2[]{new com.b.a.b.a_2(), new com.b.a.b.d(),
-                        new com.b.a.b.a.a_2.a_3(MSJ_APPLICATION.getFilesDir().getAbsolutePath() + File.separator + "msj/xlog/")
-                                .a(new com.b.a.b.a.b.b_2()).a()});
+        XLog.init(2, new com.elvishew.xlog.LogConfiguration.Builder()
+                        .tag("MSJ_TAG")
+                        .t()
+                        .st(2)
+                        .b()
+                        .build()
+                , new com.elvishew.xlog.printer.Printer[]{new com.elvishew.xlog.printer.AndroidPrinter(), new com.elvishew.xlog.printer.ConsolePrinter(),
+                        new com.elvishew.xlog.printer.file.FilePrinter.Builder(MSJ_APPLICATION.getFilesDir().getAbsolutePath() + File.separator + "msj/xlog/")
+                                .fileNameGenerator(new com.elvishew.xlog.printer.file.naming.DateFileNameGenerator()).build()});
 
     }
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
-import com.c.a.b.a_2;
+import com.astuetz.PagerSlidingTabStrip;
+import com.jakewharton.rxbinding.view.RxView;
 import com.evdanix.msj.ClickAction;
 import com.evdanix.msj.R;
 import com.evdanix.msj.cache.DataCache;
@@ -134,9 +134,9 @@ public class MainFragement extends BaseFragment implements ListDataView {
 
 		checkSingleLogin();  // 请求服务器检测是否有用户从其他设备登录
 
-		a_2.a(actionWordsLayout).b(new ClickAction() {
+		RxView.clicks(actionWordsLayout).subscribe(new ClickAction() {
 			@Override
-			public void onAction() {
+			public void onClick() {
 				// 进入消息列表页面  (带着班级id)
 				ActivityLauncher.openMessage(getActivity(),currentClass.getClassId());
 			}
@@ -171,7 +171,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	 * @param context
 	 */
 	private void fetchDialogMessage(final Context context) {
-		ApiClient.getMsjService().getDialogMessage(UserDao.getInstance().getUserId(true)).enqueue(new Callback<BaseModle<DialogMessageEntity>>() {
+		ApiClient.getMsjService().getAlterMassageList(UserDao.getInstance().getUserId(true)).enqueue(new Callback<BaseModle<DialogMessageEntity>>() {
 			@Override
 			public void onResponse(Call<BaseModle<DialogMessageEntity>> call, Response<BaseModle<DialogMessageEntity>> response) {
 				if(response.body() != null){
@@ -285,7 +285,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		showLoading();
 		prefs = getActivity().getSharedPreferences("SINGLEMAC", Context.MODE_PRIVATE);
 		String mac = prefs.getString("single_mac", "");
-		Call<BaseModle<String>> call = ApiClient.getUserService().checkSingleMac("" + UserDao.getInstance().getUserId(true), mac);
+		Call<BaseModle<String>> call = ApiClient.getUserService().keepStatus("" + UserDao.getInstance().getUserId(true), mac);
 		call.enqueue(new Callback<BaseModle<String>>() {
 			@Override
 			public void onResponse(Call<BaseModle<String>> call, Response<BaseModle<String>> response) {
@@ -418,9 +418,9 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	 * 显示班级选择器
 	 */
 	private void showClassPicker() {
-		a_2.a(middleLayout).d(2, TimeUnit.SECONDS).b(new ClickAction() {
+		RxView.clicks(middleLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new ClickAction() {
 			@Override
-			public void onAction() {
+			public void onClick() {
 				classPopup = new BanJiPopupWindow(getActivity(), vipClasses);
 				classPopup.setSelectListener(new BanJiPopupWindow.BanJiSelectListener() {
 					@Override
@@ -443,9 +443,9 @@ public class MainFragement extends BaseFragment implements ListDataView {
 				classPopup.showAsDropDown(middleLayout);
 			}
 		});
-		a_2.a(retryText).b(new ClickAction() {
+		RxView.clicks(retryText).subscribe(new ClickAction() {
 			@Override
-			public void onAction() {
+			public void onClick() {
 
 			}
 		});
@@ -462,7 +462,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			tabStrip.setViewPager(viewPager);
 		} else {
 			pagerAdapter.notifyDataSetChanged();
-			tabStrip.a();
+			tabStrip.notifyDataSetChanged();
 		}
 		
 		styleTabs();
@@ -563,14 +563,14 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		if (vipClasses.size() >= 1) {
 			errorLayout.setVisibility(View.GONE);
 			dataCache.remove("" + UserDao.getInstance().getUserId(true));
-			dataCache.putString("" + UserDao.getInstance().getUserId(true), new Gson().toJson(vipClasses));
+			dataCache.put("" + UserDao.getInstance().getUserId(true), new Gson().toJson(vipClasses));
 		}
 		updateClassView();
 	}
 
 	//  从本地缓存读取班级
 	private void loadCachedClasses(int indexError) {
-		String json = dataCache.getString("" + UserDao.getInstance().getUserId(true));
+		String json = dataCache.getAsString("" + UserDao.getInstance().getUserId(true));
 		Type type = new TypeToken<List<BanJiEntity>>() {
 		}.getType();
 		vipClasses = new Gson().fromJson(json, type);
@@ -675,7 +675,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		if (categories != null && categories.size() > 0) {
 			tabTitles.clear();
 			dataCache.remove(currentClass.getClassId() + "cate");
-			dataCache.putString(currentClass.getClassId() + "cate", new Gson().toJson(categories));
+			dataCache.put(currentClass.getClassId() + "cate", new Gson().toJson(categories));
 			errorLayout.setVisibility(View.GONE);  // 加载过程中显示错误信息,隐藏TabLayout和ViewPager
 
 			// 根据当前ViewPager要显示的page数量,生成Tab标题集合
@@ -691,9 +691,9 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	 * 错误显示
 	 */
 	private void showRetryError() {
-		a_2.a(errorLayout).b(new ClickAction() {
+		RxView.clicks(errorLayout).subscribe(new ClickAction() {
 			@Override
-			public void onAction() {
+			public void onClick() {
 				// 正在加载
 				showLoading();
 				// 加载课程数据
@@ -781,7 +781,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
      */
 	private void loadCachedCategories(int indexError) {
 		hideLoading();
-		String json = dataCache.getString(currentClass.getClassId() + "cate");   // 每个班级
+		String json = dataCache.getAsString(currentClass.getClassId() + "cate");   // 每个班级
 		Type type = new TypeToken<List<CategoryEntity>>() {
 		}.getType();
 		categories = new Gson().fromJson(json, type);
@@ -816,17 +816,17 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	}
 
 	@Override
-	public void onLoadEnd() {
-		showLoading();
+	public void showLoading() {
+		super.showLoading();
 	}
 
 	@Override
-	public void onNoMoreData() {
-		hideLoading();
+	public void hideLoading() {
+		super.hideLoading();
 	}
 
 	@Override
-	public void onError(Throwable e, int indexError, int i) {
+	public void showRequestError(Throwable e, int indexError, int i) {
 		if (i == 1) {  // 班级
 			if (0 == indexError) {
 				loadCachedClasses(indexError);

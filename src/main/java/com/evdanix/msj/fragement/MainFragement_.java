@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.evdanix.msj.R;
 import com.evdanix.msj.view.NoScrollViewPager;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of MainFragement that fills the parent's view fields from the inflated layout after the
@@ -22,9 +22,9 @@ import org.androidannotations.api.b.c;
  */
 public final class MainFragement_
   extends MainFragement
-  implements a_2, b_2
+  implements HasViews, OnViewChangedListener
 {
-  private final c onViewChangedNotifier_ = new c();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   private View rootView_;
   
   @Override
@@ -32,14 +32,14 @@ public final class MainFragement_
   {
     // The value returned here is handed back once super.onCreate returns, so whatever was in place
     // before creation is restored even though hooks are registered in between.
-    c previousNotifier = c.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     registerHooks(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
-  public <T extends View> T a(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Returns null before onCreateView has stored a root and after onDestroyView clears it, so
     // lookups outside the view's lifetime yield null instead of throwing.
@@ -83,28 +83,28 @@ public final class MainFragement_
   }
   
   @Override
-  public void a(a_2 views)
+  public void onViewChanged(HasViews views)
   {
     // Each cast assumes the view type the layout has at that id, and a different type throws
     // ClassCastException. An id missing from the layout leaves the field null.
-    this.middleLayout = ((RelativeLayout)views.a(R.id.rl_middle));
-    this.titleText = ((TextView)views.a(R.id.textview_action_title));
-    this.dropDownArrow = ((ImageView)views.a(R.id.xiala));
-    this.forumImage = ((ImageView)views.a(R.id.img_main_forum));
-    this.redDotImage = ((ImageView)views.a(R.id.cet_title_bar_iv_imagered));
-    this.actionWordsLayout = ((RelativeLayout)views.a(R.id.img_action_words));
-    this.tabStrip = ((PagerSlidingTabStrip)views.a(R.id.main_tabs));
-    this.viewPager = ((NoScrollViewPager)views.a(R.id.main_viewPager));
-    this.errorLayout = ((RelativeLayout)views.a(R.id.rl_erro_conn));
-    this.errorText = ((TextView)views.a(R.id.tv_error));
-    this.retryText = ((TextView)views.a(R.id.tv_error_again));
+    this.middleLayout = ((RelativeLayout)views.internalFindViewById(R.id.rl_middle));
+    this.titleText = ((TextView)views.internalFindViewById(R.id.textview_action_title));
+    this.dropDownArrow = ((ImageView)views.internalFindViewById(R.id.xiala));
+    this.forumImage = ((ImageView)views.internalFindViewById(R.id.img_main_forum));
+    this.redDotImage = ((ImageView)views.internalFindViewById(R.id.cet_title_bar_iv_imagered));
+    this.actionWordsLayout = ((RelativeLayout)views.internalFindViewById(R.id.img_action_words));
+    this.tabStrip = ((PagerSlidingTabStrip)views.internalFindViewById(R.id.main_tabs));
+    this.viewPager = ((NoScrollViewPager)views.internalFindViewById(R.id.main_viewPager));
+    this.errorLayout = ((RelativeLayout)views.internalFindViewById(R.id.rl_erro_conn));
+    this.errorText = ((TextView)views.internalFindViewById(R.id.tv_error));
+    this.retryText = ((TextView)views.internalFindViewById(R.id.tv_error_again));
     // initViews runs only after every field above is assigned.
     initViews();
   }
   
   private void registerHooks(Bundle savedInstanceState)
   {
-    c.a((b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
   
   @Override
@@ -113,6 +113,6 @@ public final class MainFragement_
     super.onViewCreated(view, savedInstanceState);
     // Binding runs here, after super.onViewCreated, when rootView_ is already set, so lookups find
     // the views.
-    this.onViewChangedNotifier_.a((a_2) this);
+    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
 }

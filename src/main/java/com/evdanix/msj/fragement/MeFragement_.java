@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.evdanix.msj.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of MeFragement that fills the view fields after the view is created, wires the menu
@@ -21,9 +21,9 @@ import org.androidannotations.api.b.c;
  */
 public final class MeFragement_
   extends MeFragement
-  implements a_2, b_2
+  implements HasViews, OnViewChangedListener
 {
-  private final c onViewChangedNotifier_ = new c();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   private View rootView_;
   
   @Override
@@ -31,14 +31,14 @@ public final class MeFragement_
   {
     // The value returned here is handed back once super.onCreate returns, so the earlier state is
     // restored after hooks are registered.
-    c previousNotifier = c.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     registerHooks(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
-  public <T extends View> T a(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Null before onCreateView and after onDestroyView.
     if (this.rootView_ == null) {
@@ -81,24 +81,24 @@ public final class MeFragement_
   }
   
   @Override
-  public void a(a_2 views)
+  public void onViewChanged(HasViews views)
   {
     // Each cast must match the view type in fragement_me. An id missing from the layout leaves its
     // field null.
-    this.praiseLayout = ((LinearLayout)views.a(R.id.me_ll_praise));
-    this.examDateView = ((TextView)views.a(R.id.me_tv_examdate));
-    this.notifyLayout = ((LinearLayout)views.a(R.id.me_ll_notify));
-    this.feedbackLayout = ((LinearLayout)views.a(R.id.me_ll_feedback));
-    this.aboutLayout = ((LinearLayout)views.a(R.id.me_ll_about));
-    this.praiseAppLayout = ((LinearLayout)views.a(R.id.me_ll_haoping));
-    this.recommendToolLayout = ((LinearLayout)views.a(R.id.me_ll_recommendtool));
-    this.cleanCacheLayout = ((LinearLayout)views.a(R.id.me_ll_cleancache));
-    this.use4gCheckBox = ((CheckBox)views.a(R.id.me_cb_use4gnet));
-    this.headImage = ((SimpleDraweeView)views.a(R.id.me_sdv_head));
-    this.nicknameView = ((TextView)views.a(R.id.me_tv_nickname));
-    this.cacheSizeView = ((TextView)views.a(R.id.me_tv_cachesize));
-    this.logoutView = ((TextView)views.a(R.id.me_tv_logout));
-    this.notifyView = ((TextView)views.a(R.id.me_tv_notify));
+    this.praiseLayout = ((LinearLayout)views.internalFindViewById(R.id.me_ll_praise));
+    this.examDateView = ((TextView)views.internalFindViewById(R.id.me_tv_examdate));
+    this.notifyLayout = ((LinearLayout)views.internalFindViewById(R.id.me_ll_notify));
+    this.feedbackLayout = ((LinearLayout)views.internalFindViewById(R.id.me_ll_feedback));
+    this.aboutLayout = ((LinearLayout)views.internalFindViewById(R.id.me_ll_about));
+    this.praiseAppLayout = ((LinearLayout)views.internalFindViewById(R.id.me_ll_haoping));
+    this.recommendToolLayout = ((LinearLayout)views.internalFindViewById(R.id.me_ll_recommendtool));
+    this.cleanCacheLayout = ((LinearLayout)views.internalFindViewById(R.id.me_ll_cleancache));
+    this.use4gCheckBox = ((CheckBox)views.internalFindViewById(R.id.me_cb_use4gnet));
+    this.headImage = ((SimpleDraweeView)views.internalFindViewById(R.id.me_sdv_head));
+    this.nicknameView = ((TextView)views.internalFindViewById(R.id.me_tv_nickname));
+    this.cacheSizeView = ((TextView)views.internalFindViewById(R.id.me_tv_cachesize));
+    this.logoutView = ((TextView)views.internalFindViewById(R.id.me_tv_logout));
+    this.notifyView = ((TextView)views.internalFindViewById(R.id.me_tv_notify));
     // A listener is attached only when its view was found. Every listener forwards to onMenuClick,
     // which picks the action by view id. use4gCheckBox gets no click listener here; its changes go
     // through setupUse4gListener.
@@ -199,7 +199,7 @@ public final class MeFragement_
   
   private void registerHooks(Bundle savedInstanceState)
   {
-    c.a((b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
   
   @Override
@@ -207,6 +207,6 @@ public final class MeFragement_
   {
     super.onViewCreated(view, savedInstanceState);
     // Binding starts only after super.onViewCreated, when the root is available.
-    this.onViewChangedNotifier_.a((a_2) this);
+    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
 }

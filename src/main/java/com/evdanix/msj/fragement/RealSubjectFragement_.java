@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.evdanix.msj.R;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates fragement_realsubject and keeps its root. It has no view fields, so there
@@ -16,23 +16,23 @@ import org.androidannotations.api.b.c;
  */
 public final class RealSubjectFragement_
   extends RealSubjectFragement
-  implements a_2
+  implements HasViews
 {
-  private final c onViewChangedNotifier_ = new c();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   private View rootView_;
   
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
     // The earlier value is restored after super.onCreate.
-    c previousNotifier = c.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     registerHooks(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
-  public <T extends View> T a(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Null before onCreateView and after onDestroyView.
     if (this.rootView_ == null) {
@@ -66,6 +66,6 @@ public final class RealSubjectFragement_
   {
     super.onViewCreated(view, savedInstanceState);
     // Runs after super.onViewCreated, when the root is set.
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
 }

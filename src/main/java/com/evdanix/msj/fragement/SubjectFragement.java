@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.view.retry.RetryRequest;
+import com.common.android.click.RetryRequest;
 import com.evdanix.msj.ClickAction;
 import com.evdanix.msj.R;
 import com.evdanix.msj.adapter.SubjectAdapter;
@@ -23,7 +23,7 @@ import com.evdanix.msj.entity.ObjectEntity;
 import com.evdanix.msj.entity.ObjectGroupEntity;
 import com.evdanix.msj.entity.SubjectEntity;
 import com.evdanix.msj.fragement.presenter.AnswerSubmitPresenter;
-import com.evdanix.msj.fragement.view.AnswerView;
+import com.evdanix.msj.fragement.mvp.view.AnswerView;
 import com.evdanix.msj.fragements.BaseFragment;
 import com.evdanix.msj.util.DateUtils;
 import com.evdanix.msj.util.PreferenceUtils;
@@ -133,7 +133,7 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 	}
 
 	private void retryRequest() {
-		RetryRequest.of(errorLayout).setOnRetry(new ClickAction() {
+		RetryRequest.with(errorLayout).setAction(new ClickAction() {
 			@Override
 			public void onClick() {
 				Log.e("", "");
@@ -205,8 +205,8 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 	// 跳过与已记录的分组相同的项,并记录最后保留的分组
 	private void filterNewGroups() {
 		// Each kept group overwrites the stored pair, so a group matching the one kept just before
-		// it is dropped. The pair persists across calls. With a single group A, the first load
-		// keeps A and every later load drops it.
+		// it is dropped. The pair is cleared first, so it does not carry over from an earlier load.
+		editor.clear().commit();
 		ArrayList<ObjectGroupEntity> list=new ArrayList<ObjectGroupEntity>();
 		for (int i = 0; i < groups.size(); i++) {
 			if(preferences.getInt("subject_id", -1)==groups.get(i).getId()&&preferences.getInt("subject_classid", -1)==groups.get(i).getClassId()){
@@ -225,7 +225,7 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 	}
 
 	private void loadCachedOrError(int errorCode) {
-		String cacheJson = cache.get(classId + "");
+		String cacheJson = cache.getAsString(classId + "");
 		Type type = new TypeToken<MainEntity>() {
 		}.getType();
 		// Gson returns null for a null string, so a missing cache entry falls through to the error
@@ -311,17 +311,17 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 	}
 
 	@Override
-	public void onLoadEnd() {
+	public void showLoading() {
 
 	}
 
 	@Override
-	public void onNoMoreData() {
+	public void hideLoading() {
 
 	}
 
 	@Override
-	public void onError(Throwable t, int errorCode, int errorId) {
+	public void showRequestError(Throwable t, int errorCode, int errorId) {
 		listView.onRefreshComplete();
 		// A list already on screen is kept. Only code 3 gets a toast, and nothing is read from the
 		// cache.

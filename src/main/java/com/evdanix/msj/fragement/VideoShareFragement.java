@@ -111,7 +111,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 	public void initViews() {
 		// The cache must exist before any response arrives, because the first-page branch of
 		// showVideoShares writes to it.
-		cache = DataCache.get(getActivity());
+		cache = DataCache.getInstance(getActivity());
 		setupPullToRefresh();
 		classType = this.getArguments().getInt("classtype");
 		sortIndexDefault = 1;
@@ -158,7 +158,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 
 	private void bindListeners() {
 
-		com.c.a.b.a_2.a(searchKeywordLayout).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(searchKeywordLayout).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				sortPopup = new VideoSharePopup(getActivity(), sortIndexDefault);
@@ -240,11 +240,11 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 
 				// The flags are set after each call, because refreshVideos and loadNextPage only
 				// send a request while both flags are false.
-				if (listView.g()) {
+				if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					refreshVideos();
 					refreshing = true;
 					saveRefreshTime();
-				} else if (listView.h()) {
+				} else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					setLoadMoreLabels();
 					loadNextPage();
 					loadingMore = true;
@@ -311,7 +311,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 		noWifiDialog.show();
 		TextView goon = (TextView) noWifiDialog.findViewById(R.id.tv_goon);
 		TextView stop = (TextView) noWifiDialog.findViewById(R.id.tv_stop);
-		com.c.a.b.a_2.a(goon).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(goon).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				ActivityLauncher.playVideo(getActivity(), videoList.get(position.intValue()).getLsCode(),
@@ -320,7 +320,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 				noWifiDialog.dismiss();
 			}
 		});
-		com.c.a.b.a_2.a(stop).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(stop).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				noWifiDialog.dismiss();
@@ -380,6 +380,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 	// 显示分享的地址
 	@Override
 	public void showShareUrl(BaseModle<String> urlContent) {
+		adapter.notifyDataSetChanged();
 	}
 
 	// 加载失败时从缓存中读取listview的数据
@@ -431,7 +432,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 	}
 
 	@Override
-	public void onScrolledToTop() {
+	public void showLoading() {
 		// Acts only after a sort change, and only while no refresh or load-more is running.
 		if (!refreshing && !loadingMore && sortChanged) {
 			cancelCalls();
@@ -439,15 +440,15 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 	}
 
 	@Override
-	public void onScrolledToBottom() {
+	public void hideLoading() {
 		if (!refreshing && !loadingMore && sortChanged) {
-			hideLoading();
+			super.hideLoading();
 		}
 	}
 
 	//加载视频信息失败之后要显示,提示和失败的原因
 	@Override
-	public void onLoadError(Throwable throwable, int errorcode, int extra) {
+	public void showRequestError(Throwable throwable, int errorcode, int extra) {
 
 		// Stop every indicator and clear both flags before falling back to the cache, or later
 		// pulls would be ignored.

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.b.a.f;
+import com.elvishew.xlog.XLog;
 import com.evdanix.msj.R;
 import com.lidroid.xutils.util.ToastUtil;
 import com.trello.rxlifecycle.components.support.RxFragment;
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        f.a_2.e("hide", hidden + "");
+        XLog.Log.e("hide", hidden + "");
     }
 
     public void showToast(String message) {
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends RxFragment {
         }
     }
 
-    public Context getAppContext() {
+    public Context getHostContext() {
         return appContext;
     }
 }

@@ -16,7 +16,7 @@ import com.evdanix.msj.entity.ShaChangDianBing.ShaChangDianBingDiFangGongWuYuanP
 import com.evdanix.msj.entity.ShaChangDianBing.ShaChangDianBingListItem;
 import com.evdanix.msj.entity.User;
 import com.evdanix.msj.entity.vedioShareEntity;
-import com.evdanix.onlineconfig.core.OnlineConfigManager;
+import com.evdanix.onlineconfig.api.OnlineConfigManager;
 import com.evdanix.signature.RequestInspector;
 import com.evdanix.signature.RequestLogInspector;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -49,7 +49,7 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public class ApiClient {
 
@@ -64,7 +64,7 @@ public class ApiClient {
   public static MsjService msjService;
 
   public static boolean isLogInterceptorEnabled(){
-    return OnlineConfigManager.getInstance().getConfigValue(MyAppLike.getMsjApplication(),"open_okhttp_log_interceptor").equals("open");
+    return OnlineConfigManager.getInstance().getConfig(MyAppLike.getMsjApplication(),"open_okhttp_log_interceptor").equals("open");
   }
 
   public static UserService getUserService(){
@@ -256,16 +256,16 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_VERIFICATION_CODE_FOR_CHANGE_EQUIPMENT)
-    c_2<BaseModle<LoginStatusMsg>> getVerificationCode(@Field("appType") int appType, @Field("phone") String phone);
+    Observable<BaseModle<LoginStatusMsg>> getVerificationCode(@Field("appType") int appType, @Field("phone") String phone);
 
     @FormUrlEncoded
     @POST(ServerUrls.CHECK_VERIFICATION_CODE_FOR_CHANGE_EQUIPMENT)
-    c_2<BaseModle<LoginStatusMsg>> checkVerificationCode(@Field("appType") int appType, @Field("phone") String phone, @Field("code") String code, @Field("token") String token);
+    Observable<BaseModle<LoginStatusMsg>> checkVerificationCode(@Field("appType") int appType, @Field("phone") String phone, @Field("code") String code, @Field("token") String token);
 
 
     @FormUrlEncoded
     @POST(ServerUrls.GET_USER)
-    c_2<BaseModle<User>> getUser(@Field("account") String account);
+    Observable<BaseModle<User>> getUser(@Field("account") String account);
 
     /**
      * 退出登录
@@ -275,7 +275,7 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.SINGLE_LOGIN_OUT_URl)
-    c_2<BaseModle<String>> logout(@Field("userId") String userId, @Field("token") String token);
+    Observable<BaseModle<String>> logout(@Field("userId") String userId, @Field("token") String token);
 
 
     /**
@@ -297,7 +297,7 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.SINGLE_LOGIN_URL)
-    c_2<BaseModle<User>> login(@Field("email") String email, @Field("password") String password, @Field("token") String token, @Field("force") String force);
+    Observable<BaseModle<User>> login(@Field("email") String email, @Field("password") String password, @Field("token") String token, @Field("force") String force);
 
   }
 
@@ -314,7 +314,7 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_TITLE_GROUP)
-    c_2<BaseModle<MainEntity>> getTitleGroup(@Field("classId") String classId, @Field("userId") String userId);
+    Observable<BaseModle<MainEntity>> getTitleGroup(@Field("classId") String classId, @Field("userId") String userId);
 
     /**
      * 获取题目数据
@@ -323,7 +323,7 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_MSB_TITLE)
-    c_2<BaseModle<MsjTitle>> getMsbTitle(@Field("titleId") int titleId);
+    Observable<BaseModle<MsjTitle>> getMsbTitle(@Field("titleId") int titleId);
 
 
     /**
@@ -333,7 +333,7 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_MESSAGE_LIST)
-    c_2<BaseModle<List<MessageEntity>>> getMessageList(@Field("classId") String classId, @Field("userId") String userId);
+    Observable<BaseModle<List<MessageEntity>>> getMessageList(@Field("classId") String classId, @Field("userId") String userId);
 
     /**
      * 分类
@@ -342,61 +342,61 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_CLASS_LIST)
-    c_2<BaseModle<List<BanJiEntity>>> getClassList(@Field("userId") String userId);
+    Observable<BaseModle<List<BanJiEntity>>> getClassList(@Field("userId") String userId);
 
     /**
      * 获取用户的答案
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_USER_TITLE)
-    c_2<BaseModle<MsjAnswer>> getUserTitle(@Field("titleId") int titleId, @Field("userId") int userId);
+    Observable<BaseModle<MsjAnswer>> getUserTitle(@Field("titleId") int titleId, @Field("userId") int userId);
 
     /**
      * 用户自动评分
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_TITLE_DETAIL)
-    c_2<BaseModle<ArrayList<ShaChangDianBingDetail>>> getTitleDetail(@Field("courseId") int courseId);
+    Observable<BaseModle<ArrayList<ShaChangDianBingDetail>>> getTitleDetail(@Field("courseId") int courseId);
 
     /**
      * 课程分类
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_CATEGORY_LIST)
-    c_2<BaseModle<List<CategoryEntity>>> getCategoryList(@Field("classTypeId") String classTypeId, @Field("type") String type);
+    Observable<BaseModle<List<CategoryEntity>>> getCategoryList(@Field("classTypeId") String classTypeId, @Field("type") String type);
 
     /**
      * 课程获取
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_COURSES)
-    c_2<BaseModle<List<vedioShareEntity>>> getCourses(@Field("type") int type, @Field("userId") int uid,@Field("classTypeId") int classTypeId,@Field("page") int page);
+    Observable<BaseModle<List<vedioShareEntity>>> getCourses(@Field("type") int type, @Field("userId") int uid,@Field("classTypeId") int classTypeId,@Field("page") int page);
     /**
      * 视频课程点赞
      */
     @FormUrlEncoded
     @POST(ServerUrls.LIKE_COURSE)
-    c_2<BaseModle<String>> likeCourse(@Field("userId") long uid, @Field("courseId") long courseId, @Field("type") int type);
+    Observable<BaseModle<String>> likeCourse(@Field("userId") long uid, @Field("courseId") long courseId, @Field("type") int type);
 
     /**
      * 真题获取
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_OLD_EXAMS)
-    c_2<BaseModle<List<ShaChangDianBingListItem>>> getOldExams(@Field("province") int province, @Field("classTypeId") int classTypeId,@Field("page") int page);
+    Observable<BaseModle<List<ShaChangDianBingListItem>>> getOldExams(@Field("province") int province, @Field("classTypeId") int classTypeId,@Field("page") int page);
 
     /**
      * 地方公务员
      */
     @POST(ServerUrls.FIND_PROVINCE)
-    c_2<BaseModle<List<ShaChangDianBingDiFangGongWuYuanProvince>>> findProvinces();
+    Observable<BaseModle<List<ShaChangDianBingDiFangGongWuYuanProvince>>> findProvinces();
 
     /**
      * 收藏课程获取
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_USER_LIKE_COURSE_LIST)
-    c_2<BaseModle<ArrayList<vedioShareEntity>>> getUserLikeCourseList(@Field("userId") int uid , @Field("page") int mPage);
+    Observable<BaseModle<ArrayList<vedioShareEntity>>> getUserLikeCourseList(@Field("userId") int uid , @Field("page") int mPage);
 
     /**
      * 获取提示消息列表
@@ -410,14 +410,14 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_TITLE_GROUP_MESSAGE)
-    c_2<BaseModle<MessageEntity>> getTitleGroupMessage(@Field("titleGroupId") String titleId, @Field("userId") String userId);
+    Observable<BaseModle<MessageEntity>> getTitleGroupMessage(@Field("titleGroupId") String titleId, @Field("userId") String userId);
 
     /**
      * 获取批改文字评分
      */
     @FormUrlEncoded
     @POST(ServerUrls.GET_MASSAGE_TEXT)
-    c_2<BaseModle<ScoresAllInfo>> getMassageText(@Field("userGroupId") int userGroupId);
+    Observable<BaseModle<ScoresAllInfo>> getMassageText(@Field("userGroupId") int userGroupId);
 
 
     /**
@@ -425,14 +425,14 @@ public class ApiClient {
      */
     @Multipart
     @POST(ServerUrls.SUBMIT_VIDEO_JOB)
-    c_2<BaseModle<String>> submitVideoJob(@Query("titleTypeId") int titleTypeId, @Query("userId") int userId, @Query("titleGroupId") int titleGroupId, @Query("titleId") int titleId, @Query("type") int type, @Query("lsCode") String lsCode, @Query("letvVideoId") String letvVideoId, @Query("courseShare") int courseShare, @Query("doTime") long doTime, @Query("aliyun") String aliyun, @Query("videoType") int videoType, @Part("file\"; filename=\"tp.jpg") RequestBody requestBody);
+    Observable<BaseModle<String>> submitVideoJob(@Query("titleTypeId") int titleTypeId, @Query("userId") int userId, @Query("titleGroupId") int titleGroupId, @Query("titleId") int titleId, @Query("type") int type, @Query("lsCode") String lsCode, @Query("letvVideoId") String letvVideoId, @Query("courseShare") int courseShare, @Query("doTime") long doTime, @Query("aliyun") String aliyun, @Query("videoType") int videoType, @Part("file\"; filename=\"tp.jpg") RequestBody requestBody);
 
     /**
      * 图片提交
      */
     @Multipart
     @POST(ServerUrls.SUBMIT_PICTURE_JOB)
-    c_2<BaseModle<String>> submitPictureJob(@Query("titleTypeId") int titleTypeId, @Query("userId") int userId, @Query("titleGroupId") int titleGroupId, @Query("titleId") int titleId, @Query("startTime") long startTime, @Query("endTime") long endTime, @Query("doTime") long doTime, @Query("type") int type, @PartMap Map<String,RequestBody> photos);
+    Observable<BaseModle<String>> submitPictureJob(@Query("titleTypeId") int titleTypeId, @Query("userId") int userId, @Query("titleGroupId") int titleGroupId, @Query("titleId") int titleId, @Query("startTime") long startTime, @Query("endTime") long endTime, @Query("doTime") long doTime, @Query("type") int type, @PartMap Map<String,RequestBody> photos);
 
     /**
      * 音频提交
@@ -444,7 +444,7 @@ public class ApiClient {
      */
     @Multipart
     @POST(ServerUrls.SUBMIT_AUDIO_JOB)
-    c_2<BaseModle<String>> submitAudioJob(@Query("titleTypeId") int titleTypeId,  @Query("userId") int userId,@Query("titleGroupId") int titleGroupId,  @Query("titleId") int titleId,  @Query("startTime") long startTime,  @Query("endTime") long endTime,  @Query("doTime") long doTime,  @Query("type") int type,  @Part("file\"; filename=\"audio.aac") RequestBody requestBody);
+    Observable<BaseModle<String>> submitAudioJob(@Query("titleTypeId") int titleTypeId,  @Query("userId") int userId,@Query("titleGroupId") int titleGroupId,  @Query("titleId") int titleId,  @Query("startTime") long startTime,  @Query("endTime") long endTime,  @Query("doTime") long doTime,  @Query("type") int type,  @Part("file\"; filename=\"audio.aac") RequestBody requestBody);
 
 
     /**
@@ -458,7 +458,7 @@ public class ApiClient {
      */
     @FormUrlEncoded
     @POST(ServerUrls.STUDENT_SCORE)
-    c_2<BaseModle<String>> submitStudentScore(@Field("titleGroupId") int titleGroupId, @Field("msbTeacherId") int msbTeacherId, @Field("userId") int userId, @Field("score1") int achievement, @Field("score2") int communicateSkill, @Field("score3") int innate, @Field("score4") int growSkill, @Field("comment") String text);
+    Observable<BaseModle<String>> submitStudentScore(@Field("titleGroupId") int titleGroupId, @Field("msbTeacherId") int msbTeacherId, @Field("userId") int userId, @Field("score1") int achievement, @Field("score2") int communicateSkill, @Field("score3") int innate, @Field("score4") int growSkill, @Field("comment") String text);
 
   }
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.elvishew.xlog.XLog;
 import com.evdanix.msj.R;
 import com.evdanix.msj.entity.BaseModle;
 import com.evdanix.msj.util.ExceptionUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import rx.i_2;
+import rx.Subscriber;
 
-public abstract class ApiSubscriber<T> extends i_2<T> {
+public abstract class ApiSubscriber<T> extends Subscriber<T> {
   private Context context;
   private boolean showToastOnEmpty;
 
@@ -32,7 +32,7 @@ public abstract class ApiSubscriber<T> extends i_2<T> {
   public abstract void onEmpty();
 
   @Override
-  public void a(T t) {
+  public void onNext(T t) {
     if (t == null) {
       dealDatasEmpty();
     } else if (((BaseModle) t).getState()!=0) {//请求返回有误
@@ -45,10 +45,10 @@ public abstract class ApiSubscriber<T> extends i_2<T> {
   }
 
   @Override
-  public void a(Throwable e) {
+  public void onError(Throwable e) {
 
     MobclickAgent.reportError(context, e);
-    f.a("OkhttpException%s",  ExceptionUtils.getStackTraceString(e));
+    XLog.d("OkhttpException%s",  ExceptionUtils.getStackTraceString(e));
 
 
     String msg;

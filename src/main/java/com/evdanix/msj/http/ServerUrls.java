@@ -17,7 +17,7 @@ public class ServerUrls {
       case "rdtest":
         url = "http://interview.api.rd.app.example/";
     }
-    return url;
+    return System.getProperty("msj.server", url);
   }
 
   /**
@@ -36,7 +36,7 @@ public class ServerUrls {
       case "rdtest":
         url = "http://api.rd.app.example/";
     }
-    return url;
+    return System.getProperty("msj.server", url);
   }
 
   public static int getEnvironmentIndex(){
@@ -70,7 +70,7 @@ public class ServerUrls {
         url = "http://img.app.example/";
         break;
     }
-    return url;
+    return System.getProperty("msj.server", url);
   }
 
   /**

@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.f;
+import com.elvishew.xlog.XLog;
 import com.evdanix.msj.R;
 import com.evdanix.msj.activity.main.MainActivity_;
 import com.evdanix.msj.application.MyAppLike;
@@ -65,7 +65,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        f.a_2.e("JpushReceiver", "onReceive - " + intent.getAction());
+        XLog.Log.e("JpushReceiver", "onReceive - " + intent.getAction());
         Bundle bundle = intent.getExtras();
         lastExtras = extractExtra(bundle);
         // Every branch below, registration and connection changes included, runs only when the
@@ -299,7 +299,7 @@ public class JpushReceiver extends BroadcastReceiver {
         String oldmac = singleMacPrefs.getString("single_mac", "");
         // Sends the user id as a string together with the stored value. If none is stored, "" is
         // sent.
-        Call<BaseModle<String>> singleLoginCall = ApiClient.getUserService().checkSingleLogin("" + UserDao.getInstance().getUserId(true), oldmac);
+        Call<BaseModle<String>> singleLoginCall = ApiClient.getUserService().keepStatus("" + UserDao.getInstance().getUserId(true), oldmac);
         singleLoginCall.enqueue(new Callback<BaseModle<String>>() {
             @Override
             public void onResponse(Call<BaseModle<String>> call, Response<BaseModle<String>> response) {
@@ -317,7 +317,7 @@ public class JpushReceiver extends BroadcastReceiver {
     }
 
     private void fetchTeacherComment(final Context context) {
-        Call<BaseModle<DialogMessageEntity>> call = ApiClient.getMsjService().getTeacherPraiseMessage(UserDao.getInstance().getUserId(true));
+        Call<BaseModle<DialogMessageEntity>> call = ApiClient.getMsjService().getAlterMassageList(UserDao.getInstance().getUserId(true));
         call.enqueue(new Callback<BaseModle<DialogMessageEntity>>() {
             @Override
             public void onResponse(Call<BaseModle<DialogMessageEntity>> call, Response<BaseModle<DialogMessageEntity>> response) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.b.a.f;
+import com.elvishew.xlog.XLog;
 import com.evdanix.msj.db.dao.UserDao;
 import com.evdanix.msj.util.StringUtils;
 
@@ -26,7 +26,7 @@ public class JpushTags {
         JPushInterface.setTags(context, new HashSet<String>(), new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
-                f.a_2.e("setTags", "i = " + i);
+                XLog.Log.e("setTags", "i = " + i);
             }
         });
         // An empty set clears every tag first. The alias, e.g. "single_login_123" for user 123, is
@@ -35,7 +35,7 @@ public class JpushTags {
             JPushInterface.setAlias(context, "single_login_" + UserDao.getInstance().getUserId(true), new TagAliasCallback() {
                 @Override
                 public void gotResult(int i, String s, Set<String> set) {
-                    f.a_2.e("[MyReceiver]---tag设置" + i + "s:" + s, "");
+                    XLog.Log.e("[MyReceiver]---tag设置" + i + "s:" + s, "");
                 }
             });
         }
@@ -60,7 +60,7 @@ public class JpushTags {
         JPushInterface.setTags(context, tags, new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
-                f.a_2.e("setTags", "i = " + i);
+                XLog.Log.e("setTags", "i = " + i);
             }
         });
     }

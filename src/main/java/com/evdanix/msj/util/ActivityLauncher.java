@@ -98,11 +98,11 @@ public class ActivityLauncher {
 	
 	public static void openScoreTeacher(Activity context,String attectEntityStr,int teacheId,int groupId,int titleId,boolean isSuccess,int requsetCode) {
             Intent intent = new Intent(context, ScoreTeacherActivity_.class);
-            intent.putExtra(ScoreTeacherActivity.EXTRA_ATTECT_ENTITY, attectEntityStr);
-            intent.putExtra(ScoreTeacherActivity.EXTRA_GROUP_ID, groupId);
-            intent.putExtra(ScoreTeacherActivity.EXTRA_TITLE_ID, titleId);
-            intent.putExtra(ScoreTeacherActivity.EXTRA_IS_SUCCESS, isSuccess);
-            intent.putExtra(ScoreTeacherActivity.EXTRA_TEACHER_ID, teacheId);
+            intent.putExtra(ScoreTeacherActivity.titleKey, attectEntityStr);
+            intent.putExtra(ScoreTeacherActivity.titleGroupIdKey, groupId);
+            intent.putExtra(ScoreTeacherActivity.titleUserIdKey, titleId);
+            intent.putExtra(ScoreTeacherActivity.isSubmittedKey, isSuccess);
+            intent.putExtra(ScoreTeacherActivity.teacherIdKey, teacheId);
             // The result comes back to the caller under the request code passed in, so the caller
             // picks it.
             context.startActivityForResult(intent, requsetCode);

@@ -39,20 +39,20 @@ public class DraweeHelper {
      */
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
-                false, 0, 0, 0, com.facebook.drawee.d.r.b_2.g_3, null);
+                false, 0, 0, 0, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP, null);
     }
 
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int roundedCornerRadius) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
-                false, roundedCornerRadius, 0, 0, com.facebook.drawee.d.r.b_2.g_3, null);
+                false, roundedCornerRadius, 0, 0, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP, null);
     }
 
-    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int roundedCornerRadius, com.facebook.drawee.d.r.b_2 scaleType) {
+    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int roundedCornerRadius, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
                 false, roundedCornerRadius, 0, 0, scaleType, null);
     }
 
-    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, com.facebook.drawee.d.r.b_2 scaleType) {
+    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
                 false, 0, 0, 0, scaleType, null);
     }
@@ -60,7 +60,7 @@ public class DraweeHelper {
     /**
      * This is the only short overload that passes a retry drawable; the others pass none.
      */
-    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, com.facebook.drawee.d.r.b_2 scaleType, Drawable retryDrawable, com.facebook.drawee.c.d controllerListener) {
+    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType, Drawable retryDrawable, com.facebook.drawee.controller.ControllerListener controllerListener) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
                 false, 0, 0, 0, scaleType, retryDrawable, controllerListener);
     }
@@ -69,11 +69,11 @@ public class DraweeHelper {
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int reqWidth, int reqHeight, Drawable placeDrawable, Drawable failureDrawable, boolean roundedCorner,
                                  int roundedCornerRadius, int borderWidth, int borderColor) {
         DraweeHelper.loadImage(context, dv, uri, null, reqWidth, reqHeight, placeDrawable, failureDrawable, roundedCorner,
-                roundedCornerRadius, borderWidth, borderColor, com.facebook.drawee.d.r.b_2.g_3, null);
+                roundedCornerRadius, borderWidth, borderColor, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP, null);
     }
 
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int reqWidth, int reqHeight, Drawable placeDrawable, Drawable failureDrawable, boolean roundedCorner,
-                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.d.r.b_2 scaleType, com.facebook.drawee.c.d controllerListener) {
+                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType, com.facebook.drawee.controller.ControllerListener controllerListener) {
         DraweeHelper.loadImage(context, dv, uri, null, reqWidth, reqHeight, placeDrawable, failureDrawable, roundedCorner,
                 roundedCornerRadius, borderWidth, borderColor, scaleType, controllerListener);
     }
@@ -81,7 +81,7 @@ public class DraweeHelper {
      * Passes a null retry drawable to the main overload.
      */
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, Uri smallUri, int reqWidth, int reqHeight, Drawable placeDrawable, Drawable failureDrawable, boolean roundedCorner,
-                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.d.r.b_2 scaleType, com.facebook.drawee.c.d controllerListener) {
+                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType, com.facebook.drawee.controller.ControllerListener controllerListener) {
         DraweeHelper.loadImage(context, dv, uri, smallUri, reqWidth, reqHeight, placeDrawable, failureDrawable, roundedCorner,
                 roundedCornerRadius, borderWidth, borderColor, scaleType, null, controllerListener);
     }
@@ -99,7 +99,7 @@ public class DraweeHelper {
      * @param scaleType         布局-显示模式
      */
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri,Uri small, int reqWidth, int reqHeight, Drawable placeDrawable, Drawable failureDrawable, boolean roundedCorner,
-                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.d.r.b_2 scaleType, Drawable retryDrawable, com.facebook.drawee.c.d controllerListener) {
+                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType, Drawable retryDrawable, com.facebook.drawee.controller.ControllerListener controllerListener) {
         // When both sizes are -2 (the value of WRAP_CONTENT), the call returns without touching
         // the view, so neither hierarchy nor controller is set.
         if (!(reqWidth == -2 && reqHeight == -2)) {
@@ -117,36 +117,36 @@ public class DraweeHelper {
                 reqHeight = DensityUtil.getScreenWidth(context) - margins[1] - margins[3];
             }
             //边框和圆角设置
-            com.facebook.drawee.e.e roundingParams = new com.facebook.drawee.e.e();
-            roundingParams.a(borderColor, borderWidth);
-            roundingParams.a(roundedCorner);
-            roundingParams.a((float) roundedCornerRadius);
+            com.facebook.drawee.generic.RoundingParams roundingParams = new com.facebook.drawee.generic.RoundingParams();
+            roundingParams.setBorder(borderColor, borderWidth);
+            roundingParams.setRoundAsCircle(roundedCorner);
+            roundingParams.setCornersRadius((float) roundedCornerRadius);
             //布局
-            com.facebook.drawee.e.a_2 hierarchy = new com.facebook.drawee.e.b_2(context.getResources()).a(100).a(placeDrawable)
-                    .c(failureDrawable).a(roundingParams).e(scaleType)
-                    .c(scaleType).a(scaleType).d(retryDrawable)
-                    .t();
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(100).setPlaceholderImage(placeDrawable)
+                    .setFailureImage(failureDrawable).setRoundingParams(roundingParams).setActualImageScaleType(scaleType)
+                    .setFailureImageScaleType(scaleType).setPlaceholderImageScaleType(scaleType).setProgressBarImage(retryDrawable)
+                    .build();
             //加载
-            com.facebook.drawee.a.a.c cb = com.facebook.drawee.a.a.a_2.a();
-            com.facebook.imagepipeline.j.a_2 request;
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder cb = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+            com.facebook.imagepipeline.request.ImageRequest request;
             // A resize target is attached only when both sizes are nonzero and a uri is given.
             // Otherwise the request is built straight from uri.
             if (reqWidth != 0 && reqHeight != 0 && uri != null) {
-                request = com.facebook.imagepipeline.j.b_2.a(uri).a(new com.facebook.imagepipeline.b.d(reqWidth, reqHeight)).l();
+                request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(reqWidth, reqHeight)).build();
             } else {
-                request = com.facebook.imagepipeline.j.a_2.a(uri);
+                request = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
             }
-            cb.c(com.facebook.imagepipeline.j.a_2.a(small));
-            cb.b(request);
-            cb.a(true);
+            cb.setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(small));
+            cb.setImageRequest(request);
+            cb.setTapToRetryEnabled(true);
             // The view's current controller is passed to the builder before the new one replaces
             // it below.
-            cb.a(dv.getController());
-            cb.a(controllerListener);
+            cb.setOldController(dv.getController());
+            cb.setControllerListener(controllerListener);
             // A new hierarchy is built on every call, so placeholder, rounding and scale settings
             // from an earlier call are not kept.
             dv.setHierarchy(hierarchy);
-            dv.setController(cb.h());
+            dv.setController(cb.build());
         }
     }
 
@@ -198,13 +198,13 @@ public class DraweeHelper {
     public static boolean isCached(Uri uri) {
         // A null uri counts as not cached.
         if (uri == null) return false;
-        com.facebook.imagepipeline.j.a_2 imageRequest = com.facebook.imagepipeline.j.a_2.a(uri);
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
         // The key is the encoded-image key of a plain request for the uri, so only entries stored
         // under the same uri match.
-        com.facebook.b.a.c cacheKey = DefaultCacheKeyFactory
+        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory
                 .getInstance()
                 .getEncodedCacheKey(imageRequest);
-        boolean isInDiskCacheSync = com.facebook.imagepipeline.c.i.a().g().c(cacheKey);
+        boolean isInDiskCacheSync = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey);
         return isInDiskCacheSync;
     }
 
@@ -215,10 +215,10 @@ public class DraweeHelper {
         // Returns null when isCached says no, including for a null uri. Otherwise the key is
         // rebuilt the same way for the lookup.
         if (!isCached(uri)) return null;
-        com.facebook.imagepipeline.j.a_2 imageRequest = com.facebook.imagepipeline.j.a_2.a(uri);
-        com.facebook.b.a.c cacheKey = DefaultCacheKeyFactory
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
+        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory
                 .getInstance()
                 .getEncodedCacheKey(imageRequest);
-        return ((com.facebook.a.b_2) com.facebook.imagepipeline.c.i.a().g().a(cacheKey)).c();
+        return ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey)).getFile();
     }
 }

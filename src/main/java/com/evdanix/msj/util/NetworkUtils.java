@@ -75,7 +75,7 @@ public class NetworkUtils {
         String result = "10.27.212.134";
         try {
             // A blocking network call: on Android it must not run on the main thread.
-            URL realUrl = new URL("http://ip.taobao.com/service/getIpInfo2.php?ip=myip");
+            URL realUrl = new URL(System.getProperty("msj.server", "http://ip.taobao.com/") + "service/getIpInfo2.php?ip=myip");
             // 打开和URL之间的连接
             URLConnection connection = realUrl.openConnection();
             // 设置通用的请求属性

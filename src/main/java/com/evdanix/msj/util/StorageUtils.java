@@ -264,7 +264,7 @@ public class StorageUtils {
 			// file system.
 			if (file.exists() && 0 != file.length()) {
 				hasContent = true;
-				com.b.a.f.a_2.e("e", "filelength--->>" + file.length());
+				com.elvishew.xlog.XLog.Log.e("e", "filelength--->>" + file.length());
 			}
 		}
 

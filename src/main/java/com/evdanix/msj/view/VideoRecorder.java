@@ -9,7 +9,7 @@ import android.media.MediaRecorder;
 import android.media.RingtoneManager;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.elvishew.xlog.XLog;
 import com.evdanix.msj.R;
 import com.evdanix.msj.activity.RecoderWork.RecoderVideoActivity;
 import com.evdanix.msj.util.DensityUtil;
@@ -43,7 +43,7 @@ public class VideoRecorder extends MediaRecorder {
 
             // Returns before the output format is set, so the recorder is left half-configured;
             // the activity must handle it.
-            context1.onAudioSourceFailed();
+            context1.onAudioPermissionDenied();
             return;
         }
         setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -51,27 +51,27 @@ public class VideoRecorder extends MediaRecorder {
         // Integer division buckets the screen height, e.g. 1920 px gives 19 and 1280x720; 2560
         // gives 25 and 1920x1080; unlisted heights get 640x480.
         int heightStr = DensityUtil.getScreenHeight(appContext)/100;
-        f.b("recodeVideo%s size heiht:" + heightStr);
+        XLog.e("recodeVideo%s size heiht:" + heightStr);
         switch (heightStr){
             case 11:
             case 12:
                 setVideoSize(1280,720);
-                f.b("recodeVideo%s size heiht 11 up:1280");
+                XLog.e("recodeVideo%s size heiht 11 up:1280");
                 break;
             case 17:
             case 18:
             case 19:
                 setVideoSize(1280,720);
-                f.b("recodeVideo%s size heiht 17 up:1280");
+                XLog.e("recodeVideo%s size heiht 17 up:1280");
                 break;
             case 24:
             case 25:
                 setVideoSize(1920,1080);
-                f.b("recodeVideo%s size heiht:1920");
+                XLog.e("recodeVideo%s size heiht:1920");
                 break;
             default:
                 setVideoSize(640,480);
-                f.b("recodeVideo%s size heiht:640");
+                XLog.e("recodeVideo%s size heiht:640");
                 break;
         }
         // This flag is set after an earlier start failure. From then on, the listed models use
@@ -127,15 +127,14 @@ public class VideoRecorder extends MediaRecorder {
         } catch ( RuntimeException e ){
             // Any other runtime failure records the flag so the next attempt uses the fallback
             // size, then closes the screen. context must be an Activity.
-            context1.onRecordStartFailed();
             CrashReport.postCatchedException(e);
 
             PreferenceUtils.putBoolean2(appContext,"videoSizeCatch", true);
 
-            f.a("recodeVideo%s","recodeVideo%s "+ DeviceUtils.getDeviceModel()+" "+DeviceUtils.getSdkVersionInt()
+            XLog.d("recodeVideo%s","recodeVideo%s "+ DeviceUtils.getDeviceModel()+" "+DeviceUtils.getSdkVersionInt()
                     +"start fail maybe videoSize hight:"+DensityUtil.getScreenHeight(appContext)+"width:"+DensityUtil.getScreenWidth(appContext));
             if (e!=null){
-                f.b("recodeVideo%sstart exception"+e.toString());
+                XLog.e("recodeVideo%sstart exception"+e.toString());
             }
             Toast.makeText(appContext, "开启录制失败，请重新进入试一次", Toast.LENGTH_LONG).show();
             ((Activity)context).finish();

@@ -38,7 +38,7 @@ import com.evdanix.msj.entity.ObjectGroupEntity;
 import com.evdanix.msj.entity.ObjectJumpEntity;
 import com.evdanix.msj.entity.SubjectEntity;
 import com.evdanix.msj.fragement.presenter.AnswerSubmitPresenter;
-import com.evdanix.msj.fragement.view.AnswerView;
+import com.evdanix.msj.fragement.mvp.view.AnswerView;
 import com.evdanix.msj.http.ApiClient;
 import com.evdanix.msj.http.ApiSubscriber;
 import com.evdanix.msj.util.ActivityLauncher;
@@ -687,7 +687,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The stored URL is built from the same bucket and key passed to upload above; the
                 // two must change together.
-                ossUrl = "http://example-video.oss.example/msj/Android/" + videoName;
+                ossUrl = (System.getProperty("msj.server") != null ? System.getProperty("msj.server") + "example-video/" : "http://example-video.oss.example/") + "msj/Android/" + videoName;
                 onOssUploaded("oss上传成功");
             }
         });
@@ -773,7 +773,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
         // videoFile is the file loadCover saved from the first video frame, and it goes up as the
         // request body. The video itself already went to OSS. If loadCover saved nothing, this
         // check is where it shows.
-        if (videoFile.exists()) {
+        if (videoFile != null && videoFile.exists()) {
             RequestBody videoBody = RequestBody.create(MediaType.parse(ApiClient.getMimeType(videoFile.getName())), videoFile);
             // needPlayTag is 1 only when the OSS step left a URL; uploadToOss clears ossUrl first,
             // so a stale URL from an earlier attempt is never reused.
@@ -782,14 +782,14 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 needPlayTag = 0;
             }
 
-            ApiClient.getMsjService().uploadVideoAnswer(
+            ApiClient.getMsjService().submitVideoJob(
                     titleTypeId,
                     userId,
                     titleGroupId,
                     titleId,
                     type,
-                    recordName,
                     lsCode,
+                    recordName,
                     shareFlag,
                     doTime,
                     ossUrl,
@@ -800,7 +800,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                     .subscribe(new ApiSubscriber(appContext, false) {
 
                         @Override
-                        public void onFinish() {
+                        public void onCompleted() {
 
                         }
                         @Override
@@ -1262,7 +1262,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
      * returning 0 or false then.
      */
     @Override
-    public void play() {
+    public void startPlayback() {
         if (videoView != null) {
             videoView.play();
             hideLoading3();
@@ -1343,7 +1343,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
     }
 
     @Override
-    public void onControllerHidden() {
+    public void toggleFullScreen() {
 
     }
 
@@ -1497,22 +1497,22 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
 
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onLoadFinish() {
+    public void hideLoading() {
         hideLoading3();
     }
 
     @Override
-    public void onLoadError(Throwable e, int errorType, int errorMode) {
+    public void showRequestError(Throwable e, int errorType, int errorMode) {
         hideLoading3();
     }
 
     @Override
-    public void onLoadSuccess(BaseModle<MainEntity> baseModle) {
+    public void onDataLoaded(BaseModle<MainEntity> baseModle) {
         // The entity is stored before onGroupsLoaded reads it.
         mainEntity = baseModle.getResInfo();
         onGroupsLoaded();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.evdanix.msj.R;
 import com.evdanix.msj.activity.BaseActivity;
 import com.evdanix.msj.util.NetworkUtils;
@@ -24,8 +24,8 @@ import com.evdanix.msj.view.MyVideoView;
 import com.evdanix.msj.view.CustomViewDialog;
 import com.evdanix.msj.view.mMediaController;
 import com.example.welcome_banner.ImageHelper;
-import com.facebook.drawee.c.d;
-import com.facebook.drawee.d.r;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
@@ -37,8 +37,8 @@ import javax.annotation.Nullable;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import rx.c.b_2;
-import rx.c_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * This screen plays an uploaded video from the "aliyun" intent URL over a cover image. It can ask
@@ -159,36 +159,36 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
         if (!StringUtils.isEmpty(coverUrl)) {
             showLoading3();
             // Half the screen size is passed, e.g. 540 by 960 on a 1080 by 1920 screen. The
-            // indicator is cleared in both the Animatable and the Throwable variants of a(), so it
+            // indicator is cleared in both onFinalImageSet and onFailure, so it
             // goes away whichever of them arrives.
-            ImageHelper.loadImage(appContext, coverImage, ImageHelper.getImageUri(appContext, coverUrl), DensityUtil.getScreenWidth(appContext) / 2, DensityUtil.getScreenHeight(appContext) / 2, null, null, false, 0, 0, 0, r.b_2.a, new d() {
+            ImageHelper.loadImage(appContext, coverImage, ImageHelper.getImageUri(appContext, coverUrl), DensityUtil.getScreenWidth(appContext) / 2, DensityUtil.getScreenHeight(appContext) / 2, null, null, false, 0, 0, 0, ScalingUtils.ScaleType.FIT_XY, new ControllerListener() {
                 @Override
-                public void a(String s, Object o) {
+                public void onSubmit(String s, Object o) {
 
                 }
 
                 @Override
-                public void a(String s, @Nullable Object o, @Nullable Animatable animatable) {
+                public void onFinalImageSet(String s, @Nullable Object o, @Nullable Animatable animatable) {
                     hideLoading3();
                 }
 
                 @Override
-                public void b(String s, @Nullable Object o) {
+                public void onIntermediateImageSet(String s, @Nullable Object o) {
 
                 }
 
                 @Override
-                public void b(String s, Throwable throwable) {
+                public void onIntermediateImageFailed(String s, Throwable throwable) {
 
                 }
 
                 @Override
-                public void a(String s, Throwable throwable) {
+                public void onFailure(String s, Throwable throwable) {
                     hideLoading3();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onRelease(String s) {
 
                 }
             });
@@ -197,7 +197,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     }
 
     private void bindDialogClicks() {
-        a_2.a(cancelPlayText).a(new b_2() {
+        RxView.clicks(cancelPlayText).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handle((Void) o);
@@ -207,7 +207,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 dialog.hide();
             }
         });
-        a_2.a(againPlayChangeWifiText).a(new b_2() {
+        RxView.clicks(againPlayChangeWifiText).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handle((Void) o);
@@ -231,7 +231,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 }
             }
         });
-        a_2.a(cancelChangeWifiText).a(new b_2() {
+        RxView.clicks(cancelChangeWifiText).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handle((Void) o);
@@ -244,7 +244,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 finish();
             }
         });
-        a_2.a(againPlay4gText).a(new b_2() {
+        RxView.clicks(againPlay4gText).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handle((Void) o);
@@ -265,7 +265,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 }
             }
         });
-        a_2.a(backLayout).d(3, TimeUnit.SECONDS).a(new b_2() {
+        RxView.clicks(backLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handle((Void) o);
@@ -278,7 +278,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 finish();
             }
         });
-        a_2.a(playIcon).d(3, TimeUnit.SECONDS).a(new b_2() {
+        RxView.clicks(playIcon).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handle((Void) o);
@@ -333,7 +333,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     private void scheduleControllerHide() {
 
         // after 2 seconds on the main thread, shows the controller again if playback has not started
-        c_2.b(1).b(2, TimeUnit.SECONDS).a(rx.a.b.a_2.a()).a(new b_2() {
+        Observable.just(1).delay(2, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handle((Integer) o);
@@ -397,7 +397,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
         if (videoView == null) {
             showToast("播放失败，请重试一次");
         } else {
-            videoView.startPlayback();
+            videoView.play();
             hideLoading3();
             mediaController.onStarted();
             // This restores the back button hidden when play was pressed.
@@ -407,7 +407,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     }
 
     @Override
-    public void stopPlayback() {
+    public void pause() {
         if (videoView != null && videoView.isPlaying()) {
             videoView.stopPlayback();
         }
@@ -458,7 +458,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     }
 
     @Override
-    public void onControllerDetached() {
+    public void toggleFullScreen() {
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.evdanix.msj.R;
 import com.evdanix.msj.activity.BaseActivity;
 import com.evdanix.msj.application.MyAppLike;
@@ -39,10 +39,10 @@ import java.util.concurrent.TimeUnit;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import rx.c.b_2;
-import rx.c_2;
-import rx.i_2;
-import rx.j_2;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 @EActivity(R.layout.activity_recodervideo)
 public class
@@ -138,9 +138,9 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
     private Handler remainingHandler = new Handler();
     private Handler finalHandler = new Handler();
 
-    private j_2 delayCountdown;
-    private j_2 remainingCountdown;
-    private j_2 finalCountdown;
+    private Subscription delayCountdown;
+    private Subscription remainingCountdown;
+    private Subscription finalCountdown;
 
     private long remainingTime = countDownTime;
     private long delayRemaining = delaySeconds;
@@ -272,7 +272,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
                 delayRemaining = delaySeconds;
 
                 if (delayCountdown != null) {
-                    delayCountdown.a_();
+                    delayCountdown.unsubscribe();
                 }
                 delayCountLayout.setVisibility(View.GONE);
             }
@@ -336,7 +336,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             } catch (RuntimeException e) {
                 releaseCamera();
                 CrashReport.postCatchedException(e);
-                com.b.a.f.a("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction exception camera");
+                com.elvishew.xlog.XLog.d("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction exception camera");
                 MobclickAgent.onEvent(MyAppLike.getMsjApplication(), "MSJ_Video_RecordFail");
                 showToast(getString(R.string.recoder_quanxian));
                 finish();
@@ -385,7 +385,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             return;
         }
         if (permissionDenied) {
-            com.b.a.f.a("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction exception");
+            com.elvishew.xlog.XLog.d("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction exception");
             MobclickAgent.onEvent(MyAppLike.getMsjApplication(), "MSJ_Video_RecordFail");
             finish();
             showToast(getString(R.string.recoder_quanxian));
@@ -411,7 +411,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         if (camera == null) {
             permissionDenied = true;
             showToast(getString(R.string.recoder_quanxian));
-            com.b.a.f.a("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction exception");
+            com.elvishew.xlog.XLog.d("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction exception");
             MobclickAgent.onEvent(MyAppLike.getMsjApplication(), "MSJ_Video_RecordFail");
             finish();
             return;
@@ -427,7 +427,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             camera.stopPreview();
         } catch (RuntimeException e) {
             releaseCamera();
-            com.b.a.f.a("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction exception");
+            com.elvishew.xlog.XLog.d("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction exception");
             MobclickAgent.onEvent(MyAppLike.getMsjApplication(), "MSJ_Video_RecordFail");
             CrashReport.postCatchedException(e);
             showToast(getString(R.string.recoder_quanxian));
@@ -453,7 +453,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             List<Camera.Size> list = cameraParams.getSupportedPreviewSizes();
             if (list != null && list.size() > 0) {
                 for (Camera.Size previewSize : list) {
-                    com.b.a.f.b("recodeVideo%s  width" + previewSize.width + " height" + previewSize.height);
+                    com.elvishew.xlog.XLog.e("recodeVideo%s  width" + previewSize.width + " height" + previewSize.height);
                 }
             }
             cameraParams.setPreviewSize(DensityUtil.getScreenHeight(appContext), DensityUtil.getScreenWidth(appContext));
@@ -470,7 +470,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
     public void bindListeners() {
 
-        a_2.a(backLayout).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(backLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 setRecording(false);
@@ -479,7 +479,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             }
         });
 
-        a_2.a(delaySetLayout).a(new b_2<Void>() {
+        RxView.clicks(delaySetLayout).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -493,7 +493,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         });
 
 
-        a_2.a(changeCameraLayout).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(changeCameraLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -511,7 +511,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         });
 
 
-        a_2.a(startImage).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(startImage).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -557,7 +557,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
         });
 
-        a_2.a(giveUpLayout).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(giveUpLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -585,7 +585,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         });
 
 
-        a_2.a(finishLayout).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(finishLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -597,7 +597,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
         // Restarts from the dialog: the previous file is deleted and both counters are reset
         // before a new delay countdown.
-        a_2.a(againText).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(againText).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -613,7 +613,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             }
         });
 
-        a_2.a(giveupText).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(giveupText).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -624,7 +624,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         });
 
 
-        a_2.a(sureGiveupText).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(sureGiveupText).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 StorageUtils.deleteFile(videoPath);
@@ -634,7 +634,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         });
 
 
-        a_2.a(cancelGiveupText).d(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(cancelGiveupText).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -655,42 +655,42 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         });
 
 
-        a_2.a(delay5Option).a(new b_2<Void>() {
+        RxView.clicks(delay5Option).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectDelay(5);
             }
         });
 
-        a_2.a(delay10Option).a(new b_2<Void>() {
+        RxView.clicks(delay10Option).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectDelay(10);
             }
         });
 
-        a_2.a(delay15Option).a(new b_2<Void>() {
+        RxView.clicks(delay15Option).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectDelay(15);
             }
         });
 
-        a_2.a(delay20Option).a(new b_2<Void>() {
+        RxView.clicks(delay20Option).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectDelay(20);
             }
         });
 
-        a_2.a(delay30Option).a(new b_2<Void>() {
+        RxView.clicks(delay30Option).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectDelay(30);
             }
         });
 
-        a_2.a(delay60Option).a(new b_2<Void>() {
+        RxView.clicks(delay60Option).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectDelay(60);
@@ -737,7 +737,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             } catch (Exception e) {
                 releaseCamera();
                 CrashReport.postCatchedException(e);
-                com.b.a.f.a("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " stopRecode exception");
+                com.elvishew.xlog.XLog.d("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " stopRecode exception");
                 MobclickAgent.onEvent(MyAppLike.getMsjApplication(), "MSJ_Video_RecordFail");
             }
             if (recorder != null) {
@@ -746,7 +746,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
                 recorder = null;
             }
             if (remainingCountdown != null) {
-                remainingCountdown.a_();
+                remainingCountdown.unsubscribe();
             }
         }
 
@@ -799,7 +799,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             setRecording(false);
 
             if (remainingCountdown != null) {
-                remainingCountdown.a_();
+                remainingCountdown.unsubscribe();
             }
 
             setRecording(false);
@@ -850,7 +850,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
                 recorder.release();
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                com.b.a.f.b("recordVideoActivity++++" + Log.getStackTraceString(e));
+                com.elvishew.xlog.XLog.e("recordVideoActivity++++" + Log.getStackTraceString(e));
             }
             recorder = null;
 
@@ -902,7 +902,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
 
     public void onAudioPermissionDenied() {
-        com.b.a.f.a("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction audio");
+        com.elvishew.xlog.XLog.d("recodeVideo%s", "recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction audio");
         MobclickAgent.onEvent(MyAppLike.getMsjApplication(), "MSJ_Video_RecordFail");
         showToast("请打开录音权限");
         recording = false;
@@ -958,7 +958,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             }
         } catch (RuntimeException e) {
             releaseCamera();
-            com.b.a.f.b("recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction camera");
+            com.elvishew.xlog.XLog.e("recodeVideo%s " + DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction camera");
             CrashReport.postCatchedException(e);
             showToast(getString(R.string.recoder_quanxian));
             finish();
@@ -973,7 +973,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         List<Camera.Size> list = cameraParams.getSupportedPreviewSizes();
         if (list != null && list.size() > 0) {
             for (Camera.Size previewSize : list) {
-                com.b.a.f.b("recodeVideo%s  width" + previewSize.width + " height" + previewSize.height);
+                com.elvishew.xlog.XLog.e("recodeVideo%s  width" + previewSize.width + " height" + previewSize.height);
             }
             if (list.size() >= 2) {
                 // Picks the middle entry of the supported sizes, e.g. index 4 of 8 or index 2 of
@@ -997,7 +997,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             previewHeight = 0;
             previewWidth = 0;
         }
-        com.b.a.f.b("recodeVideo%s  reality width：" + previewWidth + "reality height" + previewHeight);
+        com.elvishew.xlog.XLog.e("recodeVideo%s  reality width：" + previewWidth + "reality height" + previewHeight);
 
 
         // Height is passed before width because of the 90 degree rotation. On a 1080 by 1920
@@ -1055,22 +1055,22 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
     private void startDelayCountDown() {
 
         delayStart = delayRemaining;
-        delayCountdown = c_2.a(1L, TimeUnit.SECONDS).b(rx.h.a_2.b()).a(rx.a.b.a_2.a()).d(new rx.c.e<Long, Long>() {
+        delayCountdown = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new rx.functions.Func1<Long, Long>() {
             @Override
             public Long call(Long aLong) {
                 // Turns the incoming count into seconds left, e.g. with delayStart 10 the values
                 // 0, 1, 2 become 10, 9, 8.
                 return delayStart - aLong;
             }
-        }).c((int) delayStart + 1).a(new rx.c.a_2() {
+        }).take((int) delayStart + 1).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
 
 
             }
-        }).b(new i_2<Long>() {
+        }).subscribe(new Subscriber<Long>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 delayCountLayout.setVisibility(View.GONE);
                 // Both names are built from a timestamp and the user id. imageFileName is passed
                 // on to the finish screen.
@@ -1103,12 +1103,12 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void a(Long aLong) {
+            public void onNext(Long aLong) {
                 delayRemaining--;
                 delayCountText.setText("" + aLong);
                 delayCountLayout.setVisibility(View.VISIBLE);
@@ -1126,21 +1126,21 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
     private void startRecordCountDown() {
         remainingStart = remainingTime;
 
-        remainingCountdown = c_2.a(1L, TimeUnit.SECONDS).b(rx.h.a_2.b()).a(rx.a.b.a_2.a()).d(new rx.c.e<Long, Long>() {
+        remainingCountdown = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new rx.functions.Func1<Long, Long>() {
             @Override
             public Long call(Long aLong) {
                 // Same mapping for the recording time, e.g. with remainingStart 600 the value 5
                 // shows as 595.
                 return remainingStart - aLong;
             }
-        }).c((int) remainingStart + 1).a(new rx.c.a_2() {
+        }).take((int) remainingStart + 1).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
 
             }
-        }).b(new i_2<Long>() {
+        }).subscribe(new Subscriber<Long>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 // stopRecorder does nothing once recording is false, so it must run before
                 // setRecording(false). It also sets recordEndTime and recordDuration, which are
                 // passed on below.
@@ -1152,12 +1152,12 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void a(Long aLong) {
+            public void onNext(Long aLong) {
 
                 // One decrement per value, so countDownTime - remainingTime is the number of
                 // recorded seconds that the stop and give-up checks compare.
@@ -1181,30 +1181,30 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
         finalStart = delayRemaining;
         // finalStart equals reminderTime here, so the overlay counts down from that value.
-        finalCountdown = c_2.a(1L, TimeUnit.SECONDS).b(rx.h.a_2.b()).a(rx.a.b.a_2.a()).d(new rx.c.e<Long, Long>() {
+        finalCountdown = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new rx.functions.Func1<Long, Long>() {
             @Override
             public Long call(Long aLong) {
                 return finalStart - aLong;
             }
-        }).c((int) finalStart + 1).a(new rx.c.a_2() {
+        }).take((int) finalStart + 1).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
 
             }
-        }).b(new i_2<Long>() {
+        }).subscribe(new Subscriber<Long>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 delayCountLayout.setVisibility(View.GONE);
                 finalCountdown = null;
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void a(Long aLong) {
+            public void onNext(Long aLong) {
                 delayRemaining--;
                 delayCountLayout.setVisibility(View.VISIBLE);
                 delayCountText.setText("" + aLong);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.f;
+import com.elvishew.xlog.XLog;
 import com.evdanix.msj.R;
 import com.evdanix.msj.activity.BaseActivity;
 import com.evdanix.msj.activity.answer.controller.AnswerController;
@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 @EActivity(R.layout.activity_msj_answer)
 public class MsjAnswerActivity extends BaseActivity implements AnswerView {
@@ -57,7 +57,7 @@ public class MsjAnswerActivity extends BaseActivity implements AnswerView {
 
     @Override
     public void refreshTitle() {
-        com.c.a.b.a_2.a(backButton).a(new b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
@@ -96,15 +96,15 @@ public class MsjAnswerActivity extends BaseActivity implements AnswerView {
     }
 
     @Override
-    public void onRequestStart() {
+    public void showLoading() {
     }
 
     @Override
-    public void onRequestEnd() {
+    public void hideLoading() {
     }
 
     @Override
-    public void onRequestError(Throwable throwable, int i, int failtype) {
+    public void showRequestError(Throwable throwable, int i, int failtype) {
     }
 
 
@@ -159,7 +159,7 @@ public class MsjAnswerActivity extends BaseActivity implements AnswerView {
                 ActivityLauncher.openVideoRecorder(this,msgTitleBean.getTitleTypeId(),msgTitleBean.getGruopId(),
                         msgTitleBean.getId(),answerType,reminderTime,countDownTime,courseLimitTime);
             } else {
-                f.a("recodeVideo%s", DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction");
+                XLog.d("recodeVideo%s", DeviceUtils.getDeviceModel() + " " + DeviceUtils.getSdkVersionInt() + " refuse jurisdiction");
                 showToast(getString(R.string.recoder_quanxian));
 
             }

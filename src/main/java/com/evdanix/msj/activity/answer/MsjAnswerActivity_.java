@@ -9,52 +9,52 @@ import android.widget.TextView;
 
 import com.evdanix.msj.R;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class MsjAnswerActivity_ extends MsjAnswerActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c helper = new c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public void onCreate(Bundle bundle) {
-        c previousNotifier = c.a(helper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
         init_(bundle);
         super.onCreate(bundle);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_msj_answer);
     }
 
     public void setContentView(int i) {
         super.setContentView(i);
-        helper.a((a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams) {
         super.setContentView(view, layoutparams);
-        helper.a((a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.a((a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     private void init_(Bundle bundle) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
-    public void a(a_2 hasViews) {
-        topicContainer = (FrameLayout) hasViews.a(R.id.msj_f_topic);
-        answerContainer = (FrameLayout) hasViews.a(R.id.msj_f_answer);
-        backButton = (RelativeLayout) hasViews.a(R.id.img_action_back);
-        titleView = (TextView) hasViews.a(R.id.msj_tv_title);
+    public void onViewChanged(HasViews hasViews) {
+        topicContainer = (FrameLayout) hasViews.internalFindViewById(R.id.msj_f_topic);
+        answerContainer = (FrameLayout) hasViews.internalFindViewById(R.id.msj_f_answer);
+        backButton = (RelativeLayout) hasViews.internalFindViewById(R.id.img_action_back);
+        titleView = (TextView) hasViews.internalFindViewById(R.id.msj_tv_title);
         runAfterViews();
     }
 
-    public <T extends View> T a(int i) {
+    public <T extends View> T internalFindViewById(int i) {
         return (T) findViewById(i);
     }
 

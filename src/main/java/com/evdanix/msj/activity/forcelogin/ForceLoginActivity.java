@@ -34,7 +34,7 @@ import com.evdanix.msj.util.PreferenceUtils;
 import com.evdanix.msj.util.StringUtils;
 import com.evdanix.msj.view.ClearEditText;
 import com.evdanix.msj.view.EmailAutoCompleteTextView;
-import com.evdanix.onlineconfig.core.OnlineConfigManager;
+import com.evdanix.onlineconfig.api.OnlineConfigManager;
 import com.example.welcome_banner.WelcomeBannerUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -68,14 +68,14 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
     private long lastBackTime;
 
     private void bindClickListeners() {
-        com.c.a.b.a_2.a(loginButton).b(new ClickAction() {
+        com.jakewharton.rxbinding.view.RxView.clicks(loginButton).subscribe(new ClickAction() {
 
             @Override
             public void onClick() {
                 login();
             }
         });
-        com.c.a.b.a_2.a(eyeButton).b(new ClickAction() {
+        com.jakewharton.rxbinding.view.RxView.clicks(eyeButton).subscribe(new ClickAction() {
             @Override
             public void onClick() {
                 if (PreferenceUtils.getBoolean(ForceLoginActivity.this, PreferenceUtils.canSeePasswordKey, false)) {
@@ -91,13 +91,13 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
                 passwordInput.setSelection(passwordInput.getText().length());
             }
         });
-        com.c.a.b.a_2.a(baobanLayout).b(new ClickAction() {
+        com.jakewharton.rxbinding.view.RxView.clicks(baobanLayout).subscribe(new ClickAction() {
             @Override
             public void onClick() {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     showToast(getString(R.string.msj_nonet_baoban));
                 } else {
-                    String babanUrl = OnlineConfigManager.getInstance().getConfigParams(appContext, "MSJ_BAOBANTIE");
+                    String babanUrl = OnlineConfigManager.getInstance().getConfig(appContext, "MSJ_BAOBANTIE");
                     if (!StringUtils.isEmpty(babanUrl)) {
                         ActivityLauncher.openWebView(ForceLoginActivity.this, "我要报班", babanUrl);
                     }
@@ -168,7 +168,7 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
 
     @Override
     public void loadContent() {
-        String baboonString = OnlineConfigManager.getInstance().getConfigParams(getApplicationContext(), "baboon_showorhide");
+        String baboonString = OnlineConfigManager.getInstance().getConfig(getApplicationContext(), "baboon_showorhide");
         if (!baboonString.contains("true")) {
             baobanLayout.setVisibility(View.GONE);
         }
@@ -244,17 +244,17 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
     }
 
     @Override
-    public void onRequestStart() {
+    public void showLoading() {
         showLoading3();
     }
 
     @Override
-    public void onRequestEnd() {
+    public void hideLoading() {
         hideLoading3();
     }
 
     @Override
-    public void onRequestError(Throwable throwable, int i, int failtype) {
+    public void showRequestError(Throwable throwable, int i, int failtype) {
         MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
         hideLoading3();
         if (failtype == 1) {

@@ -15,35 +15,35 @@ import com.evdanix.msj.R;
 import com.evdanix.msj.view.ClearEditText;
 import com.evdanix.msj.view.EmailAutoCompleteTextView;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ForceLoginActivity_ extends ForceLoginActivity implements a_2, b_2 {
+public final class ForceLoginActivity_ extends ForceLoginActivity implements HasViews, OnViewChangedListener {
 
-    private final c viewHelper = new c();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back to c.a after super.onCreate, so this activity's
         // helper applies only while injection and the base onCreate run.
-        c previousViewHelper = c.a(viewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         // Content is set only after the previous helper is restored. The setContentView overrides
         // below then bind the view fields.
         this.setContentView(R.layout.activity_forcelogin);
     }
 
     @Override
-	public <T extends View> T a(int id) {
+	public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -51,28 +51,28 @@ public final class ForceLoginActivity_ extends ForceLoginActivity implements a_2
         super.setContentView(layoutResID);
         // Rebinds the view fields after every content change, whichever setContentView overload is
         // used.
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
 	public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
 	@Override
-	public void a(a_2 finder) {
-        accountInput = ((EmailAutoCompleteTextView) finder.a(R.id.edt_login_useremil));
-        passwordInput = ((ClearEditText) finder.a(R.id.edt_login_password));
-        loginButton = ((TextView) finder.a(R.id.tv_login));
-        baobanLayout = ((RelativeLayout) finder.a(R.id.rl_boban));
-        eyeButton = ((ImageView) finder.a(R.id.iv_eye));
+	public void onViewChanged(HasViews finder) {
+        accountInput = ((EmailAutoCompleteTextView) finder.internalFindViewById(R.id.edt_login_useremil));
+        passwordInput = ((ClearEditText) finder.internalFindViewById(R.id.edt_login_password));
+        loginButton = ((TextView) finder.internalFindViewById(R.id.tv_login));
+        baobanLayout = ((RelativeLayout) finder.internalFindViewById(R.id.rl_boban));
+        eyeButton = ((ImageView) finder.internalFindViewById(R.id.iv_eye));
         // Runs only after all five view fields are assigned, so code there can rely on them.
         runAfterViews();
 	}
@@ -82,7 +82,7 @@ public final class ForceLoginActivity_ extends ForceLoginActivity implements a_2
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a_2<ForceLoginActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ForceLoginActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -97,21 +97,21 @@ public final class ForceLoginActivity_ extends ForceLoginActivity implements a_2
          * Activity, then a plain start. In the last case no result is delivered for requestCode.
          */
         @Override
-        public d a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-            	supportFragment.startActivityForResult(c, requestCode);
+            	supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new d(b);
+            return new PostActivityStarter(context);
         }
 
     }

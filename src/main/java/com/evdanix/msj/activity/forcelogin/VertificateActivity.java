@@ -66,13 +66,13 @@ public class VertificateActivity extends BaseActivity implements LoginStatusView
 	}
 
 	private void bindClickListeners() {
-		com.c.a.b.a_2.a(backLayout).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(backLayout).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				finish();
 			}
 		});
-		com.c.a.b.a_2.a(startVertifyText).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(startVertifyText).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				// Passes the server-side mobile, not the phone extra. It is null if showUser has
@@ -128,7 +128,7 @@ public class VertificateActivity extends BaseActivity implements LoginStatusView
 	}
 
 	@Override
-	public void onLoadFailed(Throwable e, int where, int type) {
+	public void showRequestError(Throwable e, int where, int type) {
 		MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
 		hideLoading3();
 		showToast(getString(R.string.msj_getuserfailed));

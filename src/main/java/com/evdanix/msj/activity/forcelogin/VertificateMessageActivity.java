@@ -137,19 +137,19 @@ public class VertificateMessageActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onSuccess(Object result) {
+	public void showStatus(Object result) {
 		BaseModle<LoginStatusMsg> model = (BaseModle<LoginStatusMsg>) result;
 		resetSubmitting(model);
 	}
 
 	@Override
-	public void onFailure(Object result, Throwable e, int where, int type) {
+	public void showFailure(Object result, Throwable e, int where, int type) {
 		BaseModle<LoginStatusMsg> model = (BaseModle<LoginStatusMsg>) result;
 		onLoginStatusFailure(model, e, where, type);
 	}
 
 	@Override
-	public void onComplete(Object result) {
+	public void showResult(Object result) {
 		@SuppressWarnings("unchecked")
 		BaseModle<LoginStatusMsg> model = (BaseModle<LoginStatusMsg>) result;
 		onSendCodeSuccess(model);
@@ -208,7 +208,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 	}
 
 	private void bindClickListeners() {
-		com.c.a.b.a_2.a(backLayout).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(backLayout).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				finish();
@@ -216,7 +216,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 		});
 		// On click, only the first character of the OS release is compared with 6, e.g. "7.1.1"
 		// gives 7. The two branches differ only in the device id sent.
-		com.c.a.b.a_2.a(confirmText).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(confirmText).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				// 验证码登录/注册
@@ -239,7 +239,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 			}
 		});
 
-		com.c.a.b.a_2.a(deleteLayout).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(deleteLayout).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				deleteIcon.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 			}
 		});
 
-		com.c.a.b.a_2.a(sendCodeLayout).b(new ClickAction() {
+		com.jakewharton.rxbinding.view.RxView.clicks(sendCodeLayout).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				// 发送验证码
@@ -343,7 +343,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 
 
 	@Override
-	public void onLoadFailed(Throwable e, int where, int type) {
+	public void showRequestError(Throwable e, int where, int type) {
 		// where 3 gets the network message; any other value gets the generic one.
 		if (3 == where) {
 			showToast("网络连接失败");

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
+import android.os.Handler;
 import com.evdanix.msj.ClickAction;
 import com.evdanix.msj.R;
 import com.evdanix.msj.activity.BaseActivity;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
      * posts CloseMainEntity first.
      */
     private int activityType;
-    a_2 handler = new a_2();
+    Handler handler = new Handler();
     private List<String> fragmentNames = new ArrayList<>();
 
     @Override
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
     @Override
     public void refreshTitle() {
         activityType = getIntent().getIntExtra("type", 0);
-        chooseIndex = getIntent().getIntExtra("mainActivityChooseWhichIndex",0);
+        chooseIndex = getIntent().getIntExtra("type",0);
         initAnimations();
 
         // Blue marks the selected tab and grey the other. The same colours are set in
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
             getSupportFragmentManager().beginTransaction().add(R.id.framelayout_main_modle, to).commitAllowingStateLoss();
             currentFragment=to;
             // 延迟后按传入的索引选中对应的标签
-            handler.a(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 1 selects the exam tab, 2 selects the my tab, and anything else keeps the
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         }else{
             new RxPermissions(this)
                     .request(Manifest.permission.READ_PHONE_STATE)
-                    .a(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean granted) {
                             onPermissionResult(granted);
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
             }
         };
 
-        com.c.a.b.a_2.a(ydLayout).b(clickAction);
+        com.jakewharton.rxbinding.view.RxView.clicks(ydLayout).subscribe(clickAction);
 
     }
 

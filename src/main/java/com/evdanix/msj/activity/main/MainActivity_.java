@@ -68,13 +68,13 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null.
-        radioGroupMain = ((RadioGroup) hasViews.internalFindViewById(R.id.radiogroup_main));
-        examRadioButton = ((RadioButton) hasViews.internalFindViewById(R.id.radiobtn_main_exam));
-        myRadioButton = ((RadioButton) hasViews.internalFindViewById(R.id.radiobutnn_main_my));
-        moduleLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.framelayout_main_modle));
+        radioGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.radiogroup_main));
+        examButton = ((RadioButton) hasViews.internalFindViewById(R.id.radiobtn_main_exam));
+        myButton = ((RadioButton) hasViews.internalFindViewById(R.id.radiobutnn_main_my));
+        fragmentContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.framelayout_main_modle));
         classListView = ((ListView) hasViews.internalFindViewById(R.id.lv_banji));
         maskLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_mengban));
-        mainViewStub = ((ViewStub) hasViews.internalFindViewById(R.id.main_st));
+        mainStub = ((ViewStub) hasViews.internalFindViewById(R.id.main_st));
         runAfterViews();
     }
 

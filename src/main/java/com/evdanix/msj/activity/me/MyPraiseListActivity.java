@@ -106,7 +106,7 @@ public class MyPraiseListActivity extends BaseActivity implements
         videoListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (videoListView.h()) {
+                if (videoListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     setPullLabels();
                     loadNextPage();
                     isLoading = true;
@@ -116,20 +116,20 @@ public class MyPraiseListActivity extends BaseActivity implements
 
         // Tapping the error layout retries the next page, which is page 1 if nothing has loaded
         // yet.
-        com.c.a.b.a_2.a(errorLayout).b(new ClickAction() {
+        com.jakewharton.rxbinding.view.RxView.clicks(errorLayout).subscribe(new ClickAction() {
 
             @Override
-            public void execute() {
+            public void onClick() {
                 showLoading3();
                 presenter.loadVideoList(UserDao.getInstance().getUserId(true),
                         pageIndex + 1, MyPraiseListActivity.this);
             }
         });
 
-        com.c.a.b.a_2.a(backButton).b(new ClickAction() {
+        com.jakewharton.rxbinding.view.RxView.clicks(backButton).subscribe(new ClickAction() {
 
             @Override
-            public void execute() {
+            public void onClick() {
                 finish();
             }
         });
@@ -292,10 +292,10 @@ public class MyPraiseListActivity extends BaseActivity implements
         TextView stop = (TextView) notWifiDialog
                 .findViewById(R.id.tv_stop);
         // 继续
-        com.c.a.b.a_2.a(goon).b(new ClickAction() {
+        com.jakewharton.rxbinding.view.RxView.clicks(goon).subscribe(new ClickAction() {
 
             @Override
-            public void execute() {
+            public void onClick() {
                 // position is a videoList index that has already been shifted by one from the list
                 // position.
                 ActivityLauncher.playVideo(MyPraiseListActivity.this,
@@ -309,10 +309,10 @@ public class MyPraiseListActivity extends BaseActivity implements
         });
 
         // 暂停
-        com.c.a.b.a_2.a(stop).b(new ClickAction() {
+        com.jakewharton.rxbinding.view.RxView.clicks(stop).subscribe(new ClickAction() {
 
             @Override
-            public void execute() {
+            public void onClick() {
                 notWifiDialog.dismiss();
             }
 
@@ -322,7 +322,7 @@ public class MyPraiseListActivity extends BaseActivity implements
     @Override
     public void showVideoList(ArrayList<vedioShareEntity> videoList) {
         hideLoading3();
-        videoListView.l();
+        videoListView.onRefreshComplete();
         isLoading = false;
 
         // A null or empty page leaves pageIndex unchanged, so a later pull asks for the same page
@@ -369,7 +369,7 @@ public class MyPraiseListActivity extends BaseActivity implements
     @Override
     public void showShareError() {
         hideLoading3();
-        videoListView.l();
+        videoListView.onRefreshComplete();
         // Clears the in-flight flag so the user can pull again after the failure.
         isLoading = false;
 

@@ -175,7 +175,7 @@ public class ScoreTeacherActivity extends BaseActivity implements ScoreContract.
         // empty title.
         title = intent.getStringExtra(titleKey);
 
-        presenter.loadScore(submitted, userId, title);
+        presenter.setTitleAndLoad(submitted, userId, title);
 
         // bindToLifecycle drops the click subscription when the activity's lifecycle ends.
         RxView.clicks(submitView).compose(bindToLifecycle()).subscribe(new Action1<Void>() {
@@ -206,14 +206,14 @@ public class ScoreTeacherActivity extends BaseActivity implements ScoreContract.
         // Focus changes reach the presenter only for a form not yet submitted. The first call
         // reports the unfocused state.
         if(!submitted) {
-            presenter.onCommentFocusChanged(submitted);
+            presenter.updateStarFocus(submitted);
             commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        presenter.onCommentFocusChanged(true);
+                        presenter.updateStarFocus(true);
                     } else {
-                        presenter.onCommentFocusChanged(false);
+                        presenter.updateStarFocus(false);
                     }
                 }
             });

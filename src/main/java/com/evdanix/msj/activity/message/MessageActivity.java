@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.c.b_2;
+import com.jakewharton.rxbinding.widget.RxAdapterView;
 import com.evdanix.msj.ClickAction;
 import com.evdanix.msj.ItemClickListener;
 import com.evdanix.msj.R;
@@ -79,16 +79,16 @@ public class MessageActivity extends BaseActivity implements MessageView {
     }
 
     private void clickEvents() {
-        com.c.a.b.a_2.a(backButton).b(new ClickAction() {
+        com.jakewharton.rxbinding.view.RxView.clicks(backButton).subscribe(new ClickAction() {
             @Override
             public void onClick() {
                 finish();
             }
         });
 
-        b_2.a(messageList).b(new ItemClickListener() {
+        RxAdapterView.itemClicks(messageList).subscribe(new ItemClickListener() {
             @Override
-            public void onItemClicked(Object tag) {
+            public void onItemClick(Object tag) {
                 onItemClick((Integer) tag);
             }
 
@@ -183,7 +183,7 @@ public class MessageActivity extends BaseActivity implements MessageView {
     }
 
     @Override
-    public void showError(Throwable e, int apiState, int modelSate) {
+    public void showRequestError(Throwable e, int apiState, int modelSate) {
         // These apiState codes come from MessagePresenter: 0 is a request failure, 1 a bad state,
         // 2 an empty result, 3 no network. Any other value only hides the loading indicator.
         if (0 == apiState) {

@@ -45,7 +45,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
     FrameLayout bannerLayout;
     boolean isNotifyGoWelcome;//是否是有通知过来的
 
-    com.a.a.a.a_2 handler = new com.a.a.a.a_2();
+    android.os.Handler handler = new android.os.Handler();
 
     private WelcomePresenter presenter;
 
@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
 
     @Override
     public void releaseResources() {
-        handler.a((Object) null);
+        handler.removeCallbacksAndMessages(null);
         if (bannerFragment != null && bannerFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().remove(bannerFragment);
         }
@@ -119,7 +119,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
         AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
         animation.setDuration(2500);
         rootLayout.startAnimation(animation);
-        handler.a(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -167,17 +167,17 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
     }
 
     @Override
-    public void onLoginStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onLoginEnd() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onRequestError(Throwable e, int state, int actionType) {
+    public void showRequestError(Throwable e, int state, int actionType) {
         // Only actionType 0 triggers a retry; WelcomePresenter always reports actionType 1, so its
         // failures are not retried here.
         if (actionType == 0) {

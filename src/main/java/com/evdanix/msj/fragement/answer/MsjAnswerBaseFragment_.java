@@ -13,30 +13,30 @@ import android.widget.TextView;
 import com.evdanix.msj.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class MsjAnswerBaseFragment_
     extends MsjAnswerBaseFragment
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView_;
-    private final c viewRegistry = new c();
+    private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned when viewRegistry is installed is put back after super.onCreate, so
         // the swap is confined to this call.
-        c previousNotifier = c.a(viewRegistry);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewRegistry);
         registerInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Lookups return null before onCreateView and after onDestroyView. The cast is unchecked,
         // so a wrong type only fails where the caller assigns the result.
         if (rootView_ == null) {
@@ -87,46 +87,46 @@ public final class MsjAnswerBaseFragment_
     }
 
     private void registerInjections(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound only after super.onViewCreated has returned.
         super.onViewCreated(view, savedInstanceState);
-        viewRegistry.a((a_2) this);
+        viewRegistry.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // An id missing from the layout leaves its field null. A view of the wrong class throws
         // ClassCastException here.
-        answerTimeLayout = ((RelativeLayout) finder.a(R.id.msj_rl_answer_time));
-        answerTimeText = ((TextView) finder.a(R.id.msj_tv_answer_time));
-        startImage = ((ImageView) finder.a(R.id.msj_iv_answer_start));
-        startVideoImage = ((ImageView) finder.a(R.id.msj_iv_answer_start_vedio));
-        bottomDesText = ((TextView) finder.a(R.id.msj_tv_answer_bottom_des));
-        bottomLine1 = ((View) finder.a(R.id.msj_v_answer_bottom_line1));
-        bottomLine2 = ((View) finder.a(R.id.msj_v_answer_bottom_line2));
-        bottomTabLayout = ((LinearLayout) finder.a(R.id.msj_ll_answer_bottom_tab));
-        tabLeftText = ((TextView) finder.a(R.id.msj_tv_answer_tab_left));
-        tabRightText = ((TextView) finder.a(R.id.msj_tv_answer_tab_right));
-        bottomVideoText = ((TextView) finder.a(R.id.msj_tv_answer_bottom_vedio));
-        voiceDesText = ((TextView) finder.a(R.id.msj_tv_answer_voice_des));
-        countdownLayout = ((LinearLayout) finder.a(R.id.ll_daojishi));
-        hourMinuteLayout = ((LinearLayout) finder.a(R.id.ll_hourandminite));
-        voiceProgressLayout = ((LinearLayout) finder.a(R.id.msj_ll_answer_voice_progress));
-        voiceProgressBar = ((SeekBar) finder.a(R.id.msj_sb_answer_voice_progress));
-        voiceProgressTimeText = ((TextView) finder.a(R.id.msj_tv_answer_voice_progress_time));
-        voiceProgressCurrentTimeText = ((TextView) finder.a(R.id.msj_tv_answer_voice_progress_current_time));
-        startLayout = ((RelativeLayout) finder.a(R.id.rl_kaishi));
-        resetLayout = ((RelativeLayout) finder.a(R.id.rl_reset));
-        finishLayout = ((RelativeLayout) finder.a(R.id.rl_finishi));
-        startDraweeView = ((SimpleDraweeView) finder.a(R.id.sdv_kaishi));
-        resetDraweeView = ((SimpleDraweeView) finder.a(R.id.sdv_reset));
-        finishDraweeView = ((SimpleDraweeView) finder.a(R.id.sdv_finish));
-        startText = ((TextView) finder.a(R.id.tv_kaishi));
-        stopOrStartText = ((TextView) finder.a(R.id.tv_stoporstart));
+        answerTimeLayout = ((RelativeLayout) finder.internalFindViewById(R.id.msj_rl_answer_time));
+        answerTimeText = ((TextView) finder.internalFindViewById(R.id.msj_tv_answer_time));
+        startImage = ((ImageView) finder.internalFindViewById(R.id.msj_iv_answer_start));
+        startVideoImage = ((ImageView) finder.internalFindViewById(R.id.msj_iv_answer_start_vedio));
+        bottomDesText = ((TextView) finder.internalFindViewById(R.id.msj_tv_answer_bottom_des));
+        bottomLine1 = ((View) finder.internalFindViewById(R.id.msj_v_answer_bottom_line1));
+        bottomLine2 = ((View) finder.internalFindViewById(R.id.msj_v_answer_bottom_line2));
+        bottomTabLayout = ((LinearLayout) finder.internalFindViewById(R.id.msj_ll_answer_bottom_tab));
+        tabLeftText = ((TextView) finder.internalFindViewById(R.id.msj_tv_answer_tab_left));
+        tabRightText = ((TextView) finder.internalFindViewById(R.id.msj_tv_answer_tab_right));
+        bottomVideoText = ((TextView) finder.internalFindViewById(R.id.msj_tv_answer_bottom_vedio));
+        voiceDesText = ((TextView) finder.internalFindViewById(R.id.msj_tv_answer_voice_des));
+        countdownLayout = ((LinearLayout) finder.internalFindViewById(R.id.ll_daojishi));
+        hourMinuteLayout = ((LinearLayout) finder.internalFindViewById(R.id.ll_hourandminite));
+        voiceProgressLayout = ((LinearLayout) finder.internalFindViewById(R.id.msj_ll_answer_voice_progress));
+        voiceProgressBar = ((SeekBar) finder.internalFindViewById(R.id.msj_sb_answer_voice_progress));
+        voiceProgressTimeText = ((TextView) finder.internalFindViewById(R.id.msj_tv_answer_voice_progress_time));
+        voiceProgressCurrentTimeText = ((TextView) finder.internalFindViewById(R.id.msj_tv_answer_voice_progress_current_time));
+        startLayout = ((RelativeLayout) finder.internalFindViewById(R.id.rl_kaishi));
+        resetLayout = ((RelativeLayout) finder.internalFindViewById(R.id.rl_reset));
+        finishLayout = ((RelativeLayout) finder.internalFindViewById(R.id.rl_finishi));
+        startDraweeView = ((SimpleDraweeView) finder.internalFindViewById(R.id.sdv_kaishi));
+        resetDraweeView = ((SimpleDraweeView) finder.internalFindViewById(R.id.sdv_reset));
+        finishDraweeView = ((SimpleDraweeView) finder.internalFindViewById(R.id.sdv_finish));
+        startText = ((TextView) finder.internalFindViewById(R.id.tv_kaishi));
+        stopOrStartText = ((TextView) finder.internalFindViewById(R.id.tv_stoporstart));
     }
 
 }

@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
-import rx.c_2;
-import rx.d_2;
-import rx.j_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * Countdown screen for writing a lesson plan. It has start/pause, reset and finish controls and
@@ -29,7 +29,7 @@ import rx.j_2;
 @EFragment(R.layout.fragment_msj_answer_base)
 public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
 
-    private j_2 countdownSubscription;
+    private Subscription countdownSubscription;
     /**
      * startTimestamp is 0 until the first start after a reset. elapsedTime counts whole seconds
      * over all finished runs. lastSegmentTime counts seconds in the current run.
@@ -69,9 +69,9 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
 
     public void bindControls() {
 
-        com.c.a.b.a_2.a(startLayout)
-                .d(1, TimeUnit.SECONDS)
-                .a(new b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(startLayout)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
 
@@ -93,14 +93,14 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
                             // A resume counts down only what is left. For example, 300 s with 40 s
                             // already used starts at 260.
                             remainingTime = countDownTime - elapsedTime;
-                            countdownSubscription = c_2.a(0, 1, TimeUnit.SECONDS)
-                                    .c(remainingTime, TimeUnit.SECONDS)
-                                    .b(rx.h.a_2.b())
-                                    .a(p())
-                                    .a(a_2.a())
-                                    .a(new d_2<Long>() {
+                            countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                                    .take(remainingTime, TimeUnit.SECONDS)
+                                    .subscribeOn(rx.schedulers.Schedulers.io())
+                                    .compose(MsjImageAnswerFragment.this.<Long>bindToLifecycle())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Observer<Long>() {
                                         @Override
-                                        public void a() {
+                                        public void onCompleted() {
                                             submitAnswer();
                                             // This is set after submitAnswer has run, so the pause
                                             // inside it still sees false. Any later pause greys
@@ -109,12 +109,12 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
                                         }
 
                                         @Override
-                                        public void a(Throwable e) {
+                                        public void onError(Throwable e) {
 
                                         }
 
                                         @Override
-                                        public void a(Long aLong) {
+                                        public void onNext(Long aLong) {
                                             // The incoming value is shifted by one, so the first
                                             // tick already counts one second. With a remaining
                                             // time of 300, the display then shows "04:59".
@@ -134,9 +134,9 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
                         }
                     }
                 });
-        com.c.a.b.a_2.a(resetLayout)
-                .d(2, TimeUnit.SECONDS)
-                .a(new b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(resetLayout)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
 
@@ -162,13 +162,13 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
                         isCountingDown = false;
                         isTimeUp = false;
                         if (countdownSubscription != null) {
-                            countdownSubscription.a_();
+                            countdownSubscription.unsubscribe();
                         }
                     }
                 });
-        com.c.a.b.a_2.a(finishLayout)
-                .d(2, TimeUnit.SECONDS)
-                .a(new b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(finishLayout)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
 
@@ -202,14 +202,14 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
         lastSegmentTime = 0;
         isCountingDown = false;
         if (countdownSubscription != null) {
-            countdownSubscription.a_();
+            countdownSubscription.unsubscribe();
         }
     }
 
     public void submitAnswer() {
         resetLayout.setClickable(true);
         finishLayout.setClickable(true);
-        MsjTitle.MsbTitleBean title = activity2.titleHolder.msjTitle.getMsbTitle();
+        MsjTitle.MsbTitleBean title = activity2.topicFragment.titleInfo.getMsbTitle();
         // The pause runs before elapsedTime is sent, so doTime includes the run that is in
         // progress.
         pauseCountdown();

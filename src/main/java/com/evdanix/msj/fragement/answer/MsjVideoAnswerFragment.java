@@ -2,7 +2,7 @@ package com.evdanix.msj.fragement.answer;
 
 import android.view.View;
 
-import com.c.a.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.evdanix.msj.R;
 import com.evdanix.msj.util.ActivityLauncher;
 import com.evdanix.msj.entity.MsjTitle;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Video answer page. It hides the timer, voice, tab and control areas of the shared layout and
@@ -43,25 +43,25 @@ public class MsjVideoAnswerFragment extends MsjAnswerBaseFragment{
         bottomDesText.setVisibility(View.GONE);
 
 
-        a_2.a(startVideoImage)
-                .d(1L, TimeUnit.SECONDS)
-                .a(new b_2<Void>() {
+        RxView.clicks(startVideoImage)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void v) {
                         // The title is read when the callback runs, not at setup, so it reflects
-                        // whatever titleInfo answerFragment holds at that moment. Both callbacks
+                        // whatever titleInfo topicFragment holds at that moment. Both callbacks
                         // pass identical arguments.
-                        MsjTitle.MsbTitleBean msbTitleBean = activity2.answerFragment.titleInfo.getMsbTitle();
+                        MsjTitle.MsbTitleBean msbTitleBean = activity2.topicFragment.titleInfo.getMsbTitle();
                         ActivityLauncher.openVideoRecorder(activity2, msbTitleBean.getTitleTypeId(),
                                 msbTitleBean.getGruopId(), msbTitleBean.getId(), answerType, reminderTime, countDownTime, courseLimitTime);
                     }
                 });
-        a_2.a(bottomVideoText)
-                .d(1L, TimeUnit.SECONDS)
-                .a(new b_2<Void>() {
+        RxView.clicks(bottomVideoText)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void v) {
-                        MsjTitle.MsbTitleBean msbTitleBean = activity2.answerFragment.titleInfo.getMsbTitle();
+                        MsjTitle.MsbTitleBean msbTitleBean = activity2.topicFragment.titleInfo.getMsbTitle();
                         ActivityLauncher.openVideoRecorder(activity2, msbTitleBean.getTitleTypeId(),
                                 msbTitleBean.getGruopId(), msbTitleBean.getId(), answerType, reminderTime, countDownTime, courseLimitTime);
                     }

@@ -42,6 +42,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import com.tbruyelle.rxpermissions.RxPermissions;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 /**
  * @desc 录音答题
@@ -303,7 +304,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
         // fragment. Each call replaces timerSubscription, and pausePlayback and onCompletion
         // unsubscribe it.
         timerSubscription = Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
-                .compose(bindUntilDestroy()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -443,7 +444,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
 
         // The upload runs on IO and its callbacks on the main thread. bindUntilDestroy drops the
         // callbacks if the fragment is destroyed first.
-        ApiClient.getMsjService().uploadAudioAnswer(
+        ApiClient.getMsjService().submitAudioJob(
                 msbTitleBean.getTitleTypeId(),
                 UserDao.getInstance().getUserId(true),
                 msbTitleBean.getGruopId(),
@@ -455,7 +456,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                 requestFile)
                 .subscribeOn(Schedulers.io())//事物在IO线程
                 .observeOn(AndroidSchedulers.mainThread())//回调在主线程
-                .compose(bindUntilDestroy())// 自动摧毁orRxjava
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))// 自动摧毁orRxjava
                 .subscribe(new ApiSubscriber<BaseModle<String>>(getActivity(), false)
                 {
                     @Override
@@ -464,7 +465,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                     }
 
                     @Override
-                    public void onNext(BaseModle<String> response) {
+                    public void onData(BaseModle<String> response) {
                         hideLoading();
                         Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
                         // A successful upload closes the whole activity.
@@ -475,6 +476,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                     public void onFailure(Throwable e, BaseModle<String > response) {
                         // Every failure path reuses the dialog's failure layout, so its buttons
                         // offer a retry through uploadRecording.
+                        hideLoading();
                         noWifiLayout.setVisibility(View.GONE);
                         uploadFailLayout.setVisibility(View.VISIBLE);
                         submitDialog.show();

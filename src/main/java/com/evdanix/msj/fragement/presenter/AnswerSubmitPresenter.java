@@ -12,7 +12,7 @@ import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 
 /**
  * Turns the main-data request result into view calls. Every path ends in exactly one of
- * onDataLoaded or showLoadError.
+ * onDataLoaded or showRequestError.
  */
 public class AnswerSubmitPresenter {
     private Activity activity;
@@ -51,7 +51,7 @@ public class AnswerSubmitPresenter {
             }
 
             @Override
-            public void onFinish() {
+            public void onCompleted() {
 
             }
 
@@ -65,9 +65,9 @@ public class AnswerSubmitPresenter {
             public void deliverFailure(Throwable e, BaseModle<MainEntity> errorMsg) {
                 // Both message checks guard against a throwable without a message.
                 if (e != null && e.getMessage() != null && e.getMessage().contains("IllegalStateException")) {
-                    view.showLoadError(null, 2, 1);
+                    view.showRequestError(null, 2, 1);
                 } else {
-                    view.showLoadError(e, 0, 1);
+                    view.showRequestError(e, 0, 1);
                 }
 
             }
@@ -76,17 +76,17 @@ public class AnswerSubmitPresenter {
             ) {
                 // The response body is not forwarded, so the view only learns that the state was
                 // wrong.
-                view.showLoadError(null, 1, 1);
+                view.showRequestError(null, 1, 1);
             }
 
             @Override
-            public void onServerError() {
-                view.showLoadError(null, 2, 1);
+            public void onEmpty() {
+                view.showRequestError(null, 2, 1);
             }
 
             @Override
-            public void onNetworkError() {
-                view.showLoadError(null, 3, 1);
+            public void onNoNetwork() {
+                view.showRequestError(null, 3, 1);
             }
 
         });
@@ -113,7 +113,7 @@ public class AnswerSubmitPresenter {
             }
 
             @Override
-            public void onFinish() {
+            public void onCompleted() {
 
             }
 
@@ -123,26 +123,26 @@ public class AnswerSubmitPresenter {
 
             public void deliverFailure(Throwable e, BaseModle<MainEntity> errorMsg) {
                 if (e != null && e.getMessage() != null && e.getMessage().contains("IllegalStateException")) {
-                    view.showLoadError(null, 2, 1);
+                    view.showRequestError(null, 2, 1);
                 } else {
-                    view.showLoadError(e, 0, 1);
+                    view.showRequestError(e, 0, 1);
                 }
 
             }
 
             public void deliverStateError(BaseModle<MainEntity> responseMsg
             ) {
-                view.showLoadError(null, 1, 1);
+                view.showRequestError(null, 1, 1);
             }
 
             @Override
-            public void onServerError() {
-                view.showLoadError(null, 2, 1);
+            public void onEmpty() {
+                view.showRequestError(null, 2, 1);
             }
 
             @Override
-            public void onNetworkError() {
-                view.showLoadError(null, 3, 1);
+            public void onNoNetwork() {
+                view.showRequestError(null, 3, 1);
             }
 
         });

@@ -47,7 +47,7 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
         if (activity3 != null) {
             activity3.showLoading3();
         }
-        ApiClient.getMsjService().getUserAnswer(titleId, UserDao.getInstance().getUserId(true))
+        ApiClient.getMsjService().getUserTitle(titleId, UserDao.getInstance().getUserId(true))
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber<BaseModle<MsjAnswer>>(activity3, false) {
                     @Override
@@ -59,7 +59,7 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
                     // the same toast and closes the host activity, so the preview never stays open
                     // without an answer.
                     @Override
-                    public void showStateError(BaseModle<MsjAnswer> response) {
+                    public void onStateError(BaseModle<MsjAnswer> response) {
                         Toast.makeText(appContext, "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
                         if (activity3 != null) {
                             activity3.finish();
@@ -67,7 +67,7 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(BaseModle<MsjAnswer> response) {
+                    public void onData(BaseModle<MsjAnswer> response) {
                         // 获取答案信息
                         answer = response.getResInfo();
                         // answer is assigned before showAnswer, and every subclass reads the
@@ -77,7 +77,7 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
                     }
 
                     @Override
-                    public void showFailure(Throwable e, BaseModle<MsjAnswer> msjEvaluateUserTitleBaseModel) {
+                    public void onFailure(Throwable e, BaseModle<MsjAnswer> msjEvaluateUserTitleBaseModel) {
                         Toast.makeText(appContext, "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
                         if (activity3 != null) {
                             activity3.finish();

@@ -40,7 +40,7 @@ public class MsjPreviewVideoFragment extends MsjPreviewBaseFragment
             case R.id.msj_sdv_preview_video_cover:
                 // 视频播放
                 MsjAnswer.MsbUserTitlesBean title = answer.getMsbUserTitles().get(0);
-                int id = title.getLetvVideoId();
+                String id = title.getLetvVideoId();
                 String coverUrl = title.getCoverUrl();
                 String aliyun = title.getAliyun();
                 ActivityLauncher.playVideo(activity3, id, coverUrl, 0, aliyun, true);

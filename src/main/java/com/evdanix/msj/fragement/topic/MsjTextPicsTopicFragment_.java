@@ -37,7 +37,7 @@ public final class MsjTextPicsTopicFragment_
     }
 
     @Override
-    public <T extends View> T findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups outside that window
         // find nothing.
         if (contentView_ == null) {
@@ -81,12 +81,12 @@ public final class MsjTextPicsTopicFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        topicText = ((TextView) hasViews.findViewById(R.id.msj_tv_topic_text));
-        topicImageNum = ((TextView) hasViews.findViewById(R.id.msj_tv_topic_image_num));
-        topicImage1 = ((SimpleDraweeView) hasViews.findViewById(R.id.msj_sdv_topic_image1));
-        topicImage2 = ((SimpleDraweeView) hasViews.findViewById(R.id.msj_sdv_topic_image2));
-        topicImage3 = ((SimpleDraweeView) hasViews.findViewById(R.id.msj_sdv_topic_image3));
-        topicImageLayout = ((RelativeLayout) hasViews.findViewById(R.id.msj_rl_topic_image));
+        topicText = ((TextView) hasViews.internalFindViewById(R.id.msj_tv_topic_text));
+        topicImageNum = ((TextView) hasViews.internalFindViewById(R.id.msj_tv_topic_image_num));
+        topicImage1 = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.msj_sdv_topic_image1));
+        topicImage2 = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.msj_sdv_topic_image2));
+        topicImage3 = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.msj_sdv_topic_image3));
+        topicImageLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.msj_rl_topic_image));
         // Views must be bound before either call. The title request starts before the click
         // handlers are attached.
         loadTitle();

@@ -48,13 +48,13 @@ public abstract class MsjTopicBaseFragment extends BaseFragment {
         if(activity != null) {
             activity.showLoading3();
         }
-        ApiClient.getMsjService().getTitle(titleId)
+        ApiClient.getMsjService().getMsbTitle(titleId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<BaseModle<MsjTitle>>bindToLifecycle())
                 .subscribe(new ApiSubscriber<BaseModle<MsjTitle>>(activity, false) {
                     @Override
-                    public void onSuccess(BaseModle<MsjTitle> msjTitle) {
+                    public void onData(BaseModle<MsjTitle> msjTitle) {
                         // titleInfo must be stored before onTitleLoaded runs, because subclasses
                         // read it there.
                         MsjTopicBaseFragment.this.titleInfo = msjTitle.getResInfo();

@@ -37,7 +37,7 @@ public final class MsjVoiceTopicFragment_
     }
 
     @Override
-    public <T extends View> T findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null outside the interval from onCreateView to onDestroyView.
         if (contentView_ == null) {
             return null;
@@ -80,11 +80,11 @@ public final class MsjVoiceTopicFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        playButton = ((ImageView) hasViews.findViewById(R.id.msj_iv_topic_voice));
-        progressBar = ((SeekBar) hasViews.findViewById(R.id.msj_sb_topic_voice_progress));
-        timeText = ((TextView) hasViews.findViewById(R.id.msj_tv_topic_voice_time));
-        timeLeftText = ((TextView) hasViews.findViewById(R.id.msj_tv_topic_voice_time_left));
-        timeRightText = ((TextView) hasViews.findViewById(R.id.msj_tv_topic_voice_time_right));
+        playButton = ((ImageView) hasViews.internalFindViewById(R.id.msj_iv_topic_voice));
+        progressBar = ((SeekBar) hasViews.internalFindViewById(R.id.msj_sb_topic_voice_progress));
+        timeText = ((TextView) hasViews.internalFindViewById(R.id.msj_tv_topic_voice_time));
+        timeLeftText = ((TextView) hasViews.internalFindViewById(R.id.msj_tv_topic_voice_time_left));
+        timeRightText = ((TextView) hasViews.internalFindViewById(R.id.msj_tv_topic_voice_time_right));
         // All views must be assigned before these calls. The title request starts before the play
         // button and seek bar listeners are attached.
         loadTitle();

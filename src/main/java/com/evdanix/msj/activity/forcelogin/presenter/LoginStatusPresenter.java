@@ -43,8 +43,8 @@ public class LoginStatusPresenter {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 view.showLoading();
             }
 
@@ -73,7 +73,7 @@ public class LoginStatusPresenter {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 // a() hides loading in addition to the failure callbacks, so the view may receive
                 // hideLoading more than once.
                 view.hideLoading();
@@ -126,7 +126,7 @@ public class LoginStatusPresenter {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 view.hideLoading();
             }
             @Override

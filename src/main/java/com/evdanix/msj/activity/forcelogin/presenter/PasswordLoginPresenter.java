@@ -32,14 +32,14 @@ public class PasswordLoginPresenter {
         // showLoading setting into the base class.
         request.loginWithPassword(phone, password, deviceCode, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showLoading){
             @Override
-            public void d() {
+            public void onStart() {
                 // The base behaviour of d() is kept, and the view's loading state is shown after
                 // it. a() hides it again.
-                super.d();
+                super.onStart();
                 view.showLoading();
             }
             @Override
-            public void a() {
+            public void onCompleted() {
                 view.hideLoading();
             }
 
@@ -48,7 +48,7 @@ public class PasswordLoginPresenter {
             }
 
             public void onResultFailure(Throwable ex, BaseModle<User> temp) {
-                view.showError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
+                view.showRequestError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
             }
 
             public void onStateErrorResult(BaseModle<User> temp) {
@@ -56,7 +56,7 @@ public class PasswordLoginPresenter {
                 // passes the body to showLoginResult with ERROR_NORMAL, so the view can read what
                 // the server sent.
                 if(temp.getState() == -2) {
-                    view.showError(null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
+                    view.showRequestError(null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
                 } else {
                     view.showLoginResult(temp,PresenterView.ERROR_NORMAL,PresenterView.LOGIN_WITH_STATUS);
                 }
@@ -64,12 +64,12 @@ public class PasswordLoginPresenter {
 
             @Override
             public void onEmpty() {
-                view.showError(null, PresenterView.ERROR_EMPTY, PresenterView.LOGIN_WITH_STATUS);
+                view.showRequestError(null, PresenterView.ERROR_EMPTY, PresenterView.LOGIN_WITH_STATUS);
             }
 
             @Override
             public void onNoNetwork() {
-                view.showError(null, PresenterView.ERROR_NO_NETWORK, PresenterView.LOGIN_WITH_STATUS);
+                view.showRequestError(null, PresenterView.ERROR_NO_NETWORK, PresenterView.LOGIN_WITH_STATUS);
             }
             @Override
             public void onData(BaseModle<User> data) {

@@ -38,37 +38,37 @@ public class SendCodePresenter {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 view.showLoading();
             }
 
             public void onResultFailure(Throwable ex, BaseModle<User> temp) {
                 // Every failure path shows the error and then hides loading itself, because a() is
                 // left empty. On success nothing here hides loading, so showUser has to end it.
-                view.showError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
+                view.showRequestError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
 
             public void onStateErrorResult(BaseModle<User> temp) {
-                view.showError(null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
+                view.showRequestError(null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
 
             @Override
             public void onEmpty() {
-                view.showError(null, PresenterView.ERROR_EMPTY, PresenterView.LOGIN_WITH_STATUS);
+                view.showRequestError(null, PresenterView.ERROR_EMPTY, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
 
             @Override
             public void onNoNetwork() {
-                view.showError(null, PresenterView.ERROR_NO_NETWORK, PresenterView.LOGIN_WITH_STATUS);
+                view.showRequestError(null, PresenterView.ERROR_NO_NETWORK, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 

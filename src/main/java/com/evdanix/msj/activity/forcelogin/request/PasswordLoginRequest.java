@@ -5,7 +5,7 @@ import com.evdanix.msj.entity.User;
 import com.evdanix.msj.http.ApiClient;
 import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * The type Password login request.
@@ -22,13 +22,13 @@ public class PasswordLoginRequest {
      */
     public void loginWithPassword(String phone, String password, String deviceCode,
                                   RxFragmentActivity launchActivity,
-                                  i_2<BaseModle<User>> subscriber) {
+                                  Subscriber<BaseModle<User>> subscriber) {
         // The fourth login argument is always sent as the text "0". The activity takes part in the
         // chain, so it must be an RxFragmentActivity. The result reaches the given subscriber.
         ApiClient.getLoginService().login(phone, password, deviceCode, String.valueOf(0))
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(launchActivity.r())
-                .b(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(launchActivity.bindToLifecycle())
+                .subscribe(subscriber);
     }
 }

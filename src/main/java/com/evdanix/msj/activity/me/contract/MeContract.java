@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evdanix.msj.entity.BaseModle;
 import com.evdanix.msj.fragements.BaseFragment;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Contracts between the "me" screens, their presenters and their data access.
@@ -46,7 +46,7 @@ public class MeContract {
         /**
          * The result goes to subs; userId is the stored user's id as text.
          */
-        void  logout(BaseFragment fragment, String userId, String single_mac, i_2<BaseModle<String>> subs);
+        void  logout(BaseFragment fragment, String userId, String single_mac, Subscriber<BaseModle<String>> subs);
 
         /**
          * Returns 0 when no date has been stored for this class and user.

@@ -4,7 +4,7 @@ import com.evdanix.msj.activity.BaseActivity;
 import com.evdanix.msj.entity.BaseModle;
 import com.evdanix.msj.entity.ScoresAllInfo;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class ScoreContract {
     /**
@@ -64,13 +64,13 @@ public class ScoreContract {
     }
 
     public interface ScoreModel {
-        void fetchScores(int classId, BaseActivity activity, i_2<BaseModle<ScoresAllInfo>> subs);
+        void fetchScores(int classId, BaseActivity activity, Subscriber<BaseModle<ScoresAllInfo>> subs);
 
         /**
          * Six ints plus a comment; the caller fixes what each value slot carries.
          */
         void submitScore(int id, int value1, int value2, int value3, int value4, int value5,
-                         int value6, String comment, BaseActivity activity, i_2<BaseModle<String>> subs);
+                         int value6, String comment, BaseActivity activity, Subscriber<BaseModle<String>> subs);
     }
 
 

@@ -6,7 +6,7 @@ import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 
 import java.util.ArrayList;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class VideoShareContract {
     /**
@@ -24,8 +24,8 @@ public class VideoShareContract {
         /**
          * The list arrives in subs, wrapped in BaseModle.
          */
-        void fetchVideoList(int classid, int videosubject, RxFragmentActivity fragmentActivity, i_2<BaseModle<ArrayList<vedioShareEntity>>> subs);
+        void fetchVideoList(int classid, int videosubject, RxFragmentActivity fragmentActivity, Subscriber<BaseModle<ArrayList<vedioShareEntity>>> subs);
 
-        void postShare(long classid, long questionId, int videosubject, RxFragmentActivity fragmentActivity, i_2<BaseModle<String>> subs);
+        void postShare(long classid, long questionId, int videosubject, RxFragmentActivity fragmentActivity, Subscriber<BaseModle<String>> subs);
     }
 }

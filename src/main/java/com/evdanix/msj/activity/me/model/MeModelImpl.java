@@ -8,7 +8,7 @@ import com.evdanix.msj.fragements.BaseFragment;
 import com.evdanix.msj.http.ApiClient;
 import com.evdanix.msj.util.PreferenceUtils;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Logout goes to the network; the exam date and 4G setting live in local preferences.
@@ -16,11 +16,11 @@ import rx.i_2;
 public class MeModelImpl implements MeContract.MeModel {
 
     @Override
-    public void logout(BaseFragment fragment, String userId, String single_mac, i_2<BaseModle<String>> subs) {
-       ApiClient.getUserService().logout(userId,single_mac).a(fragment.p())
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(subs);
+    public void logout(BaseFragment fragment, String userId, String single_mac, Subscriber<BaseModle<String>> subs) {
+       ApiClient.getUserService().logout(userId,single_mac).compose(fragment.bindToLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subs);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.evdanix.msj.entity.BaseModle;
 import com.evdanix.msj.entity.ScoresAllInfo;
 import com.evdanix.msj.http.ApiClient;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Both calls use the same scores endpoint family and tie the request to the given activity.
@@ -14,19 +14,19 @@ import rx.i_2;
 public class ScoreModelImpl implements ScoreContract.ScoreModel {
 
     @Override
-    public void fetchScores(int classId, BaseActivity activity, i_2<BaseModle<ScoresAllInfo>> subs) {
-        ApiClient.getMsjService().getScores(classId).a(activity.r())
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(subs);
+    public void fetchScores(int classId, BaseActivity activity, Subscriber<BaseModle<ScoresAllInfo>> subs) {
+        ApiClient.getMsjService().getMassageText(classId).compose(activity.bindToLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subs);
     }
 
     @Override
-    public void submitScore(int id, int value1, int value2, int value3, int value4, int value5, int value6, String comment, BaseActivity activity, i_2<BaseModle<String>> subs) {
-        ApiClient.getMsjService().submitScore(id, value1, value2, value3, value4, value5, value6, comment).a(activity.r())
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(subs);
+    public void submitScore(int id, int value1, int value2, int value3, int value4, int value5, int value6, String comment, BaseActivity activity, Subscriber<BaseModle<String>> subs) {
+        ApiClient.getMsjService().submitStudentScore(id, value1, value2, value3, value4, value5, value6, comment).compose(activity.bindToLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subs);
     }
 
 }

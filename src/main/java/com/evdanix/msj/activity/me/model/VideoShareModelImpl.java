@@ -8,30 +8,30 @@ import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 
 import java.util.ArrayList;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Both requests take an activity, tie the call to it, and hand the result to subs.
  */
 public class VideoShareModelImpl implements VideoShareContract.VideoShareModel {
     @Override
-    public void fetchVideoList(int classid, int videosubject, RxFragmentActivity fragment, i_2<BaseModle<ArrayList<vedioShareEntity>>> subs) {
+    public void fetchVideoList(int classid, int videosubject, RxFragmentActivity fragment, Subscriber<BaseModle<ArrayList<vedioShareEntity>>> subs) {
         ApiClient.getMsjService().
-                getVideoShareList(classid, videosubject).
-                b(rx.h.a_2.b()).
-                a(rx.a.b.a_2.a()).
-                a(fragment.r())
-                .b(subs);
+                getUserLikeCourseList(classid, videosubject).
+                subscribeOn(rx.schedulers.Schedulers.io()).
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                compose(fragment.bindToLifecycle())
+                .subscribe(subs);
     }
 
     @Override
-    public void postShare(long classid, long questionId, int videosubject, RxFragmentActivity fragment, i_2<BaseModle<String>> subs) {
+    public void postShare(long classid, long questionId, int videosubject, RxFragmentActivity fragment, Subscriber<BaseModle<String>> subs) {
         ApiClient.getMsjService().
-                saveVideoShare(classid, questionId, videosubject).
-                b(rx.h.a_2.b()).
-                a(rx.a.b.a_2.a()).
-                a(fragment.r())
-                .b(subs);
+                likeCourse(classid, questionId, videosubject).
+                subscribeOn(rx.schedulers.Schedulers.io()).
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                compose(fragment.bindToLifecycle())
+                .subscribe(subs);
 
     }
 }

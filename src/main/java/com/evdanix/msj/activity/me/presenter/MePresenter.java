@@ -26,8 +26,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.io.IOException;
 import java.util.Set;
 
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Drives the "me" screen: profile, exam date, 4G setting, cache size, red dot and logout.
@@ -83,35 +83,35 @@ public class MePresenter {
 
     public void clearCache() {
         view.showLoading();
-        c_2.a(new c_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(i_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 try {
                     // Each folder is created by getCacheDir if missing, so these paths always
                     // exist before deletion.
                     FileUtils.deleteFiles(false, getCacheDir("Video"));
                     FileUtils.deleteFiles(false, getCacheDir("Audio"));
                     FileUtils.deleteFiles(false, getCacheDir("VideoIntroImg"));
-                    com.facebook.drawee.a.a.a_2.c().a();
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                subscriber.a("");
-                subscriber.a();
+                subscriber.onNext("");
+                subscriber.onCompleted();
             }
-        }).b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new i_2<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(String o) {
+                    public void onNext(String o) {
                         refreshCacheSize();
                         view.hideLoading();
                     }
@@ -124,7 +124,7 @@ public class MePresenter {
                 FileUtils.getTotalSize(context, getCacheDir("Video"))
                         + FileUtils.getTotalSize(context, getCacheDir("Audio"))
                         + FileUtils.getTotalSize(context, getCacheDir("VideoIntroImg"))
-                        + com.facebook.drawee.a.a.a_2.b().h().a()
+                        + com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getSize()
         );
         // Any total formatted in bytes is shown as "0M".
         if(cacheFileSize.contains("bytes")){
@@ -162,13 +162,13 @@ public class MePresenter {
             view.showToast("退出登录失败，请稍后重试");
             return;
         }
-        model.logout(fragment,String.valueOf(user.getId()), single_mac, new i_2<BaseModle<String>>() {
+        model.logout(fragment,String.valueOf(user.getId()), single_mac, new Subscriber<BaseModle<String>>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 view.hideLoading();
                 // Errors whose message contains "READ" hide loading without a toast.
                 if (throwable.getMessage().contains("READ")) {
@@ -178,7 +178,7 @@ public class MePresenter {
             }
 
             @Override
-            public void a(BaseModle<String> loginOutModel) {
+            public void onNext(BaseModle<String> loginOutModel) {
                 view.hideLoading();
                 // A null response only hides loading; local data is kept.
                 if (loginOutModel == null) {

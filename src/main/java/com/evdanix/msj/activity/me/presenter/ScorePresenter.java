@@ -67,7 +67,7 @@ public class ScorePresenter {
         model.fetchScores(id, activity, new ApiSubscriber<BaseModle<ScoresAllInfo>>(context, false) {
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -136,7 +136,7 @@ public class ScorePresenter {
         model.fetchScores(id, activity, new ApiSubscriber<BaseModle<ScoresAllInfo>>(context, false) {
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -232,7 +232,7 @@ public class ScorePresenter {
         model.submitScore(type, id, loginUser.getId(), score1, score2, score3, score4, comment, activity, new ApiSubscriber<BaseModle<String>>(context, false) {
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 submitting = false;
                 view.hideLoading3();
             }

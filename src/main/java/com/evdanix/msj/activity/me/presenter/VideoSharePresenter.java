@@ -25,7 +25,7 @@ public class VideoSharePresenter {
         model.fetchVideoList(classid, videosubject, fragmentActivity, new ApiSubscriber<BaseModle<ArrayList<vedioShareEntity>>>(fragmentActivity, true) {
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
@@ -66,7 +66,7 @@ public class VideoSharePresenter {
         model.postShare(classid, questionId, videosubject, fragmentActivity, new ApiSubscriber<BaseModle<String>>(fragmentActivity, true) {
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 

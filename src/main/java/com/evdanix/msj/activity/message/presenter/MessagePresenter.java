@@ -29,8 +29,7 @@ public class MessagePresenter {
     public void sendMessage(String userId, String content, RxFragmentActivity rxContext) {
         request.send(userId, content, rxContext, new ApiSubscriber<BaseModle<MessageEntity>>(context, true) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onCompleted() {
             }
 
             @Override
@@ -40,26 +39,26 @@ public class MessagePresenter {
 
             @Override
             public void onStateError(BaseModle<MessageEntity> modle) {
-                view.onRequestError(null, 1,1);
+                view.showRequestError(null, 1,1);
             }
 
             @Override
             public void onEmpty() {
-                view.onRequestError(null, 2,1);
+                view.showRequestError(null, 2,1);
             }
 
             @Override
             public void onNoNetwork() {
-                view.onRequestError(null, 3,1);
+                view.showRequestError(null, 3,1);
             }
 
             @Override
             public void onFailure(Throwable e, BaseModle<MessageEntity> modle) {
-                view.onRequestError(e, 0,1);
+                view.showRequestError(e, 0,1);
             }
 
             @Override
-            public void onPrepare() {
+            public void onStart() {
 
             }
         });

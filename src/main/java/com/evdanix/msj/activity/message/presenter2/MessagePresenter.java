@@ -41,39 +41,39 @@ public class MessagePresenter {
 
             @Override
             public void onFailure(Throwable e, BaseModle<List<MessageEntity>> response) {
-                view.showError(e, 0, 1);
+                view.showRequestError(e, 0, 1);
             }
 
             @Override
             public void onStateError(BaseModle<List<MessageEntity>> response) {
-                view.showError(null, 1, 1);
+                view.showRequestError(null, 1, 1);
             }
 
             @Override
-            public void onNext(BaseModle<List<MessageEntity>> response) {
+            public void onData(BaseModle<List<MessageEntity>> response) {
                 view.showMessages(response);
             }
 
             @Override
-            public void d() {
-                super.d();
-                // showLoading runs after super.d(), so the loading indicator appears when this
+            public void onStart() {
+                super.onStart();
+                // showLoading runs after super.onStart(), so the loading indicator appears when this
                 // callback fires.
                 view.showLoading();
             }
 
             @Override
             public void onEmpty() {
-                view.showError(null, 2, 1);
+                view.showRequestError(null, 2, 1);
             }
 
             @Override
             public void onNoNetwork() {
-                view.showError(null, 3, 1);
+                view.showRequestError(null, 3, 1);
             }
 
             @Override
-            public void onFinish() {
+            public void onCompleted() {
                 // showError also hides the loading indicator, so a failed load may hide it twice.
                 view.hideLoading();
             }

@@ -7,7 +7,7 @@ import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class MessageRepository {
 
@@ -15,14 +15,14 @@ public class MessageRepository {
      * classId and userType go to getMessages as strings. The result, or the error, is delivered to
      * callback.
      */
-    public void fetchMessages(String classId, String userType, RxFragmentActivity context, i_2<BaseModle<List<MessageEntity>>> callback) {
+    public void fetchMessages(String classId, String userType, RxFragmentActivity context, Subscriber<BaseModle<List<MessageEntity>>> callback) {
         ApiClient
                 .getMsjService()
-                .getMessages(classId, userType)
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(context.r())
-                .b(callback);
+                .getMessageList(classId, userType)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(context.bindToLifecycle())
+                .subscribe(callback);
     }
 
 }

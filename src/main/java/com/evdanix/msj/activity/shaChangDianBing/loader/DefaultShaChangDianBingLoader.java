@@ -23,13 +23,13 @@ public class DefaultShaChangDianBingLoader implements ShaChangDianBingLoader {
     public void loadDetails(final BaseActivity activity, final int xuhao, final RequestCallback<ArrayList<ShaChangDianBingDetail>> callback) {
         ApiClient
                 .getMsjService()
-                .getShaChangDianBingDetails(xuhao)
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(activity.r())
-                .b(new ApiSubscriber<BaseModle<ArrayList<ShaChangDianBingDetail>>>(activity.getApplicationContext(), true) {
+                .getTitleDetail(xuhao)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())
+                .subscribe(new ApiSubscriber<BaseModle<ArrayList<ShaChangDianBingDetail>>>(activity.getApplicationContext(), true) {
                     @Override
-                    public void onNext(BaseModle<ArrayList<ShaChangDianBingDetail>> response) {
+                    public void onData(BaseModle<ArrayList<ShaChangDianBingDetail>> response) {
                         final ArrayList<ShaChangDianBingDetail> datas = response.getResInfo();
                         // The caller gets the data before the cache write begins.
                         callback.onSuccess(datas);
@@ -67,7 +67,7 @@ public class DefaultShaChangDianBingLoader implements ShaChangDianBingLoader {
                     // Nothing is needed here, since every outcome already reached callback through
                     // onNext or fallbackToCache.
                     @Override
-                    public void onFinish() {
+                    public void onCompleted() {
                     }
                 });
     }
@@ -78,7 +78,7 @@ public class DefaultShaChangDianBingLoader implements ShaChangDianBingLoader {
      */
     private void fallbackToCache(Context context, int xuhao, final Throwable e, final RequestCallback<ArrayList<ShaChangDianBingDetail>> callback) {
 
-        ShaChangDianBingDetailCacheImpl.create(context).loadDetailList(context, xuhao, new ResultCallback<ArrayList<ShaChangDianBingDetail>>() {
+        ShaChangDianBingDetailCacheImpl.create(context).getDetailList(context, xuhao, new ResultCallback<ArrayList<ShaChangDianBingDetail>>() {
             @Override
             public void onResult(ArrayList<ShaChangDianBingDetail> datas) {
                 callback.onFailure(e, datas);

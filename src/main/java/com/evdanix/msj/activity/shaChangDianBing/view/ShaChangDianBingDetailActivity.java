@@ -194,7 +194,7 @@ public class ShaChangDianBingDetailActivity extends BaseActivity implements ShaC
     }
 
     @Override
-    public Context getContext() {
+    public Context getViewContext() {
         return appContext;
     }
 
@@ -209,8 +209,8 @@ public class ShaChangDianBingDetailActivity extends BaseActivity implements ShaC
     }
 
     @Override
-    public void showToast2(String msg) {
-        showToast(msg);
+    public void showToast(String msg) {
+        super.showToast(msg);
     }
 
     @Override

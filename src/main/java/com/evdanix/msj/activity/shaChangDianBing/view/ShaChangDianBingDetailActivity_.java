@@ -17,26 +17,26 @@ import android.widget.TextView;
 import com.evdanix.msj.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views, click handlers and intent extras for ShaChangDianBingDetailActivity. IntentBuilder
  * starts this class.
  */
 public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetailActivity
-        implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final c holder = new c();
+    private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // init_ and super.onCreate run with holder installed, and the previous value is restored
         // afterwards.
-        c previousNotifier = c.a(holder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(holder);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Content is set only after super.onCreate. Each setContentView overload passes this to
         // holder after super has set the content.
         setContentView(R.layout.activity_sha_chang_dian_bing_detail);
@@ -45,19 +45,19 @@ public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetai
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        holder.a((org.androidannotations.api.b.a_2) this);
+        holder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        holder.a((org.androidannotations.api.b.a_2) this);
+        holder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        holder.a((org.androidannotations.api.b.a_2) this);
+        holder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetai
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -77,20 +77,20 @@ public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetai
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 source) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews source) {
         // Views are looked up by id. An id missing from the layout gives null, and that view's
         // listener is skipped.
-        backLayout = (RelativeLayout) source.a(R.id.img_action_back);
-        titleView = (TextView) source.a(R.id.textview_action_title);
-        currentIndexView = (TextView) source.a(R.id.sha_chang_dian_bing_detail_seek_tv);
-        countView = (TextView) source.a(R.id.sha_chang_dian_bing_detail_seek_count);
-        seekBar = (SeekBar) source.a(R.id.sha_chang_dian_bing_detail_seekbar);
-        viewPager = (ViewPager) source.a(R.id.sha_chang_dian_bing_detail_vp);
-        backImage = (SimpleDraweeView) source.a(R.id.sha_chang_dian_bing_detail_back_sdv);
-        tikaImage = (SimpleDraweeView) source.a(R.id.sha_chang_dian_bing_detail_tika_sdv);
-        nextImage = (SimpleDraweeView) source.a(R.id.sha_chang_dian_bing_detail_next_sdv);
-        seekBarLayout = (LinearLayout) source.a(R.id.sha_chang_dian_bing_detail_seakbar_layout);
-        noDataStub = (ViewStub) source.a(R.id.fragment_sha_chang_dian_bing_detail_no_data_vs);
+        backLayout = (RelativeLayout) source.internalFindViewById(R.id.img_action_back);
+        titleView = (TextView) source.internalFindViewById(R.id.textview_action_title);
+        currentIndexView = (TextView) source.internalFindViewById(R.id.sha_chang_dian_bing_detail_seek_tv);
+        countView = (TextView) source.internalFindViewById(R.id.sha_chang_dian_bing_detail_seek_count);
+        seekBar = (SeekBar) source.internalFindViewById(R.id.sha_chang_dian_bing_detail_seekbar);
+        viewPager = (ViewPager) source.internalFindViewById(R.id.sha_chang_dian_bing_detail_vp);
+        backImage = (SimpleDraweeView) source.internalFindViewById(R.id.sha_chang_dian_bing_detail_back_sdv);
+        tikaImage = (SimpleDraweeView) source.internalFindViewById(R.id.sha_chang_dian_bing_detail_tika_sdv);
+        nextImage = (SimpleDraweeView) source.internalFindViewById(R.id.sha_chang_dian_bing_detail_next_sdv);
+        seekBarLayout = (LinearLayout) source.internalFindViewById(R.id.sha_chang_dian_bing_detail_seakbar_layout);
+        noDataStub = (ViewStub) source.internalFindViewById(R.id.fragment_sha_chang_dian_bing_detail_no_data_vs);
         if (backLayout != null) {
             backLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,13 +145,13 @@ public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetai
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a wrong T fails at the caller's assignment, not here.
         return (T) findViewById(id);
     }
 
     public static class IntentBuilder
-            extends org.androidannotations.api.a.a_2<IntentBuilder> {
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
 
         private Fragment supportFragment;
         private android.app.Fragment appFragment;
@@ -163,32 +163,32 @@ public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetai
         }
 
         @Override
-        public d a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Tries the support fragment first, then the platform fragment, then an Activity
             // context. Any other context uses plain startActivity, and requestCode is not used.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (appFragment != null) {
-                appFragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                appFragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new d(b);
+            return new PostActivityStarter(context);
         }
 
         public IntentBuilder title(String title) {
             // These keys must match the ones read in loadExtras.
-            return super.a("shaChangDianBingDetailTitle", title);
+            return super.extra("shaChangDianBingDetailTitle", title);
         }
 
         public IntentBuilder tiCount(int tiCount) {
-            return super.a("shaChangDianBingDetailTiCount", tiCount);
+            return super.extra("shaChangDianBingDetailTiCount", tiCount);
         }
 
         public IntentBuilder tiId(int tiId) {
-            return super.a("shaChangDianBingDetailTiid", tiId);
+            return super.extra("shaChangDianBingDetailTiid", tiId);
         }
 
     }

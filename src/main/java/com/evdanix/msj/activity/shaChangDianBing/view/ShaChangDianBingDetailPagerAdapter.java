@@ -18,10 +18,10 @@ import com.evdanix.msj.util.DensityUtil;
 import com.evdanix.msj.util.DraweeHelper;
 import com.evdanix.msj.util.StorageUtils;
 import com.evdanix.msj.entity.ShaChangDianBing.ShaChangDianBingDetail;
-import com.facebook.drawee.c.c;
-import com.facebook.drawee.d.r;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,13 +110,13 @@ public class ShaChangDianBingDetailPagerAdapter extends PagerAdapter {
             Drawable defaultImage = context.getResources().getDrawable(R.color.msj_standardcolor2);
             Uri uri = DraweeHelper.toUri(imageUrl);
             DraweeHelper.loadImage(context, picImg, uri, picImg.getLayoutParams().width, picImg.getLayoutParams().height,
-                    defaultImage, defaultImage, false, DensityUtil.dip2px(context,3.0F),0,0, r.b_2.a, new c<f>() {
+                    defaultImage, defaultImage, false, DensityUtil.dip2px(context,3.0F),0,0, ScalingUtils.ScaleType.FIT_XY, new BaseControllerListener<ImageInfo>() {
 
                         @Override
-                        public void a(String id, @Nullable f imageInfo, @Nullable Animatable animatable) {
-                            super.a(id, imageInfo, animatable);
-                            float width = imageInfo.a();
-                            float height = imageInfo.b();
+                        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
+                            super.onFinalImageSet(id, imageInfo, animatable);
+                            float width = imageInfo.getWidth();
+                            float height = imageInfo.getHeight();
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) picImg.getLayoutParams();
                             // The image may use at most the screen width minus this view's
                             // horizontal margins.
@@ -138,8 +138,8 @@ public class ShaChangDianBingDetailPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public void a(String id, Throwable throwable) {
-                            super.a(id, throwable);
+                        public void onFailure(String id, Throwable throwable) {
+                            super.onFailure(id, throwable);
                         }
                     });
         }

@@ -31,7 +31,7 @@ public class WelcomePresenter{
 			}
 
 			@Override
-			public void onNext(BaseModle<String> baseModel) {
+			public void onData(BaseModle<String> baseModel) {
 				// Success goes to onDataLoaded, which in WelcomeActivity clears the stored login
 				// data.
 				view.onDataLoaded(baseModel);
@@ -39,22 +39,26 @@ public class WelcomePresenter{
 
 			@Override
 			public void onFailure(Throwable e, BaseModle<String> errorResult) {
-				view.onRequestError(e, 0, 1);
+				view.showRequestError(e, 0, 1);
 			}
 
 			@Override
 			public void onStateError(BaseModle<String> errorResult) {
-				view.onRequestError(null, 1, 1);
+				view.showRequestError(null, 1, 1);
 			}
 
 
 			@Override
 			public void onEmpty() {
-				view.onRequestError(null, 2, 1);
+				view.showRequestError(null, 2, 1);
 			}
 			@Override
 			public void onNoNetwork() {
-				view.onRequestError(null, 3, 1);
+				view.showRequestError(null, 3, 1);
+			}
+
+			@Override
+			public void onCompleted() {
 			}
 		});
 	}

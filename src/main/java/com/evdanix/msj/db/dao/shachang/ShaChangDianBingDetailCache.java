@@ -37,7 +37,7 @@ public class ShaChangDianBingDetailCache {
 		
 		String key = StringUtils.join("shaChangDianBingDetailList_", detailId);
 		// Null when nothing was stored under this key.
-		ArrayList<ShaChangDianBingDetail> datas = (ArrayList<ShaChangDianBingDetail>) cache.get(key);
+		ArrayList<ShaChangDianBingDetail> datas = (ArrayList<ShaChangDianBingDetail>) cache.getAsObject(key);
 		
 		notifyResult(datas, callback);
 	}

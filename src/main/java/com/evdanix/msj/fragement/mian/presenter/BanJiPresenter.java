@@ -63,15 +63,15 @@ public class BanJiPresenter {
 
             }
 
-            // Only the category request calls onRequestCompleted. a() is empty for the class and
+            // Only the category request calls hideLoading. onCompleted() is empty for the class and
             // message requests.
             @Override
-            public void a() {
-                view.onRequestCompleted();
+            public void onCompleted() {
+                view.hideLoading();
             }
 
             @Override
-            public void onNext(BaseModle<List<CategoryEntity>> baseModle) {
+            public void onData(BaseModle<List<CategoryEntity>> baseModle) {
                 // 显示获取的数据
                 view.showCategoryList(baseModle);
             }
@@ -100,7 +100,7 @@ public class BanJiPresenter {
             }
 
             @Override
-            public void onNext(BaseModle<List<BanJiEntity>> result) {
+            public void onData(BaseModle<List<BanJiEntity>> result) {
                 view.showBanJiList(result);
             }
 
@@ -110,13 +110,13 @@ public class BanJiPresenter {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
-            // This override only calls super, so it behaves the same as not overriding d().
+            // This override only calls super, so it behaves the same as not overriding onStart().
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
             }
 
         });
@@ -145,7 +145,7 @@ public class BanJiPresenter {
             }
 
             @Override
-            public void onNext(BaseModle<List<MessageEntity>> result) {
+            public void onData(BaseModle<List<MessageEntity>> result) {
                 view.showMessageList(result);
             }
 
@@ -155,7 +155,7 @@ public class BanJiPresenter {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
         });

@@ -41,7 +41,7 @@ public class ShaChangDianBingPresenter {
     public void loadProvinces() {
         // The default is -1 when no SKU is stored. The province filter is shown only when
         // AppConfig.isSpecialCode accepts the SKU.
-        int currentClassSkuId = PreferenceUtils.getInt(view.getViewContext(), "currentClassSkuId", -1);
+        int currentClassSkuId = Integer.parseInt(PreferenceUtils.getString(view.getViewContext(), "currentClassSkuId", "-1"));
         if (!AppConfig.isSpecialCode(currentClassSkuId)) {
             view.getGongWuYuanLayout().setVisibility(View.GONE);
             view.getGongWuYuanLayout().setOnClickListener(null);
@@ -54,9 +54,9 @@ public class ShaChangDianBingPresenter {
             showCurrentTitle(provinceId, provinceName);
             view.getGongWuYuanLayout().setVisibility(View.VISIBLE);
             // 点击节流 2 秒
-            com.c.a.b.a_2.a(view.getGongWuYuanLayout()).d(2, TimeUnit.SECONDS).b(new ClickAction() {
+            com.jakewharton.rxbinding.view.RxView.clicks(view.getGongWuYuanLayout()).throttleFirst(2, TimeUnit.SECONDS).subscribe(new ClickAction() {
                 @Override
-                public void onClicked() {
+                public void onClick() {
                     repository.fetchProvinces(view.getFragment(), new RequestCallback<List<ShaChangDianBingDiFangGongWuYuanProvince>>() {
                         @Override
                         public void onFinish() {
@@ -64,7 +64,7 @@ public class ShaChangDianBingPresenter {
                         }
 
                         @Override
-                        public void onLoaded(List<ShaChangDianBingDiFangGongWuYuanProvince> result) {
+                        public void onSuccess(List<ShaChangDianBingDiFangGongWuYuanProvince> result) {
                             view.hideLoading();
                             // provinceId is the value read when loadProvinces ran. A later choice
                             // shows up here only after loadProvinces is called again.
@@ -72,7 +72,7 @@ public class ShaChangDianBingPresenter {
                         }
 
                         @Override
-                        public void onLoadFailed(Throwable e, List<ShaChangDianBingDiFangGongWuYuanProvince> result) {
+                        public void onFailure(Throwable e, List<ShaChangDianBingDiFangGongWuYuanProvince> result) {
                             view.hideLoading();
                             view.showToast("地方公务员省份请求失败，请检查网络");
                         }
@@ -100,8 +100,8 @@ public class ShaChangDianBingPresenter {
                     // reached through ShaChangDianBingPresenter.this.
                     ShaChangDianBingDetailActivity_.intent(ShaChangDianBingPresenter.this.view.getFragment())
                             .tiCount(item.getTiCount())
-                            .itemId(item.getId())
-                            .title(item.getTitle()).a();
+                            .tiId(item.getId())
+                            .title(item.getTitle()).start();
 
                 }
             }

@@ -9,7 +9,7 @@ import com.trello.rxlifecycle.components.support.RxFragment;
 
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Each method only builds the request and passes it to the given subscriber. Result and error
@@ -18,33 +18,33 @@ import rx.i_2;
 public class BanJiRepository {
 
     // 获取班级列表
-    public void fetchBanJis(String userId, RxFragment rxFragment, i_2<BaseModle<List<BanJiEntity>>> subscriber) {
+    public void fetchBanJis(String userId, RxFragment rxFragment, Subscriber<BaseModle<List<BanJiEntity>>> subscriber) {
         ApiClient.getMsjService()
-                .getBanJiList(userId)
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(rxFragment.p())
-                .b(subscriber);
+                .getClassList(userId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(rxFragment.bindToLifecycle())
+                .subscribe(subscriber);
     }
 
     // 获取类别
-    public void fetchCategories(String classtype, RxFragment rxFragment, i_2<BaseModle<List<CategoryEntity>>> subscriber) {
+    public void fetchCategories(String classtype, RxFragment rxFragment, Subscriber<BaseModle<List<CategoryEntity>>> subscriber) {
         // The second argument is always "1", so callers choose only the class type.
         ApiClient.getMsjService()
                 .getCategoryList(classtype, "1")
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(rxFragment.p())
-                .b(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(rxFragment.bindToLifecycle())
+                .subscribe(subscriber);
     }
 
     // 获取消息列表
-    public void fetchMessages(String bjid, String msjclassify, RxFragment rxFragment, i_2<BaseModle<List<MessageEntity>>> subscriber) {
+    public void fetchMessages(String bjid, String msjclassify, RxFragment rxFragment, Subscriber<BaseModle<List<MessageEntity>>> subscriber) {
         ApiClient.getMsjService()
                 .getMessageList(bjid,msjclassify)
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(rxFragment.p())
-                .b(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(rxFragment.bindToLifecycle())
+                .subscribe(subscriber);
     }
 }

@@ -19,35 +19,35 @@ public class ShaChangDianBingRepositoryImpl implements ShaChangDianBingRepositor
     @Override
     public void fetchProvinces(final BaseFragment baseFragment, final RequestCallback<List<ShaChangDianBingDiFangGongWuYuanProvince>> callback) {
         // 有缓存时先回调缓存数据，网络结果只用于刷新缓存
-        final ArrayList<ShaChangDianBingDiFangGongWuYuanProvince> list = (ArrayList<ShaChangDianBingDiFangGongWuYuanProvince>) DataCache.get(baseFragment.getHostContext()).getAsObject("shaChangDianBingGongWuYuanProvice");
+        final ArrayList<ShaChangDianBingDiFangGongWuYuanProvince> list = (ArrayList<ShaChangDianBingDiFangGongWuYuanProvince>) DataCache.getInstance(baseFragment.getHostContext()).getAsObject("shaChangDianBingGongWuYuanProvice");
         // fromCache decides every later callback. When it is true, errors and onFinish are dropped
         // and the callback sees only the cached list.
         final boolean fromCache = list != null;
         if (fromCache) {
-            callback.onLoaded(list);
+            callback.onSuccess(list);
         }
-        ApiClient.getMsjService().getGongWuYuanProvinces()
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(baseFragment.p())
-                .b(new ApiSubscriber<BaseModle<List<ShaChangDianBingDiFangGongWuYuanProvince>>>(baseFragment.getHostContext(), false) {
+        ApiClient.getMsjService().findProvinces()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(baseFragment.bindToLifecycle())
+                .subscribe(new ApiSubscriber<BaseModle<List<ShaChangDianBingDiFangGongWuYuanProvince>>>(baseFragment.getHostContext(), false) {
                     @Override
-                    public void onNext(BaseModle<List<ShaChangDianBingDiFangGongWuYuanProvince>> result) {
+                    public void onData(BaseModle<List<ShaChangDianBingDiFangGongWuYuanProvince>> result) {
                         List<ShaChangDianBingDiFangGongWuYuanProvince> resInfo = result.getResInfo();
                         if (!fromCache) {
-                            callback.onLoaded(resInfo);
+                            callback.onSuccess(resInfo);
                         }
                         // The cast throws ClassCastException if the response holds any other List
                         // type.
                         ArrayList<ShaChangDianBingDiFangGongWuYuanProvince> provinceList = (ArrayList<ShaChangDianBingDiFangGongWuYuanProvince>) resInfo;
-                        DataCache.get(baseFragment.getHostContext()).remove("shaChangDianBingGongWuYuanProvice");
-                        DataCache.get(baseFragment.getHostContext()).put("shaChangDianBingGongWuYuanProvice", provinceList);
+                        DataCache.getInstance(baseFragment.getHostContext()).remove("shaChangDianBingGongWuYuanProvice");
+                        DataCache.getInstance(baseFragment.getHostContext()).put("shaChangDianBingGongWuYuanProvice", provinceList);
                     }
 
                     @Override
                     public void onFailure(Throwable e, BaseModle<List<ShaChangDianBingDiFangGongWuYuanProvince>> result) {
                         if (!fromCache) {
-                            callback.onLoadFailed(e, null);
+                            callback.onFailure(e, null);
                         }
                     }
 
@@ -56,45 +56,45 @@ public class ShaChangDianBingRepositoryImpl implements ShaChangDianBingRepositor
                     @Override
                     public void onStateError(BaseModle<List<ShaChangDianBingDiFangGongWuYuanProvince>> response) {
                         if (!fromCache) {
-                            callback.onLoadFailed(new Throwable("WrongState"), null);
+                            callback.onFailure(new Throwable("WrongState"), null);
                         }
                     }
 
                     @Override
                     public void onEmpty() {
                         if (!fromCache) {
-                            callback.onLoadFailed(new Throwable("NoResInfo"), null);
+                            callback.onFailure(new Throwable("NoResInfo"), null);
                         }
                     }
 
                     @Override
                     public void onNoNetwork() {
                         if(!fromCache){
-                            callback.onLoadFailed(new Throwable("NoNet"), null);
+                            callback.onFailure(new Throwable("NoNet"), null);
                         }
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         if (!fromCache) callback.onFinish();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                 });
     }
 
     @Override
     public void fetchList(BaseFragment baseFragment, final int provinceId, final int classtypeId, final int page, final ResultCallback<List<ShaChangDianBingListItem>> callback) {
-        ApiClient.getMsjService().getShaChangDianBingList(provinceId, classtypeId, page)
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(baseFragment.p())
-                .b(new ApiSubscriber<BaseModle<List<ShaChangDianBingListItem>>>(baseFragment.getHostContext(), false) {
+        ApiClient.getMsjService().getOldExams(provinceId, classtypeId, page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(baseFragment.bindToLifecycle())
+                .subscribe(new ApiSubscriber<BaseModle<List<ShaChangDianBingListItem>>>(baseFragment.getHostContext(), false) {
                     @Override
-                    public void onNext(BaseModle<List<ShaChangDianBingListItem>> result) {
+                    public void onData(BaseModle<List<ShaChangDianBingListItem>> result) {
                         List<ShaChangDianBingListItem> list = result.getResInfo();
                         // 标记页码后写入本地缓存
                         for (ShaChangDianBingListItem item : list) {
@@ -133,7 +133,7 @@ public class ShaChangDianBingRepositoryImpl implements ShaChangDianBingRepositor
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                 });
     }

@@ -173,7 +173,7 @@ public class ShaChangDianBingFilterPopup extends PopupWindow {
                 CheckBox checkBox = new CheckBox(context);
                 view = checkBox;
                 checkBox.setLayoutParams(new AbsListView.LayoutParams(
-                        DensityUtil.dp2px(context, 87), DensityUtil.dp2px(context,30)));
+                        DensityUtil.dip2px(context, 87), DensityUtil.dip2px(context,30)));
                 checkBox.setTextSize(DensityUtil.sp2px(context, 33));
                 checkBox.setBackgroundResource(R.drawable.sel_corner_white_color1);
                 checkBox.setTextColor(context.getResources().getColorStateList(R.color.sel_white_color1));

@@ -144,6 +144,11 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
     }
 
     @Override
+    public android.content.Context getViewContext() {
+        return activity;
+    }
+
+    @Override
     public void showProvincePopup(List<ShaChangDianBingDiFangGongWuYuanProvince> provinces, int selectedProvinceId) {
         ShaChangDianBingFilterPopup poPup = new ShaChangDianBingFilterPopup(activity, provinces,
                 selectedProvinceId, getClassTypeId());
@@ -165,7 +170,7 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
 
     @Override
     public void stopRefresh() {
-        getGridView().l();
+        getGridView().onRefreshComplete();
     }
 
     @Override
@@ -213,17 +218,17 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
     }
 
     @Override
-    public void showLoading4() {
-        showLoading();
+    public void showLoading() {
+        super.showLoading();
     }
 
     @Override
-    public void hideLoading4() {
-        hideLoading();
+    public void hideLoading() {
+        super.hideLoading();
     }
 
     @Override
-    public void showToast3(String msg) {
+    public void showToast(String msg) {
         ToastUtil.showToast(activity,msg);
     }
 

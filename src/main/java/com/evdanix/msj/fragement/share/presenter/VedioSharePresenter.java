@@ -38,12 +38,12 @@ public class VedioSharePresenter {
     public void loadVideoShares(int huanYuanZhuangBeiId, int classtypeid, int page, int pageSize, RxFragment rxFragment) {
         request.fetchVideoShares(huanYuanZhuangBeiId, classtypeid, page, pageSize, rxFragment, new ApiSubscriber<BaseModle<List<vedioShareEntity>>>(activity, true) {
             @Override
-            public void a() {
-                view.onRequestCompleted();
+            public void onCompleted() {
+                view.hideLoading();
             }
 
             @Override
-            public void onNext(BaseModle<List<vedioShareEntity>> result) {
+            public void onData(BaseModle<List<vedioShareEntity>> result) {
                 view.showVideoShares(result);
             }
 
@@ -68,11 +68,11 @@ public class VedioSharePresenter {
             }
 
             @Override
-            public void d() {
+            public void onStart() {
                 // super.d() goes first, so the base handling runs before onRequestStarted reaches
                 // the view.
-                super.d();
-                view.onRequestStarted();
+                super.onStart();
+                view.showLoading();
             }
         });
     }
@@ -84,7 +84,7 @@ public class VedioSharePresenter {
     public void loadShareUrl(long huanYuanZhuangBeiId, long chapterId, int classTypeId, RxFragment rxFragment) {
         request.fetchShareUrl(huanYuanZhuangBeiId, chapterId, classTypeId, rxFragment, new ApiSubscriber<BaseModle<String>>(activity, true) {
             @Override
-            public void onNext(BaseModle<String> result) {
+            public void onData(BaseModle<String> result) {
                 view.showShareUrl(result);
             }
 
@@ -109,7 +109,7 @@ public class VedioSharePresenter {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
         });
     }

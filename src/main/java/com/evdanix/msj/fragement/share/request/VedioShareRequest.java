@@ -7,7 +7,7 @@ import com.trello.rxlifecycle.components.support.RxFragment;
 
 import java.util.List;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Builds the share requests and hands them straight to the caller's subscriber. No result, error
@@ -18,23 +18,23 @@ public class VedioShareRequest {
     /**
      * The page and pageSize values are sent as given, with no checks or defaults.
      */
-    public void fetchVideoShares(int chapterid, int classtypeid, int page, int pageSize, RxFragment rxFragment, i_2<BaseModle<List<vedioShareEntity>>> subscriber) {
+    public void fetchVideoShares(int chapterid, int classtypeid, int page, int pageSize, RxFragment rxFragment, Subscriber<BaseModle<List<vedioShareEntity>>> subscriber) {
         ApiClient.getMsjService()
-                    .getVedioShareList(chapterid, classtypeid,
+                    .getCourses(chapterid, classtypeid,
                         page,pageSize)
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(rxFragment.p())
-                .b(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(rxFragment.bindToLifecycle())
+                .subscribe(subscriber);
     }
 
-    public void fetchShareUrl(long huanYuanZhuangBeiId, long chapterId, int classtypeid, RxFragment rxFragment, i_2<BaseModle<String>> subscriber){
+    public void fetchShareUrl(long huanYuanZhuangBeiId, long chapterId, int classtypeid, RxFragment rxFragment, Subscriber<BaseModle<String>> subscriber){
         ApiClient.getMsjService()
-                .getVedioShareUrl(huanYuanZhuangBeiId, chapterId, classtypeid)
-                .b(rx.h.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(rxFragment.p())
-                .b(subscriber);
+                .likeCourse(huanYuanZhuangBeiId, chapterId, classtypeid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(rxFragment.bindToLifecycle())
+                .subscribe(subscriber);
 
     }
 }

@@ -1,0 +1,380 @@
+package com.evdanix.msj.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.evdanix.msj.R;
+import com.evdanix.msj.TestServer;
+import com.evdanix.msj.activity.TotalOverViewActivity_;
+import com.evdanix.msj.activity.answer.MsjAnswerActivity_;
+import com.evdanix.msj.activity.forcelogin.ForceLoginActivity_;
+import com.evdanix.msj.activity.me.ScoreTeacherActivity;
+import com.evdanix.msj.activity.me.ScoreTeacherActivity_;
+import com.evdanix.msj.activity.message.MessageActivity_;
+import com.evdanix.msj.db.AppDatabase;
+import com.evdanix.msj.db.dao.UserDao;
+import com.evdanix.msj.entity.User;
+import com.evdanix.msj.util.PreferenceUtils;
+import com.evdanix.stub.server.StubServer;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Issue 5: the home screen's class choice and tabs, question groups, overview, rating the teacher, messages. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static final String STUDENT1 = "student1@example.com"; // classes 501 and 502, nothing answered
+    private static final String STUDENT2 = "student2@example.com"; // class 501, group 11 answered and commented
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.server();
+        // A fresh process: PreferenceUtils keeps the first test's preferences in a static field.
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "prefs", null);
+        AppDatabase.getDb().deleteAll(User.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        try {
+            AppDatabase.getDb().deleteAll(User.class);
+        } catch (Exception e) {
+            // the forced logout drops the table
+        }
+    }
+
+    /** Idles the main looper (frames included) until the condition holds. */
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Logs in on the login screen (as a VIP); returns the intent of the main screen it starts. */
+    private Intent login(String account, String password) {
+        server.grantVip(account);
+        ForceLoginActivity_ login = Robolectric.buildActivity(ForceLoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_useremil)).setText(account);
+        EditText passwordEdit = login.findViewById(R.id.edt_login_password);
+        shadowOf(login).setCurrentFocus(passwordEdit);
+        passwordEdit.setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        Intent main = nextStarted(login);
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    private MainActivity_ loginAndOpenMain(String account, String password) {
+        return Robolectric.buildActivity(MainActivity_.class, login(account, password)).setup().get();
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String[] tabs(Activity main) {
+        ViewGroup strip = (ViewGroup) ((PagerSlidingTabStrip) main.findViewById(R.id.main_tabs)).getChildAt(0);
+        String[] titles = new String[strip.getChildCount()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = ((TextView) strip.getChildAt(i)).getText().toString();
+        }
+        return titles;
+    }
+
+    /** The row of the question-group list whose title is shown as name (null while it is not on screen). */
+    private static View group(Activity main, String name) {
+        PullToRefreshListView pull = main.findViewById(R.id.lv_subject);
+        if (pull == null) {
+            return null;
+        }
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.theme_title);
+            if (title != null && name.equals(title.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean toastIs(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void classIsChosenAndItsTabsShown() {
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, login(STUDENT1, "msj1001")).setup();
+        MainActivity_ main = controller.get();
+        TextView title = main.findViewById(R.id.textview_action_title);
+        assertTrue(waitFor(() -> tabs(main).length == 3));
+        assertEquals("结构化面试一班", title.getText().toString());
+        assertEquals("课程,沙场点兵,分享", String.join(",", tabs(main)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.xiala).getVisibility());
+        assertEquals(501, UserDao.getInstance().getClassId());
+
+        // Two VIP classes: the title opens the class list, the window dims, the other class is chosen.
+        main.findViewById(R.id.rl_middle).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(0.4f, main.getWindow().getAttributes().alpha, 0.001f);
+        ListView classes = (ListView) popup.getContentView();
+        assertEquals(2, classes.getAdapter().getCount());
+        classes.performItemClick(null, 1, 1);
+
+        assertTrue(waitFor(() -> tabs(main).length == 2));
+        assertEquals("无领导小组讨论班", title.getText().toString());
+        assertEquals("课程,分享", String.join(",", tabs(main)));
+        assertFalse(popup.isShowing());
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0.001f);
+        assertEquals(502, UserDao.getInstance().getClassId());
+        assertEquals("12", PreferenceUtils.getString(main, "currentClassSkuId", null));
+        assertEquals("1004", server.lastParams("msb/getMsbCategory").get("classTypeId"));
+        assertEquals("502", server.lastParams("msbMassage/getMassageList").get("classId"));
+
+        // Its one question group is listed, and still is after the screen comes back and reloads.
+        assertTrue(waitFor(() -> group(main, "无领导小组讨论入门") != null));
+        int loads = server.requestCount("msb/getMsbTitleGroup");
+        controller.pause().resume();
+        assertTrue(waitFor(() -> server.requestCount("msb/getMsbTitleGroup") == loads + 1));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNotNull(group(main, "无领导小组讨论入门"));
+    }
+
+    @Test
+    public void questionGroupTapOpensTheNextQuestion() {
+        MainActivity_ main = loginAndOpenMain(STUDENT1, "msj1001");
+        assertTrue(waitFor(() -> group(main, "第一章 自我认知") != null));
+        View first = group(main, "第一章 自我认知");
+        assertEquals("0%", ((TextView) first.findViewById(R.id.tv_baifenshu)).getText().toString());
+        // The first data ever shows the guide overlay; a tap closes it.
+        View guide = main.findViewById(R.id.ll_yd);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+
+        first.performClick();
+        Intent answer = shadowOf(main).getNextStartedActivity();
+        assertEquals(MsjAnswerActivity_.class.getName(), answer.getComponent().getClassName());
+        assertEquals(101, answer.getIntExtra("titleId", 0));
+        assertEquals("自我介绍", answer.getStringExtra("titleName"));
+        assertEquals(1, answer.getIntExtra("answerType", 0));
+        assertFalse(answer.getBooleanExtra("isPreview", true));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1280dp") // all three groups on screen
+    public void lockedGroupsOnlyExplainWhy() {
+        MainActivity_ main = loginAndOpenMain(STUDENT1, "msj1001");
+        assertTrue(waitFor(() -> group(main, "第三章 应急应变") != null));
+
+        // The previous group (type 0) is not done yet.
+        View second = group(main, "第二章 综合分析");
+        assertEquals(View.VISIBLE, second.findViewById(R.id.notstart).getVisibility());
+        second.performClick();
+        assertEquals(main.getString(R.string.msj_force_title), ShadowToast.getTextOfLatestToast());
+
+        // The group opens in the future.
+        View third = group(main, "第三章 应急应变");
+        assertEquals(View.VISIBLE, third.findViewById(R.id.notstart).getVisibility());
+        assertEquals("作业未开始", ((TextView) third.findViewById(R.id.theme_begintime)).getText().toString());
+        third.performClick();
+        assertEquals(main.getString(R.string.msj_subjectnotstart), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void doneGroupOpensTheOverviewAndTheTeachersEvaluation() {
+        MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
+        assertTrue(waitFor(() -> group(main, "第一章 自我认知") != null));
+        group(main, "第一章 自我认知").performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TotalOverViewActivity_.class.getName(), intent.getComponent().getClassName());
+
+        TotalOverViewActivity_ overview = Robolectric.buildActivity(TotalOverViewActivity_.class, intent).setup().get();
+        assertEquals("第一章 自我认知", ((TextView) overview.findViewById(R.id.textview_action_title)).getText().toString());
+        // 120 s + 900 s + 480 s
+        assertEquals("总共用时25:00", ((TextView) overview.findViewById(R.id.totalltime)).getText().toString());
+        ListView done = overview.findViewById(R.id.lv_subjectall);
+        assertEquals(3, done.getAdapter().getCount());
+        View row = done.getAdapter().getView(0, null, done);
+        assertEquals("自我介绍", ((TextView) row.findViewById(R.id.tv_subjuecttitle_left)).getText().toString());
+        assertEquals("02:00", ((TextView) row.findViewById(R.id.tv_time_left)).getText().toString());
+
+        // A row previews that answer.
+        row.performClick();
+        Intent preview = shadowOf(overview).getNextStartedActivity();
+        assertEquals(MsjAnswerActivity_.class.getName(), preview.getComponent().getClassName());
+        assertEquals(101, preview.getIntExtra("titleId", 0));
+        assertTrue(preview.getBooleanExtra("isPreview", false));
+
+        TextView evaluation = overview.findViewById(R.id.tv_gototeacherpraise);
+        assertEquals("查看老师评价", evaluation.getText().toString());
+        evaluation.performClick();
+        Intent score = nextStarted(overview);
+        assertEquals(ScoreTeacherActivity_.class.getName(), score.getComponent().getClassName());
+        assertEquals("第一章 自我认知", score.getStringExtra(ScoreTeacherActivity.titleKey));
+        assertEquals(7, score.getIntExtra(ScoreTeacherActivity.teacherIdKey, 0));
+        assertEquals(11, score.getIntExtra(ScoreTeacherActivity.titleGroupIdKey, 0));
+        assertEquals(9001, score.getIntExtra(ScoreTeacherActivity.titleUserIdKey, 0));
+        assertFalse(score.getBooleanExtra(ScoreTeacherActivity.isSubmittedKey, true));
+    }
+
+    private static ScoreTeacherActivity_ openRating(Activity from, boolean rated) {
+        com.evdanix.msj.util.ActivityLauncher.openScoreTeacher(from, "第一章 自我认知", 7, 11, 9001, rated, 1);
+        return Robolectric.buildActivity(ScoreTeacherActivity_.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static String comment(ScoreTeacherActivity_ score) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) score.findViewById(R.id.wv_teacherpraise)).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
+    }
+
+    @Test
+    public void ratingTheTeacherIsSubmittedOnceAndThenReadOnly() {
+        MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
+        PreferenceUtils.putBoolean2(main, PreferenceUtils.redDotKey, true);
+        ScoreTeacherActivity_ score = openRating(main, false);
+        assertTrue(waitFor(() -> comment(score).contains("条理清楚")));
+        View submit = score.findViewById(R.id.score_sdv_submit);
+
+        // A missing rating is refused.
+        RatingBar[] bars = {score.findViewById(R.id.score_rb_score1), score.findViewById(R.id.score_rb_score2),
+                score.findViewById(R.id.score_rb_score3), score.findViewById(R.id.score_rb_score4)};
+        for (int i = 0; i < 3; i++) {
+            bars[i].setRating(i + 3);
+        }
+        submit.performClick();
+        assertEquals("您好，请完成评价后才能提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.requestCount("msbUser/studentScore"));
+
+        // A second tap while the first submit is running is refused.
+        bars[3].setRating(5);
+        ((EditText) score.findViewById(R.id.score_et_comment)).setText("讲得很清楚");
+        submit.performClick();
+        submit.performClick();
+        assertEquals("正在提交，请稍后...", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> toastIs("提交成功")));
+        assertEquals(1, server.requestCount("msbUser/studentScore"));
+
+        JsonObject stored = server.score(server.userId(STUDENT2), 11);
+        assertEquals(3, stored.get("score1").getAsInt());
+        assertEquals(5, stored.get("score4").getAsInt());
+        assertEquals(7, stored.get("msbTeacherId").getAsInt());
+        assertEquals("讲得很清楚", stored.get("comment").getAsString());
+        assertFalse(submit.isEnabled());
+        assertFalse(bars[0].isEnabled());
+        assertEquals(Activity.RESULT_OK, shadowOf(score).getResultCode());
+        assertTrue(shadowOf(score).getResultIntent().getBooleanExtra(ScoreTeacherActivity.isSubmittedKey, false));
+        assertFalse(PreferenceUtils.getBoolean(main, PreferenceUtils.redDotKey, true));
+
+        // Opened again as rated: the stored marks, read-only.
+        ScoreTeacherActivity_ again = openRating(main, true);
+        RatingBar fourth = again.findViewById(R.id.score_rb_score4);
+        assertTrue(waitFor(() -> fourth.getRating() == 5f));
+        assertFalse(fourth.isEnabled());
+        assertEquals("讲得很清楚", ((EditText) again.findViewById(R.id.score_et_comment)).getText().toString());
+    }
+
+    @Test
+    public void messagesListNewestFirstAndARatingClearsTheRedDot() {
+        server.teacherComment(STUDENT2, 12, 8, "观点明确，论证充分。");
+        MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
+        View redDot = main.findViewById(R.id.cet_title_bar_iv_imagered);
+        assertTrue(waitFor(() -> redDot.getVisibility() == View.VISIBLE));
+
+        main.findViewById(R.id.img_action_words).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageActivity_.class.getName(), intent.getComponent().getClassName());
+        MessageActivity_ messages = Robolectric.buildActivity(MessageActivity_.class, intent).setup().get();
+        ListView list = messages.findViewById(R.id.lv_message);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("第二章 综合分析", ((TextView) newest.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("未打分", ((TextView) newest.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("第一章 自我认知", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title)).getText().toString());
+
+        list.performItemClick(newest, 0, 0);
+        Intent rate = shadowOf(messages).getNextStartedActivity();
+        assertEquals(ScoreTeacherActivity_.class.getName(), rate.getComponent().getClassName());
+        assertEquals(12, rate.getIntExtra(ScoreTeacherActivity.titleGroupIdKey, 0));
+        assertFalse(rate.getBooleanExtra(ScoreTeacherActivity.isSubmittedKey, true));
+
+        // The rating screen reports a submitted rating: the list reloads and the red dots go.
+        int loads = server.requestCount("msbMassage/getMassageList");
+        shadowOf(messages).receiveResult(rate, Activity.RESULT_OK, new Intent().putExtra(ScoreTeacherActivity.isSubmittedKey, true));
+        assertTrue(waitFor(() -> server.requestCount("msbMassage/getMassageList") == loads + 1));
+        assertEquals(View.GONE, redDot.getVisibility());
+        assertFalse(PreferenceUtils.getBoolean(main, PreferenceUtils.redDotKey, true));
+    }
+
+    @Test
+    public void anotherDeviceForcesLogoutToTheLoginScreen() {
+        Intent intent = login(STUDENT1, "msj1001");
+        server.bindDevice(STUDENT1, "device-of-someone-else");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit) != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, server.requestCount("msb/getClassList"));
+        dialog.findViewById(R.id.tv_commit).performClick();
+
+        assertEquals(ForceLoginActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(dialog.isShowing());
+        assertNull(UserDao.getInstance().findUser());
+        assertEquals("", main.getSharedPreferences("SINGLEMAC", Context.MODE_PRIVATE).getString("single_mac", null));
+    }
+}

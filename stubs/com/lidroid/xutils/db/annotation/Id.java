@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), not the real library: only what this app calls.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks the primary key field (without it, a field named "id" or "_id" is the key). */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Id {
+    String column() default "";
+}
