@@ -1,13 +1,9 @@
-// Stand-in for Mob's ShareSDK (cn.sharesdk.framework.ShareSDK), which no Maven registry serves: it only keeps the
-// context it is started with.
+// Stand-in for Mob's ShareSDK (cn.sharesdk.framework.ShareSDK), which no Maven registry serves: init does nothing.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
-    private static Context appContext;
-
     public static void initSDK(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the JPush Android client (cn.jpush.android.api.JPushInterface), which no Maven registry serves.
-// It keeps the alias, tags and notification settings locally and answers every call at once with success (0).
+// It answers every alias/tags call at once with success (0).
 // JPush delivers a push as a broadcast with the ACTION_* / EXTRA_* below; a test delivers one the same way,
 // by sending an Intent with these actions and extras to the app's receiver.
 package cn.jpush.android.api;
@@ -7,7 +7,6 @@ package cn.jpush.android.api;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -23,36 +22,21 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static boolean debugMode;
-    private static Context appContext;
-    private static int latestNotificationNumber;
-    private static String alias = "";
-    private static Set<String> tags = new HashSet<String>();
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void setLatestNotificationNumber(Context context, int maxNum) {
-        latestNotificationNumber = maxNum;
     }
 
-    public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
-        alias = newAlias;
-        if (callback != null) {
-            callback.gotResult(0, alias, tags);
-        }
+    public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+        callback.gotResult(0, alias, null);
     }
 
-    public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
-        tags = new HashSet<String>(newTags);
-        if (callback != null) {
-            callback.gotResult(0, alias, tags);
-        }
+    public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+        callback.gotResult(0, null, tags);
     }
 
     public static void clearAllNotifications(Context context) {

@@ -23,13 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -38,8 +34,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -225,22 +219,12 @@ public class StubServer {
         return codes.get(phone);
     }
 
-    /** The stored answer of that user to that title (as getMsbUserTitle returns it), null if none. */
-    public synchronized JsonObject answer(int userId, int titleId) {
-        JsonObject answer = answers.get(userId + ":" + titleId);
-        return answer == null ? null : userTitle(answer);
-    }
-
     public synchronized JsonObject score(int userId, int titleGroupId) {
         return scores.get(userId + ":" + titleGroupId);
     }
 
     public synchronized boolean isLiked(int userId, long courseId) {
         return likes.containsKey(userId + ":" + courseId);
-    }
-
-    public synchronized int likeNum(long courseId) {
-        return likeNums.get(courseId);
     }
 
     public synchronized byte[] ossObject(String bucket, String key) {
@@ -577,7 +561,6 @@ public class StubServer {
         if (path.endsWith("submitPictureJob")) {
             answer.add("images", images);
         }
-        answer.add("params", GSON.toJsonTree(p));
         answers.put(userId + ":" + titleId, answer);
         return ok(new JsonPrimitive("提交成功"));
     }
@@ -817,9 +800,6 @@ public class StubServer {
         if (stored.containsKey(path)) {
             return stored.get(path);
         }
-        if (path.isEmpty() || path.contains("..") || path.endsWith(".java") || path.equals("seed.json")) {
-            return null;
-        }
         return readDataOrNull("files/" + path);
     }
 
@@ -829,32 +809,8 @@ public class StubServer {
             counts.put(path, requestCount(path) + 1);
             stored.put(path, body);
         }
-        try {
-            exchange.getResponseHeaders().add("ETag", "\"" + hex(MessageDigest.getInstance("MD5").digest(body)).toUpperCase(Locale.US) + "\"");
-            exchange.getResponseHeaders().add("Content-MD5", Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(body)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        exchange.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.US));
-        exchange.getResponseHeaders().add("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(body)));
-        SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        date.setTimeZone(TimeZone.getTimeZone("GMT"));
-        exchange.getResponseHeaders().add("Date", date.format(new Date()));
-        exchange.getResponseHeaders().add("Server", "AliyunOSS");
         exchange.sendResponseHeaders(200, -1);
         exchange.close();
-    }
-
-    // CRC-64/XZ (ECMA-182 polynomial, reflected), the checksum OSS returns for an object
-    private static long crc64(byte[] data) {
-        long crc = -1L;
-        for (byte b : data) {
-            crc ^= b & 0xff;
-            for (int k = 0; k < 8; k++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
-            }
-        }
-        return ~crc;
     }
 
     // ---------------------------------------------------------------- answers' JSON shapes
@@ -990,9 +946,6 @@ public class StubServer {
     }
 
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
-        if (boundary.startsWith("\"")) {
-            boundary = boundary.substring(1, boundary.length() - 1);
-        }
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int start = indexOf(body, delimiter, 0);
         while (start >= 0) {
@@ -1067,22 +1020,9 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
-
-    /** The seed and its files live beside this source file (stubs/com/evdanix/stub/server/), or on the class path. */
+    /** The seed and its files live beside this source file: stubs/com/evdanix/stub/server/ of the project. */
     private static File findDataDir() {
-        for (String base : new String[]{System.getProperty("basedir"), System.getProperty("user.dir")}) {
-            if (base != null && new File(base, "stubs/" + DATA + "seed.json").isFile()) {
-                return new File(base, "stubs/" + DATA);
-            }
-        }
-        return null;
+        return new File(System.getProperty("basedir", System.getProperty("user.dir")), "stubs/" + DATA);
     }
 
     private byte[] readData(String name) {
@@ -1095,12 +1035,8 @@ public class StubServer {
 
     private byte[] readDataOrNull(String name) {
         try {
-            if (dataDir != null) {
-                File file = new File(dataDir, name);
-                return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
-            }
-            InputStream in = StubServer.class.getClassLoader().getResourceAsStream(DATA + name);
-            return in == null ? null : readAll(in);
+            File file = new File(dataDir, name);
+            return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
         } catch (IOException e) {
             return null;
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Gathers what a feedback report carries: copies of the named databases, the log files whose
  * names match a pattern (searched under the app's files folder and the external "<package>/log"
  * folder), and an info file with the user tag and the extra text. Everything lands in one folder,
- * by default "feedback" in the app's cache folder, emptied first.
+ * "feedback" in the app's cache folder (the callers give no outputDir), emptied first.
  */
 public class LogCollector {
 
@@ -33,7 +33,7 @@ public class LogCollector {
 
     public void collect(ArrayList<String> dbNames, StringBuffer extra, String userTag, String outputDir, String regex) {
         Context context = MyAppLike.getMsjApplication();
-        File out = outputDir != null ? new File(outputDir) : new File(context.getCacheDir(), "feedback");
+        File out = new File(context.getCacheDir(), "feedback");
         File[] old = out.listFiles();
         if (old != null) {
             for (File file : old) {
@@ -41,23 +41,17 @@ public class LogCollector {
             }
         }
         out.mkdirs();
-        if (dbNames != null) {
-            for (String name : dbNames) {
-                File db = context.getDatabasePath(name);
-                if (db.exists()) {
-                    copy(db, new File(out, name));
-                }
+        for (String name : dbNames) {
+            File db = context.getDatabasePath(name);
+            if (db.exists()) {
+                copy(db, new File(out, name));
             }
         }
-        if (regex != null) {
-            collectLogs(context.getFilesDir(), regex, out);
-            collectLogs(new File(Environment.getExternalStorageDirectory(), context.getPackageName() + File.separator + "log"), regex, out);
-        }
+        collectLogs(context.getFilesDir(), regex, out);
+        collectLogs(new File(Environment.getExternalStorageDirectory(), context.getPackageName() + File.separator + "log"), regex, out);
         try (FileWriter writer = new FileWriter(new File(out, "info.txt"))) {
             writer.write("user: " + userTag + "\n");
-            if (extra != null) {
-                writer.write(extra.toString());
-            }
+            writer.write(extra.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -13,8 +13,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Shows a web page under a title bar with a back button. ActivityLauncher.openWebView and
- * openWebViewWithShare send the page as "wevViewUrl" and its title as "title"; the share launcher
- * also sends "isShare" and "sharePicUrl".
+ * openWebViewWithShare send the page as "wevViewUrl" and its title as "title".
  */
 @EActivity(R.layout.activity_webview)
 public class WebViewActivity extends BaseActivity {
@@ -33,12 +32,6 @@ public class WebViewActivity extends BaseActivity {
 
     @Extra("title")
     String title;
-
-    @Extra("isShare")
-    boolean isShare;
-
-    @Extra("sharePicUrl")
-    String sharePicUrl;
 
     @Override
     public void readIntentExtras() {

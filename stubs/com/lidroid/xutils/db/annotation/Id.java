@@ -6,9 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Marks the primary key field (without it, a field named "id" or "_id" is the key). */
+/** Marks the primary key field (without it, a field named "id" is the key). */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Id {
-    String column() default "";
 }

@@ -19,11 +19,9 @@ public class WhereBuilder {
         }
         if ("==".equals(op)) {
             op = "=";
-        } else if ("!=".equals(op)) {
-            op = "<>";
         }
         sql.append('"').append(columnName).append("\" ").append(op).append(" ?");
-        args.add(value instanceof Boolean ? (((Boolean) value) ? 1 : 0) : value);
+        args.add(value);
         return this;
     }
 

@@ -229,7 +229,7 @@ public class MyAppLike extends DefaultApplicationLike implements Application.Act
         XLog.init(2, new com.elvishew.xlog.LogConfiguration.Builder()
                         .tag("MSJ_TAG")
                         .t()
-                        .st(2)
+                        .logLevel(2)
                         .b()
                         .build()
                 , new com.elvishew.xlog.printer.Printer[]{new com.elvishew.xlog.printer.AndroidPrinter(), new com.elvishew.xlog.printer.ConsolePrinter(),

@@ -380,7 +380,6 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 	// 显示分享的地址
 	@Override
 	public void showShareUrl(BaseModle<String> urlContent) {
-		adapter.notifyDataSetChanged();
 	}
 
 	// 加载失败时从缓存中读取listview的数据

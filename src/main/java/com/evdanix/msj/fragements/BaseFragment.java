@@ -11,6 +11,8 @@ import com.elvishew.xlog.XLog;
 import com.evdanix.msj.R;
 import com.lidroid.xutils.util.ToastUtil;
 import com.trello.rxlifecycle.components.support.RxFragment;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import java.util.List;
 
@@ -125,5 +127,9 @@ public abstract class BaseFragment extends RxFragment {
 
     public Context getHostContext() {
         return appContext;
+    }
+
+    public <T> LifecycleTransformer<T> bindUntilDestroy() {
+        return bindUntilEvent(FragmentEvent.DESTROY);
     }
 }

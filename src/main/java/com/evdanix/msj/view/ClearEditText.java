@@ -17,16 +17,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     private Drawable clearDrawable;
     private boolean hasFocus;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         init();
     }
 

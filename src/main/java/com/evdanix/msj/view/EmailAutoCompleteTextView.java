@@ -16,11 +16,6 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
     private static final String[] EMAIL_SUFFIXES = {"@qq.com", "@163.com", "@126.com", "@sina.com",
             "@sohu.com", "@gmail.com", "@hotmail.com", "@139.com"};
 
-    public EmailAutoCompleteTextView(Context context) {
-        super(context);
-        setThreshold(1);
-    }
-
     public EmailAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setThreshold(1);

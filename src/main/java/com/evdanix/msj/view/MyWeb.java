@@ -11,10 +11,6 @@ public class MyWeb extends WebView {
 
     private WebCallback callback;
 
-    public MyWeb(Context context) {
-        super(context);
-    }
-
     public MyWeb(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

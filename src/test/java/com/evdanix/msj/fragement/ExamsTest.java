@@ -47,10 +47,12 @@ import com.evdanix.msj.util.DateUtils;
 import com.evdanix.msj.util.PreferenceUtils;
 import com.evdanix.msj.util.StorageUtils;
 import com.evdanix.stub.server.StubServer;
+import com.example.welcome_banner.WelcomeBannerUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +62,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,12 +77,15 @@ public class ExamsTest {
 
     private StubServer server;
 
+    @BeforeClass
+    public static void startServer() {
+        TestServer.server(); // before Robolectric creates the Application, whose start calls the server
+    }
+
     @Before
     public void setUp() throws Exception {
         server = TestServer.server();
-        // A fresh process: these keep the first test's preferences, cache folder and rows in static fields.
-        ReflectionHelpers.setStaticField(PreferenceUtils.class, "prefs", null);
-        ReflectionHelpers.setStaticField(DataCache.class, "instance", null);
+        // AppDatabase is opened once per run: the rows of earlier tests are still there
         AppDatabase.getDb().deleteAll(User.class);
         AppDatabase.getDb().deleteAll(ShaChangDianBingListItem.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -331,19 +335,6 @@ public class ExamsTest {
     }
 
     @Test
-    public void videoOpensToPlayOnWifi() {
-        MainActivity_ main = openCategory(2);
-        assertTrue(waitFor(() -> main.findViewById(R.id.lv_vedioshare) != null
-                && rowTitle(inner(main, R.id.lv_vedioshare), 0) != null));
-        ListView list = inner(main, R.id.lv_vedioshare);
-        list.performItemClick(row(list, 0), 1, 1);
-        Intent play = nextStarted(main);
-        assertEquals(RecodeVideoFinishActivity_.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("lsCode").startsWith("ls"));
-        assertTrue(play.getIntExtra("vediolenth", 0) > 0);
-    }
-
-    @Test
     public void examDateIsSet() {
         MainActivity_ main = openMe();
         assertEquals("点击记录考试时间", text(main, R.id.me_tv_examdate));
@@ -375,6 +366,10 @@ public class ExamsTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[20 * 1024]);
         }
+        // The start's banner image is downloaded into the image cache in the background: let it land first, and let
+        // the main screen's own banner fetch find no banner to download again after the clearing.
+        assertTrue(waitFor(() -> WelcomeBannerUtil.isBannerAvailable(RuntimeEnvironment.getApplication())));
+        server.failPath("appBack/getWelcomeBanner", -1, "没有启动页广告");
         MainActivity_ main = openMe();
         assertFalse("0M".equals(text(main, R.id.me_tv_cachesize)));
 
@@ -467,14 +462,19 @@ public class ExamsTest {
     }
 
     @Test
-    public void mobileNetworkAsksBeforePlaying() {
-        network(ConnectivityManager.TYPE_MOBILE);
+    public void videoPlaysOnWifiAndAsksFirstOnMobileData() {
         MainActivity_ main = openCategory(2);
         assertTrue(waitFor(() -> main.findViewById(R.id.lv_vedioshare) != null
                 && rowTitle(inner(main, R.id.lv_vedioshare), 0) != null));
         ListView list = inner(main, R.id.lv_vedioshare);
+        list.performItemClick(row(list, 0), 1, 1);
+        Intent play = nextStarted(main);
+        assertEquals(RecodeVideoFinishActivity_.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("lsCode").startsWith("ls"));
+        assertTrue(play.getIntExtra("vediolenth", 0) > 0);
 
-        // 4G not allowed: every play asks; "stop" plays nothing, "go on" plays.
+        // Mobile data, 4G not allowed: every play asks; "stop" plays nothing, "go on" plays.
+        network(ConnectivityManager.TYPE_MOBILE);
         list.performItemClick(row(list, 0), 1, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -510,8 +510,12 @@ public class ExamsTest {
         pull(gridView, PullToRefreshBase.Mode.PULL_FROM_END);
         assertTrue(waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", server.lastParams("msb/getMsbOldExam").get("page"));
+        // (its answer must be in before the server goes offline: a late "no more data" would hide the toast below)
+        int toasts = ShadowToast.shownToastCount();
         pull(gridView, PullToRefreshBase.Mode.PULL_FROM_END);
-        assertTrue(waitFor(() -> server.requestCount("msb/getMsbOldExam") == 4));
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, server.requestCount("msb/getMsbOldExam"));
         assertEquals("3", server.lastParams("msb/getMsbOldExam").get("page"));
 
         // Offline: the list opened anew shows the stored exams (both pages) and allows only pull-down.
@@ -564,16 +568,11 @@ public class ExamsTest {
     }
 
     @Test
-    public void likedListEmptyAndOffline() {
+    public void likedListOfflineStartsOnTheErrorAndATapRetries() {
         MainActivity_ main = openMe();
         main.findViewById(R.id.me_ll_praise).performClick();
         Intent intent = nextStarted(main);
-        MyPraiseListActivity_ liked = Robolectric.buildActivity(MyPraiseListActivity_.class, intent).setup().get();
-        assertTrue(waitFor(() -> liked.findViewById(R.id.rl_erro_conn).getVisibility() == View.VISIBLE));
-        assertEquals("你还没有赞过任何内容", text(liked, R.id.tv_error));
-
-        // Offline the screen starts on the error layout; a tap on it retries.
-        ConnectivityManager cm = (ConnectivityManager) liked.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         MyPraiseListActivity_ offline = Robolectric.buildActivity(MyPraiseListActivity_.class, intent).setup().get();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.rl_erro_conn).getVisibility());

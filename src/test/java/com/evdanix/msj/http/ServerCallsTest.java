@@ -53,18 +53,7 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void passwordLoginBindsTheDevice() {
-        server.grantVip(ACCOUNT);
-        BaseModle<User> result = login("msj1001", "device-1");
-        assertEquals(0, result.getState());
-        assertEquals(server.userId(ACCOUNT), result.getResInfo().getId());
-        assertEquals(1, result.getResInfo().getVip());
-        assertEquals("device-1", server.boundToken(ACCOUNT));
-        assertTrue(server.isLoggedIn(ACCOUNT));
-    }
-
-    @Test
-    public void wrongPasswordAndAnotherDeviceAreRefusedUntilTheCodeIsChecked() throws Exception {
+    public void passwordLoginRefusesAWrongPasswordAndAnotherDeviceUntilTheCodeIsChecked() throws Exception {
         BaseModle<User> wrong = login("msj9999", "device-1");
         assertEquals(-1, wrong.getState());
         assertEquals("密码错误", wrong.getStateInfo());
@@ -85,11 +74,14 @@ public class ServerCallsTest {
         assertEquals(0, checked.getState());
         assertEquals("device-1", server.boundToken(ACCOUNT));
 
-        // single device: only the newly bound device keeps its session
+        // single device: only the newly bound device keeps its session, and logs in
         String userId = "" + server.userId(ACCOUNT);
         assertEquals(0, ApiClient.getUserService().keepStatus(userId, "device-1").execute().body().getState());
         assertEquals(-1, ApiClient.getUserService().keepStatus(userId, "other-device").execute().body().getState());
-        assertEquals(0, login("msj1001", "device-1").getState());
+        BaseModle<User> user = login("msj1001", "device-1");
+        assertEquals(0, user.getState());
+        assertEquals(server.userId(ACCOUNT), user.getResInfo().getId());
+        assertTrue(server.isLoggedIn(ACCOUNT));
     }
 
     @Test

@@ -119,9 +119,14 @@ public class JpushReceiverTest {
                 new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\"}"));
     }
 
+    /** The shown dialog holding that view (a loading dialog of the main screen may have come after it). */
     private static Dialog dialogWith(int viewId) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test

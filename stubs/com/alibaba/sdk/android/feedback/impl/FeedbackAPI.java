@@ -10,12 +10,10 @@ import org.json.JSONObject;
 
 public class FeedbackAPI {
     private static Application application;
-    private static String appKey;
     private static JSONObject appExtInfo = new JSONObject();
 
     public static void init(Application app, String key) {
         application = app;
-        appKey = key;
     }
 
     public static void setAppExtInfo(JSONObject extInfo) {

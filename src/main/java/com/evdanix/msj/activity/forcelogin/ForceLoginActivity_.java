@@ -26,7 +26,7 @@ public final class ForceLoginActivity_ extends ForceLoginActivity implements Has
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is handed back to c.a after super.onCreate, so this activity's
+        // The value returned here is handed back to replaceNotifier after super.onCreate, so this activity's
         // helper applies only while injection and the base onCreate run.
         OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectDependencies(savedInstanceState);

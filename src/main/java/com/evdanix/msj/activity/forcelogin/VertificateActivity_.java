@@ -17,7 +17,7 @@ public final class VertificateActivity_ extends VertificateActivity implements H
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The returned value is handed back to c.a after super.onCreate, limiting this activity's
+        // The returned value is handed back to replaceNotifier after super.onCreate, limiting this activity's
         // helper to injection and the base onCreate.
         OnViewChangedNotifier previousNotifier =
             OnViewChangedNotifier.replaceNotifier(notifyHelper);

@@ -42,7 +42,6 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import com.tbruyelle.rxpermissions.RxPermissions;
-import com.trello.rxlifecycle.android.FragmentEvent;
 
 /**
  * @desc 录音答题
@@ -304,7 +303,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
         // fragment. Each call replaces timerSubscription, and pausePlayback and onCompletion
         // unsubscribe it.
         timerSubscription = Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
+                .compose(bindUntilDestroy()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -456,7 +455,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                 requestFile)
                 .subscribeOn(Schedulers.io())//事物在IO线程
                 .observeOn(AndroidSchedulers.mainThread())//回调在主线程
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))// 自动摧毁orRxjava
+                .compose(bindUntilDestroy())// 自动摧毁orRxjava
                 .subscribe(new ApiSubscriber<BaseModle<String>>(getActivity(), false)
                 {
                     @Override

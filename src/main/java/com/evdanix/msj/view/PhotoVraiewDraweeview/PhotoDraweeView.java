@@ -7,29 +7,19 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Drawee that shows one photo of the pictures viewer. It keeps the size of the loaded picture and
- * reports a single tap.
+ * Drawee that shows one photo of the pictures viewer and reports a single tap.
  */
 public class PhotoDraweeView extends SimpleDraweeView {
-
-    private int imageWidth;
-    private int imageHeight;
-
-    public PhotoDraweeView(Context context) {
-        super(context);
-    }
 
     public PhotoDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Called once the picture is loaded, with its size in pixels.
+     * Called once the picture is loaded, with its size in pixels; the view has no zoom, so the
+     * drawee's own scale type lays the picture out.
      */
     public void updateSize(int imageWidth, int imageHeight) {
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
-        invalidate();
     }
 
     public void setOnPhotoDraweeViewOneClickListener(final PhotoDraweeViewListener.OneClickListener listener) {

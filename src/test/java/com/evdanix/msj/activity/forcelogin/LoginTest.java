@@ -179,8 +179,8 @@ public class LoginTest {
     @Test
     public void signUpLinkOpensTheConfiguredPage() {
         Context app = RuntimeEnvironment.getApplication();
+        // the link and its page come from the online config that the app's start fetched from the server
         assertTrue(TestServer.waitFor(() -> OnlineConfigManager.getInstance().getConfig(app, "baboon_showorhide").contains("true")));
-        String url = OnlineConfigManager.getInstance().getConfig(app, "MSJ_BAOBANTIE");
         ForceLoginActivity_ activity = openLogin();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_boban).getVisibility());
 
@@ -189,7 +189,7 @@ public class LoginTest {
         assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
         WebViewActivity_ page = open(WebViewActivity_.class, web);
         assertEquals("我要报班", ((TextView) page.findViewById(R.id.textview_action_title)).getText().toString());
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(server.url() + "page/baoban.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -3,16 +3,20 @@ package com.evdanix.msj.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +32,7 @@ import com.evdanix.msj.TestServer;
 import com.evdanix.msj.activity.TotalOverViewActivity_;
 import com.evdanix.msj.activity.answer.MsjAnswerActivity_;
 import com.evdanix.msj.activity.forcelogin.ForceLoginActivity_;
+import com.evdanix.msj.activity.forcelogin.VertificateMessageActivity_;
 import com.evdanix.msj.activity.me.ScoreTeacherActivity;
 import com.evdanix.msj.activity.me.ScoreTeacherActivity_;
 import com.evdanix.msj.activity.message.MessageActivity_;
@@ -41,6 +46,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,27 +54,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: the home screen's class choice and tabs, question groups, overview, rating the teacher, messages. */
+/** Issue 5: the home shell, class choice and tabs, question groups, overview, rating the teacher, messages, praise popup. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String STUDENT1 = "student1@example.com"; // classes 501 and 502, nothing answered
     private static final String STUDENT2 = "student2@example.com"; // class 501, group 11 answered and commented
+    private static final String STUDENT4 = "student4@example.com"; // mobile 13800001004, bound to another device
 
     private StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.server(); // before Robolectric creates the Application, whose start calls the server
+    }
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.server();
-        // A fresh process: PreferenceUtils keeps the first test's preferences in a static field.
-        ReflectionHelpers.setStaticField(PreferenceUtils.class, "prefs", null);
         AppDatabase.getDb().deleteAll(User.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -150,6 +160,64 @@ public class HomeTest {
 
     private static boolean toastIs(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The shown dialog holding that view (a loading dialog may have come after it). */
+    private static Dialog shownDialog(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shellExplainsStorageSwitchesTabsAndBackTwiceClosesTheLoginScreens() {
+        // A new device's SMS check opens the main screen (type 2) with the login screens still open behind it.
+        server.grantVip(STUDENT4);
+        Application app = RuntimeEnvironment.getApplication();
+        ForceLoginActivity_ login = Robolectric.buildActivity(ForceLoginActivity_.class).setup().get();
+        VertificateMessageActivity_ sms = Robolectric.buildActivity(VertificateMessageActivity_.class,
+                new Intent(app, VertificateMessageActivity_.class).putExtra("iphone", "13800001004")).setup().get();
+        assertTrue(waitFor(() -> server.sentCode("13800001004") != null));
+        ((EditText) sms.findViewById(R.id.tv_yanzhengma)).setText(server.sentCode("13800001004"));
+        sms.findViewById(R.id.tv_confirm).performClick();
+        Intent intent = nextStarted(sms);
+
+        // Storage refused, the system still explaining: the app's explanation, whose OK asks again.
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog rationale = shownDialog(R.id.tv_confirm);
+        rationale.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(rationale.isShowing());
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+
+        // Type 2 selects the Me tab; the exam tab switches back.
+        assertTrue(waitFor(() -> shown(main, R.id.me_tv_logout)));
+        assertFalse(shown(main, R.id.main_tabs));
+        main.findViewById(R.id.radiobtn_main_exam).performClick();
+        assertTrue(waitFor(() -> shown(main, R.id.main_tabs)));
+        assertFalse(shown(main, R.id.me_tv_logout));
+
+        // Back once warns; twice within 2 s leaves and closes the login screens.
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(main.getString(R.string.msj_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+        assertTrue(login.isFinishing());
+        assertTrue(sms.isFinishing());
     }
 
     @Test
@@ -360,14 +428,35 @@ public class HomeTest {
     }
 
     @Test
+    public void praiseLeftByAPushShowsOnTheHomeTabAndLeadsToTheRating() {
+        Intent intent = login(STUDENT2, "msj1002");
+        // a teacher_comment push that came while the main screen was not in front left this flag
+        PreferenceUtils.putBoolean2(RuntimeEnvironment.getApplication(), "ishaveteacherprise", true);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+        assertTrue(waitFor(() -> shownDialog(R.id.wevview_praise) != null));
+        Dialog praise = shownDialog(R.id.wevview_praise);
+        String text = shadowOf((WebView) praise.findViewById(R.id.wevview_praise)).getLastLoadDataWithBaseURL().data;
+        assertTrue(text, text.contains("<b>自我介绍</b>"));
+        assertFalse(PreferenceUtils.getBoolean(main, "ishaveteacherprise", true));
+        assertEquals(1, server.requestCount("msbMassage/getAlterMassageList"));
+
+        praise.findViewById(R.id.ll_tongzhi).performClick(); // 通知
+        assertFalse(praise.isShowing());
+        Intent rate = nextStarted(main);
+        assertEquals(ScoreTeacherActivity_.class.getName(), rate.getComponent().getClassName());
+        assertEquals(11, rate.getIntExtra(ScoreTeacherActivity.titleGroupIdKey, 0));
+        assertEquals(9001, rate.getIntExtra(ScoreTeacherActivity.titleUserIdKey, 0));
+        assertFalse(rate.getBooleanExtra(ScoreTeacherActivity.isSubmittedKey, true));
+    }
+
+    @Test
     public void anotherDeviceForcesLogoutToTheLoginScreen() {
         Intent intent = login(STUDENT1, "msj1001");
         server.bindDevice(STUDENT1, "device-of-someone-else");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
 
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit) != null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertTrue(waitFor(() -> shownDialog(R.id.tv_commit) != null));
+        Dialog dialog = shownDialog(R.id.tv_commit);
         assertEquals(0, server.requestCount("msb/getClassList"));
         dialog.findViewById(R.id.tv_commit).performClick();
 

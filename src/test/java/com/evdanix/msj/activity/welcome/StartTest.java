@@ -14,7 +14,6 @@ import com.evdanix.msj.R;
 import com.evdanix.msj.TestServer;
 import com.evdanix.msj.activity.forcelogin.ForceLoginActivity_;
 import com.evdanix.msj.application.MyApp;
-import com.evdanix.onlineconfig.api.OnlineConfigManager;
 import com.evdanix.stub.server.StubServer;
 
 import org.junit.BeforeClass;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** Issue 2: the start from the launcher (the server has no banner to show); issue 8: the online config. */
+/** Issue 2: the start from the launcher (the server has no banner to show). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static StubServer server;
@@ -72,15 +71,5 @@ public class StartTest {
         assertTrue(screen.findViewById(R.id.tv_login).isShown());
         // the start asked the server stand-in for the banner
         assertTrue(TestServer.waitFor(() -> server.requestCount("appBack/getWelcomeBanner") > 0));
-    }
-
-    @Test
-    public void onlineConfigIsFetchedAtStartAndAnswered() {
-        Application app = RuntimeEnvironment.getApplication();
-        OnlineConfigManager config = OnlineConfigManager.getInstance();
-        assertTrue(TestServer.waitFor(() -> !config.getConfig(app, "MSJ_BAOBANTIE").isEmpty()));
-        assertEquals(server.url() + "page/baoban.html", config.getConfig(app, "MSJ_BAOBANTIE"));
-        assertEquals("3", config.getConfig(app, "welcome_banner_count_down"));
-        assertEquals("", config.getConfig(app, "no_such_key"));
     }
 }

@@ -74,7 +74,7 @@ public class LoginStatusPresenter {
 
             @Override
             public void onCompleted() {
-                // a() hides loading in addition to the failure callbacks, so the view may receive
+                // onCompleted() hides loading in addition to the failure callbacks, so the view may receive
                 // hideLoading more than once.
                 view.hideLoading();
             }
@@ -106,8 +106,8 @@ public class LoginStatusPresenter {
             }
 
             public void onResultFailure(Throwable ex, BaseModle<LoginStatusMsg> temp) {
-                // No showLoading happens here because d() is not overridden. Loading is hidden
-                // only in a().
+                // No showLoading happens here because onStart() is not overridden. Loading is hidden
+                // only in onCompleted().
                 view.showFailure(temp, ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_ACCOUNT);
             }
 

@@ -33,8 +33,8 @@ public class PasswordLoginPresenter {
         request.loginWithPassword(phone, password, deviceCode, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showLoading){
             @Override
             public void onStart() {
-                // The base behaviour of d() is kept, and the view's loading state is shown after
-                // it. a() hides it again.
+                // The base behaviour of onStart() is kept, and the view's loading state is shown after
+                // it. onCompleted() hides it again.
                 super.onStart();
                 view.showLoading();
             }

@@ -44,7 +44,7 @@ public class SendCodePresenter {
             }
 
             public void onResultFailure(Throwable ex, BaseModle<User> temp) {
-                // Every failure path shows the error and then hides loading itself, because a() is
+                // Every failure path shows the error and then hides loading itself, because onCompleted() is
                 // left empty. On success nothing here hides loading, so showUser has to end it.
                 view.showRequestError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();

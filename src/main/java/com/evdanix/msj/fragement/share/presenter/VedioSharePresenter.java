@@ -69,7 +69,7 @@ public class VedioSharePresenter {
 
             @Override
             public void onStart() {
-                // super.d() goes first, so the base handling runs before onRequestStarted reaches
+                // super.onStart() goes first, so the base handling runs before showLoading reaches
                 // the view.
                 super.onStart();
                 view.showLoading();
@@ -78,7 +78,7 @@ public class VedioSharePresenter {
     }
 
     /**
-     * Only onNext and the error cases reach the view here. a() is empty, so onRequestCompleted is
+     * Only onData and the error cases reach the view here. onCompleted() is empty, so hideLoading is
      * never called for the URL request.
      */
     public void loadShareUrl(long huanYuanZhuangBeiId, long chapterId, int classTypeId, RxFragment rxFragment) {
