@@ -127,6 +127,7 @@ public class VideoRecorder extends MediaRecorder {
         } catch ( RuntimeException e ){
             // Any other runtime failure records the flag so the next attempt uses the fallback
             // size, then closes the screen. context must be an Activity.
+            context1.onRecordStartFailed();
             CrashReport.postCatchedException(e);
 
             PreferenceUtils.putBoolean2(appContext,"videoSizeCatch", true);

@@ -909,6 +909,13 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         finish();
     }
 
+    /**
+     * The recorder failed to start; it shows its own message and closes the screen.
+     */
+    public void onRecordStartFailed() {
+        MobclickAgent.onEvent(MyAppLike.getMsjApplication(), "MSJ_Video_RecordFail");
+    }
+
     private void onStopClicked() {
 
         // Stopping while the delay overlay is up with nothing recorded leaves the screen.
