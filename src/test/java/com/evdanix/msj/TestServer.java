@@ -1,9 +1,22 @@
 package com.evdanix.msj;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evdanix.msj.activity.forcelogin.ForceLoginActivity_;
+import com.evdanix.msj.activity.main.MainActivity_;
 import com.evdanix.stub.server.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,5 +59,48 @@ public class TestServer {
                 return false;
             }
         }
+    }
+
+    /** Runs the main looper, its clock too (20 ms a step), until the condition holds or 5 s have passed. */
+    public static boolean runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The intent of the next activity the given one starts. */
+    public static Intent nextStarted(Activity activity) {
+        assertTrue(runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Types into a field; Robolectric's Activity.getCurrentFocus() reports only a focus the test sets. */
+    public static void type(Activity activity, int id, String text) {
+        EditText edit = activity.findViewById(id);
+        edit.requestFocus();
+        shadowOf(activity).setCurrentFocus(edit);
+        edit.setText(text);
+    }
+
+    /** Logs in on the login screen as a VIP (granted on the stand-in); returns the main screen's intent it starts. */
+    public static Intent loginAsVip(String account, String password) {
+        server.grantVip(account);
+        ForceLoginActivity_ login = Robolectric.buildActivity(ForceLoginActivity_.class).setup().get();
+        type(login, R.id.edt_login_useremil, account);
+        type(login, R.id.edt_login_password, password);
+        login.findViewById(R.id.tv_login).performClick();
+        Intent main = nextStarted(login);
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        return main;
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evdanix.msj.TestServer.nextStarted;
+import static com.evdanix.msj.TestServer.runUntil;
+import static com.evdanix.msj.TestServer.type;
+import static com.evdanix.msj.TestServer.loginAsVip;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,10 +19,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -66,7 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -104,22 +105,6 @@ public class ExamsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     private static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -127,23 +112,10 @@ public class ExamsTest {
                 true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Logs in (as a VIP) on the login screen and opens the main screen it starts. */
-    private MainActivity_ openMain() {
-        server.grantVip(STUDENT1);
-        ForceLoginActivity_ login = Robolectric.buildActivity(ForceLoginActivity_.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_login_useremil)).setText(STUDENT1);
-        ((EditText) login.findViewById(R.id.edt_login_password)).setText("msj1001");
-        shadowOf(login).setCurrentFocus(login.findViewById(R.id.edt_login_password)); // the field typed in
-        login.findViewById(R.id.tv_login).performClick();
-        Intent main = nextStarted(login);
-        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity_.class, main).setup().get();
-    }
-
     /** The main screen on the home tab's category page `page` (1 沙场点兵, 2 分享). */
     private MainActivity_ openCategory(int page) {
-        MainActivity_ main = openMain();
-        assertTrue(waitFor(() -> {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, loginAsVip(STUDENT1, "msj1001")).setup().get();
+        assertTrue(runUntil(() -> {
             ViewPager pager = main.findViewById(R.id.main_viewPager);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
         }));
@@ -152,15 +124,10 @@ public class ExamsTest {
     }
 
     private MainActivity_ openMe() {
-        MainActivity_ main = openMain();
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, loginAsVip(STUDENT1, "msj1001")).setup().get();
         main.findViewById(R.id.radiobutnn_main_my).performClick();
-        assertTrue(waitFor(() -> main.findViewById(R.id.me_tv_logout) != null));
+        assertTrue(runUntil(() -> main.findViewById(R.id.me_tv_logout) != null));
         return main;
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static String text(Activity activity, int id) {
@@ -223,7 +190,7 @@ public class ExamsTest {
     @Test
     public void pastExamsAreListedPagedAndStored() throws Exception {
         MainActivity_ main = openCategory(1);
-        assertTrue(waitFor(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
+        assertTrue(runUntil(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
                 && ((GridView) inner(main, R.id.fragment_sha_chang_dian_bing_gv)).getAdapter() != null));
         GridView grid = inner(main, R.id.fragment_sha_chang_dian_bing_gv);
         assertEquals(10, grid.getAdapter().getCount());
@@ -232,7 +199,7 @@ public class ExamsTest {
         assertEquals(10, ShaChangDianBingListDao.findList(0, 1003).size());
 
         pull((PullToRefreshBase) main.findViewById(R.id.fragment_sha_chang_dian_bing_gv), PullToRefreshBase.Mode.PULL_FROM_END);
-        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 12));
+        assertTrue(runUntil(() -> grid.getAdapter().getCount() == 12));
         assertEquals("2", server.lastParams("msb/getMsbOldExam").get("page"));
         assertEquals(12, ShaChangDianBingListDao.findList(0, 1003).size());
     }
@@ -240,10 +207,10 @@ public class ExamsTest {
     @Test
     public void provinceFilterReloadsTheList() {
         MainActivity_ main = openCategory(1);
-        assertTrue(waitFor(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
+        assertTrue(runUntil(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
                 && ((GridView) inner(main, R.id.fragment_sha_chang_dian_bing_gv)).getAdapter() != null));
         main.findViewById(R.id.fragment_sha_chang_dian_bing_gongwu_yuan_layout).performClick();
-        assertTrue(waitFor(() -> latestPopup() != null && latestPopup().isShowing()));
+        assertTrue(runUntil(() -> latestPopup() != null && latestPopup().isShowing()));
         View popup = latestPopup().getContentView();
         popup.findViewById(R.id.pop_shachang_check_subject_difang_rb).performClick();
         GridView provinces = popup.findViewById(R.id.pop_shachang_check_province_gv);
@@ -251,10 +218,10 @@ public class ExamsTest {
         provinces.performItemClick(null, 0, 0); // 北京
 
         assertFalse(latestPopup().isShowing());
-        assertTrue(waitFor(() -> "当前显示：地方公务员-北京-真题".equals(
+        assertTrue(runUntil(() -> "当前显示：地方公务员-北京-真题".equals(
                 text(main, R.id.fragment_sha_chang_dian_bing_shaixuan_tiaojian_tv))));
         GridView grid = inner(main, R.id.fragment_sha_chang_dian_bing_gv);
-        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 1));
+        assertTrue(runUntil(() -> grid.getAdapter().getCount() == 1));
         assertEquals("11", server.lastParams("msb/getMsbOldExam").get("province"));
         assertEquals(11, PreferenceUtils.getInt(main, PreferenceUtils.getProvinceIdKey(1003), 0));
     }
@@ -262,7 +229,7 @@ public class ExamsTest {
     @Test
     public void examDetailPagesTurn() {
         MainActivity_ main = openCategory(1);
-        assertTrue(waitFor(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
+        assertTrue(runUntil(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
                 && ((GridView) inner(main, R.id.fragment_sha_chang_dian_bing_gv)).getAdapter() != null));
         GridView grid = inner(main, R.id.fragment_sha_chang_dian_bing_gv);
         grid.performItemClick(null, 0, 0);
@@ -272,7 +239,7 @@ public class ExamsTest {
         ShaChangDianBingDetailActivity_ detail = Robolectric.buildActivity(ShaChangDianBingDetailActivity_.class, intent)
                 .setup().get();
         ViewPager pager = detail.findViewById(R.id.sha_chang_dian_bing_detail_vp);
-        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+        assertTrue(runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
         assertEquals("81", server.lastParams("msb/getMsbTitleDetail").get("courseId"));
         assertEquals("2010年国家公务员面试真题（1）", text(detail, R.id.textview_action_title));
         assertEquals("1", text(detail, R.id.sha_chang_dian_bing_detail_seek_tv));
@@ -296,41 +263,41 @@ public class ExamsTest {
     @Test
     public void sharedVideosSortedLikedAndListedAsLiked() {
         MainActivity_ main = openCategory(2);
-        assertTrue(waitFor(() -> main.findViewById(R.id.lv_vedioshare) != null
+        assertTrue(runUntil(() -> main.findViewById(R.id.lv_vedioshare) != null
                 && rowTitle(inner(main, R.id.lv_vedioshare), 0) != null));
         assertEquals("1", server.lastParams("msb/getMsbCourse").get("type"));
 
         main.findViewById(R.id.rl_search_keyword).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_mostzan).performClick();
-        assertTrue(waitFor(() -> "2".equals(server.lastParams("msb/getMsbCourse").get("type"))));
+        assertTrue(runUntil(() -> "2".equals(server.lastParams("msb/getMsbCourse").get("type"))));
         // sort, user, class type and page each reach their own field
         assertEquals("1001", server.lastParams("msb/getMsbCourse").get("userId"));
         assertEquals("1003", server.lastParams("msb/getMsbCourse").get("classTypeId"));
         assertEquals("1", server.lastParams("msb/getMsbCourse").get("page"));
         assertEquals("点赞最多", text(main, R.id.tv_search_keyword));
         ListView list = inner(main, R.id.lv_vedioshare);
-        assertTrue(waitFor(() -> "8".equals(((TextView) row(list, 0).findViewById(R.id.tv_savenum)).getText().toString())));
+        assertTrue(runUntil(() -> "8".equals(((TextView) row(list, 0).findViewById(R.id.tv_savenum)).getText().toString())));
 
         row(list, 0).findViewById(R.id.iv_save).performClick(); // course 42 (8 likes)
         assertEquals(main.getString(R.string.zansuccess), ShadowToast.getTextOfLatestToast());
-        assertTrue(waitFor(() -> server.isLiked(1001, 42)));
-        assertTrue(waitFor(() -> "9".equals(((TextView) row(list, 0).findViewById(R.id.tv_savenum)).getText().toString())));
+        assertTrue(runUntil(() -> server.isLiked(1001, 42)));
+        assertTrue(runUntil(() -> "9".equals(((TextView) row(list, 0).findViewById(R.id.tv_savenum)).getText().toString())));
 
         main.findViewById(R.id.radiobutnn_main_my).performClick();
-        assertTrue(waitFor(() -> main.findViewById(R.id.me_ll_praise) != null));
+        assertTrue(runUntil(() -> main.findViewById(R.id.me_ll_praise) != null));
         main.findViewById(R.id.me_ll_praise).performClick();
         Intent intent = nextStarted(main);
         assertEquals(MyPraiseListActivity_.class.getName(), intent.getComponent().getClassName());
         MyPraiseListActivity_ liked = Robolectric.buildActivity(MyPraiseListActivity_.class, intent).setup().get();
         ListView likedList = inner(liked, R.id.lv_vedioshare);
-        assertTrue(waitFor(() -> rowTitle(likedList, 0) != null));
+        assertTrue(runUntil(() -> rowTitle(likedList, 0) != null));
         assertEquals(1, ((HeaderViewListAdapter) likedList.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("9", ((TextView) row(likedList, 0).findViewById(R.id.tv_savenum)).getText().toString());
 
         // Unliking there reloads the list, now empty.
         row(likedList, 0).findViewById(R.id.iv_save).performClick();
-        assertTrue(waitFor(() -> !server.isLiked(1001, 42)));
-        assertTrue(waitFor(() -> liked.findViewById(R.id.rl_erro_conn).getVisibility() == View.VISIBLE));
+        assertTrue(runUntil(() -> !server.isLiked(1001, 42)));
+        assertTrue(runUntil(() -> liked.findViewById(R.id.rl_erro_conn).getVisibility() == View.VISIBLE));
         assertEquals("你还没有赞过任何内容", text(liked, R.id.tv_error));
     }
 
@@ -368,14 +335,14 @@ public class ExamsTest {
         }
         // The start's banner image is downloaded into the image cache in the background: let it land first, and let
         // the main screen's own banner fetch find no banner to download again after the clearing.
-        assertTrue(waitFor(() -> WelcomeBannerUtil.isBannerAvailable(RuntimeEnvironment.getApplication())));
+        assertTrue(runUntil(() -> WelcomeBannerUtil.isBannerAvailable(RuntimeEnvironment.getApplication())));
         server.failPath("appBack/getWelcomeBanner", -1, "没有启动页广告");
         MainActivity_ main = openMe();
         assertFalse("0M".equals(text(main, R.id.me_tv_cachesize)));
 
         main.findViewById(R.id.me_ll_cleancache).performClick();
         confirmLatestDialog();
-        assertTrue(waitFor(() -> "0M".equals(text(main, R.id.me_tv_cachesize))));
+        assertTrue(runUntil(() -> "0M".equals(text(main, R.id.me_tv_cachesize))));
         assertFalse(video.exists());
     }
 
@@ -439,13 +406,13 @@ public class ExamsTest {
     @Test
     public void examDetailOfflineShowsTheStoredPages() {
         MainActivity_ main = openCategory(1);
-        assertTrue(waitFor(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
+        assertTrue(runUntil(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
                 && ((GridView) inner(main, R.id.fragment_sha_chang_dian_bing_gv)).getAdapter() != null));
         GridView grid = inner(main, R.id.fragment_sha_chang_dian_bing_gv);
         grid.performItemClick(null, 0, 0);
         Intent first = nextStarted(main);
         Robolectric.buildActivity(ShaChangDianBingDetailActivity_.class, first).setup();
-        assertTrue(waitFor(() -> DataCache.getInstance(main).getAsObject("shaChangDianBingDetailList_81") != null));
+        assertTrue(runUntil(() -> DataCache.getInstance(main).getAsObject("shaChangDianBingDetailList_81") != null));
         grid.performItemClick(null, 1, 1);
         Intent second = nextStarted(main);
 
@@ -453,10 +420,10 @@ public class ExamsTest {
         ShaChangDianBingDetailActivity_ stored = Robolectric.buildActivity(ShaChangDianBingDetailActivity_.class, first)
                 .setup().get();
         ViewPager pager = stored.findViewById(R.id.sha_chang_dian_bing_detail_vp);
-        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+        assertTrue(runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
         ShaChangDianBingDetailActivity_ never = Robolectric.buildActivity(ShaChangDianBingDetailActivity_.class, second)
                 .setup().get();
-        assertTrue(waitFor(() -> never.findViewById(R.id.rl_erro_conn) != null
+        assertTrue(runUntil(() -> never.findViewById(R.id.rl_erro_conn) != null
                 && never.findViewById(R.id.rl_erro_conn).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, never.findViewById(R.id.sha_chang_dian_bing_detail_seakbar_layout).getVisibility());
     }
@@ -464,7 +431,7 @@ public class ExamsTest {
     @Test
     public void videoPlaysOnWifiAndAsksFirstOnMobileData() {
         MainActivity_ main = openCategory(2);
-        assertTrue(waitFor(() -> main.findViewById(R.id.lv_vedioshare) != null
+        assertTrue(runUntil(() -> main.findViewById(R.id.lv_vedioshare) != null
                 && rowTitle(inner(main, R.id.lv_vedioshare), 0) != null));
         ListView list = inner(main, R.id.lv_vedioshare);
         list.performItemClick(row(list, 0), 1, 1);
@@ -499,21 +466,21 @@ public class ExamsTest {
     @Test
     public void emptyPagesAndOfflineFallBack() throws Exception {
         MainActivity_ main = openCategory(1);
-        assertTrue(waitFor(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
+        assertTrue(runUntil(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
                 && ((GridView) inner(main, R.id.fragment_sha_chang_dian_bing_gv)).getAdapter() != null));
         PullToRefreshBase gridView = (PullToRefreshBase) main.findViewById(R.id.fragment_sha_chang_dian_bing_gv);
         GridView grid = inner(main, R.id.fragment_sha_chang_dian_bing_gv);
 
         // Page 2 has 2 exams, page 3 none: "no more data" and the page index goes back.
         pull(gridView, PullToRefreshBase.Mode.PULL_FROM_END);
-        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 12));
+        assertTrue(runUntil(() -> grid.getAdapter().getCount() == 12));
         pull(gridView, PullToRefreshBase.Mode.PULL_FROM_END);
-        assertTrue(waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", server.lastParams("msb/getMsbOldExam").get("page"));
         // (its answer must be in before the server goes offline: a late "no more data" would hide the toast below)
         int toasts = ShadowToast.shownToastCount();
         pull(gridView, PullToRefreshBase.Mode.PULL_FROM_END);
-        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        assertTrue(runUntil(() -> ShadowToast.shownToastCount() > toasts));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.requestCount("msb/getMsbOldExam"));
         assertEquals("3", server.lastParams("msb/getMsbOldExam").get("page"));
@@ -526,7 +493,7 @@ public class ExamsTest {
         fresh.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fresh).commitNow();
         PullToRefreshBase offline = fresh.getView().findViewById(R.id.fragment_sha_chang_dian_bing_gv);
-        assertTrue(waitFor(() -> "加载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(() -> "加载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(12, ((GridView) offline.getRefreshableView()).getAdapter().getCount());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, offline.getMode());
         server.setOffline(false);
@@ -534,7 +501,7 @@ public class ExamsTest {
         // A province without exams: an empty first page shows the empty text and allows only pull-down.
         PreferenceUtils.putInt2(main, PreferenceUtils.getProvinceIdKey(1003), 31);
         pull(gridView, PullToRefreshBase.Mode.PULL_FROM_START);
-        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 0));
+        assertTrue(runUntil(() -> grid.getAdapter().getCount() == 0));
         TextView empty = ((View) gridView.getParent()).findViewById(R.id.tv_error);
         assertEquals(main.getString(R.string.requesterror_noresinof), empty.getText().toString());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, gridView.getMode());
@@ -544,15 +511,15 @@ public class ExamsTest {
     @SuppressWarnings("unchecked")
     public void sharedVideosPageAndFallBackToTheCachedPage() throws Exception {
         MainActivity_ main = openCategory(2);
-        assertTrue(waitFor(() -> main.findViewById(R.id.lv_vedioshare) != null
+        assertTrue(runUntil(() -> main.findViewById(R.id.lv_vedioshare) != null
                 && rowTitle(inner(main, R.id.lv_vedioshare), 0) != null));
         PullToRefreshBase listView = (PullToRefreshBase) main.findViewById(R.id.lv_vedioshare);
         ListView list = inner(main, R.id.lv_vedioshare);
         BooleanSupplier items15 = () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 15;
         pull(listView, PullToRefreshBase.Mode.PULL_FROM_END);
-        assertTrue(waitFor(items15));
+        assertTrue(runUntil(items15));
         pull(listView, PullToRefreshBase.Mode.PULL_FROM_END);
-        assertTrue(waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", server.lastParams("msb/getMsbCourse").get("page"));
 
         // Offline, the list opened anew shows page 1 as cached.
@@ -563,7 +530,7 @@ public class ExamsTest {
         fresh.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fresh).commitNow();
         ListView offline = ((PullToRefreshBase<ListView>) fresh.getView().findViewById(R.id.lv_vedioshare)).getRefreshableView();
-        assertTrue(waitFor(() -> main.getString(R.string.requesterror).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(() -> main.getString(R.string.requesterror).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(10, ((HeaderViewListAdapter) offline.getAdapter()).getWrappedAdapter().getCount());
     }
 
@@ -580,6 +547,6 @@ public class ExamsTest {
         int before = server.requestCount("msbUser/getUserLikeCourseList");
         network(ConnectivityManager.TYPE_WIFI);
         offline.findViewById(R.id.rl_erro_conn).performClick();
-        assertTrue(waitFor(() -> server.requestCount("msbUser/getUserLikeCourseList") > before));
+        assertTrue(runUntil(() -> server.requestCount("msbUser/getUserLikeCourseList") > before));
     }
 }

@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evdanix.msj.TestServer.nextStarted;
+import static com.evdanix.msj.TestServer.runUntil;
+import static com.evdanix.msj.TestServer.type;
+import static com.evdanix.msj.TestServer.loginAsVip;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -38,9 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** Issue 8: push notifications as JPush delivers them, a broadcast with its actions and extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,43 +74,10 @@ public class JpushReceiverTest {
 
     /** Logs in on the login screen as a VIP and opens the main screen it starts. */
     private MainActivity_ loginAndOpenMain() {
-        server.grantVip(STUDENT2);
-        ForceLoginActivity_ login = Robolectric.buildActivity(ForceLoginActivity_.class).setup().get();
-        type(login, R.id.edt_login_useremil, STUDENT2);
-        type(login, R.id.edt_login_password, "msj1002");
-        login.findViewById(R.id.tv_login).performClick();
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class, loginAsVip(STUDENT2, "msj1002")).setup().get();
         // the main screen's own session check passed: it loads the classes
-        assertTrue(waitFor(() -> server.requestCount("msb/getClassList") > 0));
+        assertTrue(runUntil(() -> server.requestCount("msb/getClassList") > 0));
         return activity;
-    }
-
-    /** Runs the main looper (its clock too) until the condition holds. */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** Types into a field; Robolectric's Activity.getCurrentFocus() reports only a focus the test sets. */
-    private static void type(Activity activity, int id, String text) {
-        EditText edit = activity.findViewById(id);
-        edit.requestFocus();
-        shadowOf(activity).setCurrentFocus(edit);
-        edit.setText(text);
     }
 
     private static void push(String action, String type) {
@@ -136,7 +102,7 @@ public class JpushReceiverTest {
         server.bindDevice(STUDENT2, "device-of-someone-else");
 
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "single_login");
-        assertTrue(waitFor(() -> dialogWith(R.id.tv_commit) != null));
+        assertTrue(runUntil(() -> dialogWith(R.id.tv_commit) != null));
         assertEquals(checks + 1, server.requestCount(KEEP_STATUS));
         dialogWith(R.id.tv_commit).findViewById(R.id.tv_commit).performClick();
 
@@ -157,7 +123,7 @@ public class JpushReceiverTest {
         int fetches = server.requestCount(PRAISE);
 
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "teacher_comment_1002");
-        assertTrue(waitFor(() -> dialogWith(R.id.wevview_praise) != null));
+        assertTrue(runUntil(() -> dialogWith(R.id.wevview_praise) != null));
         assertEquals(fetches + 1, server.requestCount(PRAISE));
         ShadowWebView webView = shadowOf((android.webkit.WebView) dialogWith(R.id.wevview_praise).findViewById(R.id.wevview_praise));
         assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("<b>自我介绍</b>"));

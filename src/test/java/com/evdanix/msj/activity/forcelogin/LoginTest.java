@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evdanix.msj.TestServer.nextStarted;
+import static com.evdanix.msj.TestServer.type;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,13 +74,6 @@ public class LoginTest {
         return Robolectric.buildActivity(ForceLoginActivity_.class).setup().get();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        EditText edit = activity.findViewById(id);
-        edit.requestFocus();
-        shadowOf(activity).setCurrentFocus(edit); // Robolectric keeps its own focused view
-        edit.setText(text);
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -88,11 +83,6 @@ public class LoginTest {
         type(activity, R.id.edt_login_useremil, account);
         type(activity, R.id.edt_login_password, password);
         click(activity, R.id.tv_login);
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        assertTrue(TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static boolean toastIs(String text) {

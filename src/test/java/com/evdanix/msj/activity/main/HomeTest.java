@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evdanix.msj.TestServer.nextStarted;
+import static com.evdanix.msj.TestServer.runUntil;
+import static com.evdanix.msj.TestServer.type;
+import static com.evdanix.msj.TestServer.loginAsVip;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,7 +19,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Issue 5: the home shell, class choice and tabs, question groups, overview, rating the teacher, messages, praise popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,44 +94,8 @@ public class HomeTest {
         }
     }
 
-    /** Idles the main looper (frames included) until the condition holds. */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** Logs in on the login screen (as a VIP); returns the intent of the main screen it starts. */
-    private Intent login(String account, String password) {
-        server.grantVip(account);
-        ForceLoginActivity_ login = Robolectric.buildActivity(ForceLoginActivity_.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_login_useremil)).setText(account);
-        EditText passwordEdit = login.findViewById(R.id.edt_login_password);
-        shadowOf(login).setCurrentFocus(passwordEdit);
-        passwordEdit.setText(password);
-        login.findViewById(R.id.tv_login).performClick();
-        Intent main = nextStarted(login);
-        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
-        return main;
-    }
-
     private MainActivity_ loginAndOpenMain(String account, String password) {
-        return Robolectric.buildActivity(MainActivity_.class, login(account, password)).setup().get();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity_.class, loginAsVip(account, password)).setup().get();
     }
 
     private static String[] tabs(Activity main) {
@@ -185,7 +150,7 @@ public class HomeTest {
         ForceLoginActivity_ login = Robolectric.buildActivity(ForceLoginActivity_.class).setup().get();
         VertificateMessageActivity_ sms = Robolectric.buildActivity(VertificateMessageActivity_.class,
                 new Intent(app, VertificateMessageActivity_.class).putExtra("iphone", "13800001004")).setup().get();
-        assertTrue(waitFor(() -> server.sentCode("13800001004") != null));
+        assertTrue(runUntil(() -> server.sentCode("13800001004") != null));
         ((EditText) sms.findViewById(R.id.tv_yanzhengma)).setText(server.sentCode("13800001004"));
         sms.findViewById(R.id.tv_confirm).performClick();
         Intent intent = nextStarted(sms);
@@ -203,10 +168,10 @@ public class HomeTest {
         assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
 
         // Type 2 selects the Me tab; the exam tab switches back.
-        assertTrue(waitFor(() -> shown(main, R.id.me_tv_logout)));
+        assertTrue(runUntil(() -> shown(main, R.id.me_tv_logout)));
         assertFalse(shown(main, R.id.main_tabs));
         main.findViewById(R.id.radiobtn_main_exam).performClick();
-        assertTrue(waitFor(() -> shown(main, R.id.main_tabs)));
+        assertTrue(runUntil(() -> shown(main, R.id.main_tabs)));
         assertFalse(shown(main, R.id.me_tv_logout));
 
         // Back once warns; twice within 2 s leaves and closes the login screens.
@@ -222,10 +187,10 @@ public class HomeTest {
 
     @Test
     public void classIsChosenAndItsTabsShown() {
-        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, login(STUDENT1, "msj1001")).setup();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, loginAsVip(STUDENT1, "msj1001")).setup();
         MainActivity_ main = controller.get();
         TextView title = main.findViewById(R.id.textview_action_title);
-        assertTrue(waitFor(() -> tabs(main).length == 3));
+        assertTrue(runUntil(() -> tabs(main).length == 3));
         assertEquals("结构化面试一班", title.getText().toString());
         assertEquals("课程,沙场点兵,分享", String.join(",", tabs(main)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.xiala).getVisibility());
@@ -240,7 +205,7 @@ public class HomeTest {
         assertEquals(2, classes.getAdapter().getCount());
         classes.performItemClick(null, 1, 1);
 
-        assertTrue(waitFor(() -> tabs(main).length == 2));
+        assertTrue(runUntil(() -> tabs(main).length == 2));
         assertEquals("无领导小组讨论班", title.getText().toString());
         assertEquals("课程,分享", String.join(",", tabs(main)));
         assertFalse(popup.isShowing());
@@ -251,19 +216,19 @@ public class HomeTest {
         assertEquals("502", server.lastParams("msbMassage/getMassageList").get("classId"));
 
         // Its one question group is listed, and still is after the screen comes back and reloads.
-        assertTrue(waitFor(() -> group(main, "无领导小组讨论入门") != null));
+        assertTrue(runUntil(() -> group(main, "无领导小组讨论入门") != null));
         int loads = server.requestCount("msb/getMsbTitleGroup");
         controller.pause().resume();
-        assertTrue(waitFor(() -> server.requestCount("msb/getMsbTitleGroup") == loads + 1));
+        assertTrue(runUntil(() -> server.requestCount("msb/getMsbTitleGroup") == loads + 1));
         long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        runUntil(() -> System.currentTimeMillis() > settled);
         assertNotNull(group(main, "无领导小组讨论入门"));
     }
 
     @Test
     public void questionGroupTapOpensTheNextQuestion() {
         MainActivity_ main = loginAndOpenMain(STUDENT1, "msj1001");
-        assertTrue(waitFor(() -> group(main, "第一章 自我认知") != null));
+        assertTrue(runUntil(() -> group(main, "第一章 自我认知") != null));
         View first = group(main, "第一章 自我认知");
         assertEquals("0%", ((TextView) first.findViewById(R.id.tv_baifenshu)).getText().toString());
         // The first data ever shows the guide overlay; a tap closes it.
@@ -285,7 +250,7 @@ public class HomeTest {
     @Config(qualifiers = "w360dp-h1280dp") // all three groups on screen
     public void lockedGroupsOnlyExplainWhy() {
         MainActivity_ main = loginAndOpenMain(STUDENT1, "msj1001");
-        assertTrue(waitFor(() -> group(main, "第三章 应急应变") != null));
+        assertTrue(runUntil(() -> group(main, "第三章 应急应变") != null));
 
         // The previous group (type 0) is not done yet.
         View second = group(main, "第二章 综合分析");
@@ -305,7 +270,7 @@ public class HomeTest {
     @Test
     public void doneGroupOpensTheOverviewAndTheTeachersEvaluation() {
         MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
-        assertTrue(waitFor(() -> group(main, "第一章 自我认知") != null));
+        assertTrue(runUntil(() -> group(main, "第一章 自我认知") != null));
         group(main, "第一章 自我认知").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TotalOverViewActivity_.class.getName(), intent.getComponent().getClassName());
@@ -354,7 +319,7 @@ public class HomeTest {
         MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
         PreferenceUtils.putBoolean2(main, PreferenceUtils.redDotKey, true);
         ScoreTeacherActivity_ score = openRating(main, false);
-        assertTrue(waitFor(() -> comment(score).contains("条理清楚")));
+        assertTrue(runUntil(() -> comment(score).contains("条理清楚")));
         View submit = score.findViewById(R.id.score_sdv_submit);
 
         // A missing rating is refused.
@@ -373,7 +338,7 @@ public class HomeTest {
         submit.performClick();
         submit.performClick();
         assertEquals("正在提交，请稍后...", ShadowToast.getTextOfLatestToast());
-        assertTrue(waitFor(() -> toastIs("提交成功")));
+        assertTrue(runUntil(() -> toastIs("提交成功")));
         assertEquals(1, server.requestCount("msbUser/studentScore"));
 
         JsonObject stored = server.score(server.userId(STUDENT2), 11);
@@ -390,7 +355,7 @@ public class HomeTest {
         // Opened again as rated: the stored marks, read-only.
         ScoreTeacherActivity_ again = openRating(main, true);
         RatingBar fourth = again.findViewById(R.id.score_rb_score4);
-        assertTrue(waitFor(() -> fourth.getRating() == 5f));
+        assertTrue(runUntil(() -> fourth.getRating() == 5f));
         assertFalse(fourth.isEnabled());
         assertEquals("讲得很清楚", ((EditText) again.findViewById(R.id.score_et_comment)).getText().toString());
     }
@@ -400,14 +365,14 @@ public class HomeTest {
         server.teacherComment(STUDENT2, 12, 8, "观点明确，论证充分。");
         MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
         View redDot = main.findViewById(R.id.cet_title_bar_iv_imagered);
-        assertTrue(waitFor(() -> redDot.getVisibility() == View.VISIBLE));
+        assertTrue(runUntil(() -> redDot.getVisibility() == View.VISIBLE));
 
         main.findViewById(R.id.img_action_words).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageActivity_.class.getName(), intent.getComponent().getClassName());
         MessageActivity_ messages = Robolectric.buildActivity(MessageActivity_.class, intent).setup().get();
         ListView list = messages.findViewById(R.id.lv_message);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("第二章 综合分析", ((TextView) newest.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("未打分", ((TextView) newest.findViewById(R.id.tv_score)).getText().toString());
@@ -422,18 +387,18 @@ public class HomeTest {
         // The rating screen reports a submitted rating: the list reloads and the red dots go.
         int loads = server.requestCount("msbMassage/getMassageList");
         shadowOf(messages).receiveResult(rate, Activity.RESULT_OK, new Intent().putExtra(ScoreTeacherActivity.isSubmittedKey, true));
-        assertTrue(waitFor(() -> server.requestCount("msbMassage/getMassageList") == loads + 1));
+        assertTrue(runUntil(() -> server.requestCount("msbMassage/getMassageList") == loads + 1));
         assertEquals(View.GONE, redDot.getVisibility());
         assertFalse(PreferenceUtils.getBoolean(main, PreferenceUtils.redDotKey, true));
     }
 
     @Test
     public void praiseLeftByAPushShowsOnTheHomeTabAndLeadsToTheRating() {
-        Intent intent = login(STUDENT2, "msj1002");
+        Intent intent = loginAsVip(STUDENT2, "msj1002");
         // a teacher_comment push that came while the main screen was not in front left this flag
         PreferenceUtils.putBoolean2(RuntimeEnvironment.getApplication(), "ishaveteacherprise", true);
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
-        assertTrue(waitFor(() -> shownDialog(R.id.wevview_praise) != null));
+        assertTrue(runUntil(() -> shownDialog(R.id.wevview_praise) != null));
         Dialog praise = shownDialog(R.id.wevview_praise);
         String text = shadowOf((WebView) praise.findViewById(R.id.wevview_praise)).getLastLoadDataWithBaseURL().data;
         assertTrue(text, text.contains("<b>自我介绍</b>"));
@@ -451,11 +416,11 @@ public class HomeTest {
 
     @Test
     public void anotherDeviceForcesLogoutToTheLoginScreen() {
-        Intent intent = login(STUDENT1, "msj1001");
+        Intent intent = loginAsVip(STUDENT1, "msj1001");
         server.bindDevice(STUDENT1, "device-of-someone-else");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
 
-        assertTrue(waitFor(() -> shownDialog(R.id.tv_commit) != null));
+        assertTrue(runUntil(() -> shownDialog(R.id.tv_commit) != null));
         Dialog dialog = shownDialog(R.id.tv_commit);
         assertEquals(0, server.requestCount("msb/getClassList"));
         dialog.findViewById(R.id.tv_commit).performClick();
