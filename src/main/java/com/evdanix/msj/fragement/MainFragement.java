@@ -446,7 +446,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		RxView.clicks(retryText).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
-
+				errorLayout.performClick();
 			}
 		});
 	}
@@ -548,7 +548,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	@Override
 	public void showBanJiList(BaseModle<List<BanJiEntity>> model) {
 		allClasses = (ArrayList<BanJiEntity>) model.getResInfo();  // 该用户的所有班级
-		vipClasses.clear();
+		vipClasses = new ArrayList<BanJiEntity>();  // 读取缓存失败时可能为null
 		if (allClasses != null && allClasses.size() > 0) {
 			for (int i = 0; i < allClasses.size(); i++) {   // 筛选VIP班级
 				if (allClasses.get(i).getVip() == 1) {
@@ -696,8 +696,11 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			public void onClick() {
 				// 正在加载
 				showLoading();
-				// 加载课程数据
-				classPresenter.loadCategories("" + currentClass.getClassTypeId(), MainFragement.this);
+				if (currentClass == null) {  // 班级还未加载
+					classPresenter.loadBanJis("" + UserDao.getInstance().getUserId(true), MainFragement.this);
+				} else {  // 加载课程数据
+					classPresenter.loadCategories("" + currentClass.getClassTypeId(), MainFragement.this);
+				}
 			}
 		});
 	}

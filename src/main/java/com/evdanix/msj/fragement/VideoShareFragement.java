@@ -389,9 +389,11 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 		String json = cache.getAsString("" + classType);
 		Type listType = new TypeToken<List<vedioShareEntity>>() {
 		}.getType();
-		// videoList is replaced here, not filled in place.
-		videoList = new Gson().fromJson(json, listType);
-		if (videoList != null && videoList.size() > 0) {
+		// videoList, the list the adapter holds, is filled in place.
+		List<vedioShareEntity> cached = new Gson().fromJson(json, listType);
+		videoList.clear();
+		if (cached != null) videoList.addAll(cached);
+		if (videoList.size() > 0) {
 			searchKeywordLayout.setVisibility(View.VISIBLE);
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();

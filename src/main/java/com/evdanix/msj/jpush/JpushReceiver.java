@@ -109,22 +109,24 @@ public class JpushReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             LogUtils.e("[MyReceiver] 用户点击打开了通知");
             if (null != lastExtras) {
+                // A process started for the notification has no activity yet: the receiver's context opens then.
+                Context target = MyAppLike.currentActivity != null ? MyAppLike.currentActivity : context;
                 JpushHsbMsg hsbMsg = parseMessage(lastExtras);
                 if (hsbMsg != null && hsbMsg.getType() != null) {
                     if (hsbMsg.getType().equals("single_login")) {
                         // Main is opened over the current activity first, so the server check can
                         // then raise the logout dialog on top of it.
-                        ActivityLauncher.openMain(MyAppLike.currentActivity, 1);
+                        ActivityLauncher.openMain(target, 1);
                         checkSingleLogin(context);
                     } else if (hsbMsg.getType() != null && hsbMsg.getType().contains("teacher_comment")) {
                         // In the foreground, only main is opened. From outside the app, main is
                         // started from the receiver context and the comment is fetched with the
-                        // current activity as context.
+                        // current activity (or the receiver's context) as context.
                         if (DeviceUtils.isAppForeground(context)) {// 在程序内
-                            ActivityLauncher.openMain(MyAppLike.currentActivity, 1);
+                            ActivityLauncher.openMain(target, 1);
                         } else {//在程序外通过通知栏进入
                             ActivityLauncher.openMain(context, 1);
-                            fetchTeacherComment(MyAppLike.currentActivity); // 拉取点赞的评论
+                            fetchTeacherComment(target); // 拉取点赞的评论
                         }
                     }
                 }

@@ -522,15 +522,21 @@ public class ExamsTest {
         assertTrue(runUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", server.lastParams("msb/getMsbCourse").get("page"));
 
-        // Offline, the list opened anew shows page 1 as cached.
+        // Offline, a failed refresh shows page 1 as cached, in the list the rows are played from.
         server.setOffline(true);
+        pull(listView, PullToRefreshBase.Mode.PULL_FROM_START);
+        assertTrue(runUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 10));
+        list.performItemClick(row(list, 9), 10, 10);
+        assertEquals(RecodeVideoFinishActivity_.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        // Offline, the list opened anew shows page 1 as cached.
         VideoShareFragement_ fresh = new VideoShareFragement_();
         Bundle args = new Bundle();
         args.putInt("classtype", 1003);
         fresh.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fresh).commitNow();
         ListView offline = ((PullToRefreshBase<ListView>) fresh.getView().findViewById(R.id.lv_vedioshare)).getRefreshableView();
-        assertTrue(runUntil(() -> main.getString(R.string.requesterror).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(() -> offline.getAdapter() != null));
         assertEquals(10, ((HeaderViewListAdapter) offline.getAdapter()).getWrappedAdapter().getCount());
     }
 

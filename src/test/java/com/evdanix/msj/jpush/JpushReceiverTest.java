@@ -23,6 +23,7 @@ import com.evdanix.msj.R;
 import com.evdanix.msj.TestServer;
 import com.evdanix.msj.activity.forcelogin.ForceLoginActivity_;
 import com.evdanix.msj.activity.main.MainActivity_;
+import com.evdanix.msj.application.MyAppLike;
 import com.evdanix.msj.db.AppDatabase;
 import com.evdanix.msj.db.dao.UserDao;
 import com.evdanix.msj.entity.User;
@@ -127,5 +128,19 @@ public class JpushReceiverTest {
         assertEquals(fetches + 1, server.requestCount(PRAISE));
         ShadowWebView webView = shadowOf((android.webkit.WebView) dialogWith(R.id.wevview_praise).findViewById(R.id.wevview_praise));
         assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("<b>自我介绍</b>"));
+    }
+
+    @Test
+    public void singleLoginNotificationOpenedBeforeAnyScreenOpensTheMainScreen() {
+        MyAppLike.currentActivity = null; // the process was just started for the notification
+        int checks = server.requestCount(KEEP_STATUS);
+        Application app = RuntimeEnvironment.getApplication();
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "single_login");
+        assertTrue(runUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("type", 0));
+        assertTrue(runUntil(() -> server.requestCount(KEEP_STATUS) == checks + 1));
     }
 }

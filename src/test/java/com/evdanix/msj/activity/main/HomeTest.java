@@ -226,6 +226,30 @@ public class HomeTest {
     }
 
     @Test
+    public void retryLoadsWhatFailedTheClassesFirstThenTheirTabs() {
+        Intent start = loginAsVip(STUDENT1, "msj1001");
+        server.setOffline(true); // a first start without network: nothing cached
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, start).setup().get();
+        assertTrue(runUntil(() -> shown(main, R.id.tv_error_again)));
+        assertEquals("点击重试", ((TextView) main.findViewById(R.id.tv_error_again)).getText().toString());
+
+        // the network is back, but the tabs of the class still fail; a tap on the error area reloads the classes
+        server.setOffline(false);
+        server.failPath("msb/getMsbCategory", 1, "busy");
+        main.findViewById(R.id.rl_erro_conn).performClick();
+        assertTrue(runUntil(() -> server.requestCount("msb/getMsbCategory") == 1 && shown(main, R.id.tv_error_again)));
+        assertEquals("结构化面试一班", ((TextView) main.findViewById(R.id.textview_action_title)).getText().toString());
+
+        // a class is loaded now: 点击重试 asks for its tabs only
+        int classLoads = server.requestCount("msb/getClassList");
+        server.clearFailures();
+        main.findViewById(R.id.tv_error_again).performClick();
+        assertTrue(runUntil(() -> tabs(main).length == 3));
+        assertFalse(shown(main, R.id.rl_erro_conn));
+        assertEquals(classLoads, server.requestCount("msb/getClassList"));
+    }
+
+    @Test
     public void questionGroupTapOpensTheNextQuestion() {
         MainActivity_ main = loginAndOpenMain(STUDENT1, "msj1001");
         assertTrue(runUntil(() -> group(main, "第一章 自我认知") != null));
