@@ -434,6 +434,7 @@ public class StubServer {
             entity.remove("titles");
             entity.addProperty("tiCount", group.getAsJsonArray("titles").size());
             groupList.add(entity);
+            int before = dones.size();
             for (JsonElement element : group.getAsJsonArray("titles")) {
                 JsonObject title = element.getAsJsonObject();
                 JsonObject type = new JsonObject();
@@ -459,6 +460,10 @@ public class StubServer {
                     time = score.get("time").getAsLong();
                     dones.add(done(score.get("id").getAsInt(), groupId, 0, 3, time, time, 0));
                 }
+            }
+            // every title answered, the teacher's message and the student's rating: the next group opens
+            if (dones.size() - before == group.getAsJsonArray("titles").size() + 2) {
+                entity.addProperty("type", 1);
             }
         }
         if (groupList.size() == 0) {

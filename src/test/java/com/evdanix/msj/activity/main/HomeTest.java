@@ -361,6 +361,30 @@ public class HomeTest {
     }
 
     @Test
+    public void ratingTheTeacherFinishesTheGroupAndOpensTheNextOne() {
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, loginAsVip(STUDENT2, "msj1002")).setup();
+        MainActivity_ main = controller.get();
+        assertTrue(runUntil(() -> group(main, "第二章 综合分析") != null));
+        group(main, "第二章 综合分析").performClick();
+        assertEquals(main.getString(R.string.msj_force_praise), ShadowToast.getTextOfLatestToast());
+
+        // Every title answered and commented on (seed); the student rates the teacher, and the next group opens.
+        ScoreTeacherActivity_ score = openRating(main, false);
+        for (int id : new int[]{R.id.score_rb_score1, R.id.score_rb_score2, R.id.score_rb_score3, R.id.score_rb_score4}) {
+            ((RatingBar) score.findViewById(id)).setRating(5);
+        }
+        score.findViewById(R.id.score_sdv_submit).performClick();
+        assertTrue(runUntil(() -> toastIs("提交成功")));
+        controller.pause().resume();
+        assertTrue(runUntil(() -> group(main, "第二章 综合分析") != null
+                && group(main, "第二章 综合分析").findViewById(R.id.notstart).getVisibility() == View.GONE));
+        group(main, "第二章 综合分析").performClick();
+        Intent answer = shadowOf(main).getNextStartedActivity();
+        assertEquals(MsjAnswerActivity_.class.getName(), answer.getComponent().getClassName());
+        assertEquals(104, answer.getIntExtra("titleId", 0));
+    }
+
+    @Test
     public void messagesListNewestFirstAndARatingClearsTheRedDot() {
         server.teacherComment(STUDENT2, 12, 8, "观点明确，论证充分。");
         MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
