@@ -1,6 +1,7 @@
 // Stand-in for the app's own servers (interview API, user/login API, image host, welcome banner and online-config
-// service, public IP lookup) and for the Aliyun OSS bucket the answer videos are put into. A small HTTP server on
-// 127.0.0.1 that works on the data of seed.json (beside this file) and keeps its own state; see /work/notes/server.md.
+// service, public IP lookup), for the Aliyun OSS bucket the answer videos are put into and for LeCloud's media-data
+// service (a course's code -> its title and the URL of a video among files/). A small HTTP server on 127.0.0.1 that
+// works on the data of seed.json (beside this file), serves the files beside it and keeps its own state.
 package com.evdanix.stub.server;
 
 import com.google.gson.Gson;
@@ -322,6 +323,7 @@ public class StubServer {
             case "appBack/getWelcomeBanner": return banner(integer(p, "appType"));
             case "onlineconfig/getParams": return ok(onlineConfig);
             case "service/getIpInfo2.php": return ip(remoteIp);
+            case "lecloud/mediaData": return mediaData(p.get("vuid"));
             default: return null;
         }
     }
@@ -749,6 +751,25 @@ public class StubServer {
             likeNums.put(courseId, likeNums.get(courseId) - 1);
         }
         return ok(new JsonPrimitive(String.valueOf(likeNums.get(courseId))));
+    }
+
+    /** LeCloud media data of a course's code: its title and one rate, played from the stand-in's video file. */
+    private JsonObject mediaData(String vuid) {
+        for (JsonObject course : courses) {
+            if (course.get("lsCode").getAsString().equals(vuid)) {
+                JsonObject rate = new JsonObject();
+                rate.addProperty("name", "高清");
+                rate.addProperty("url", url + "msb/video/course.mp4");
+                JsonObject rates = new JsonObject();
+                rates.add("1", rate);
+                JsonObject media = new JsonObject();
+                media.add("title", course.get("title"));
+                media.addProperty("defaultRate", "1");
+                media.add("rates", rates);
+                return ok(media);
+            }
+        }
+        return answer(-1, "视频不存在", JsonNull.INSTANCE);
     }
 
     // ---------------------------------------------------------------- past exams

@@ -1,18 +1,28 @@
 // Stand-in for the LeCloud player SDK (com.lecloud.sdk), which no registry serves: only the members this app calls.
 // A FrameLayout with an android.media.MediaPlayer drawing on a SurfaceView. A path or URL plays directly; a LeCloud
-// cloud video (Bundle with uuid/vuid) needs the LeCloud media-data service, which does not exist here, so it ends in
-// the media-data error event 7008.
+// cloud video (Bundle with uuid/vuid) takes its media data from the server stand-in at System property msj.server
+// (LeCloud's own service can't be had here) and plays the chosen rate's URL; a vuid it doesn't know ends in 7008.
 package com.lecloud.sdk.videoview.vod;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.lecloud.sdk.api.md.entity.vod.VideoHolder;
 import com.lecloud.sdk.videoview.VideoViewListener;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
@@ -38,11 +48,49 @@ public class VodVideoView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     /**
-     * A LeCloud cloud video (uuid, vuid): its media data comes from the LeCloud service, absent here.
+     * A LeCloud cloud video (uuid, vuid): its media data is fetched off the main thread, handed to
+     * onInterceptVodMediaDataSuccess (event 7000, bundle "data"), and the rate onInterceptSelectDefiniton picks plays.
      */
-    public void setDataSource(Bundle bundle) {
+    public void setDataSource(final Bundle bundle) {
         releasePlayer();
-        notifyPlayerEvent(7008, bundle);
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject media = null;
+                try (InputStream in = new URL(System.getProperty("msj.server") + "lecloud/mediaData?vuid="
+                        + URLEncoder.encode(bundle.getString("vuid"), "UTF-8")).openStream()) {
+                    media = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("resInfo");
+                } catch (Exception e) {
+                    // no media data: reported below
+                }
+                final JSONObject found = media;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        playMediaData(found, bundle);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void playMediaData(JSONObject media, Bundle bundle) {
+        if (media == null) {
+            notifyPlayerEvent(7008, bundle);
+            return;
+        }
+        JSONObject rates = media.optJSONObject("rates");
+        LinkedHashMap<String, String> vtypes = new LinkedHashMap<>();
+        for (Iterator<String> keys = rates.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            vtypes.put(key, rates.optJSONObject(key).optString("name"));
+        }
+        Bundle data = new Bundle();
+        data.putParcelable("data", new VideoHolder(media.optString("title"), media.optString("defaultRate"), vtypes));
+        onInterceptVodMediaDataSuccess(7000, data);
+        String vtype = onInterceptSelectDefiniton(vtypes, media.optString("defaultRate"));
+        setDataSource(rates.optJSONObject(vtype).optString("url"));
     }
 
     /**
