@@ -341,7 +341,8 @@ public class HomeTest {
     @Test
     public void ratingTheTeacherIsSubmittedOnceAndThenReadOnly() {
         MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
-        PreferenceUtils.putBoolean2(main, PreferenceUtils.redDotKey, true);
+        // the home screen's message list (an unrated comment) is in before the rating
+        assertTrue(runUntil(() -> shown(main, R.id.cet_title_bar_iv_imagered)));
         ScoreTeacherActivity_ score = openRating(main, false);
         assertTrue(runUntil(() -> comment(score).contains("条理清楚")));
         View submit = score.findViewById(R.id.score_sdv_submit);
