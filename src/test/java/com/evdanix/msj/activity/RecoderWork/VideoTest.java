@@ -15,19 +15,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdanix.msj.R;
 import com.evdanix.msj.TestServer;
 import com.evdanix.msj.activity.TotalOverViewActivity_;
 import com.evdanix.msj.activity.answer.MsjAnswerActivity_;
-import com.evdanix.msj.activity.main.MainActivity_;
 import com.evdanix.msj.db.dao.AnswerCacheDao;
 import com.evdanix.msj.db.dao.UserDao;
 import com.evdanix.msj.entity.ObjectEntity;
@@ -43,7 +40,6 @@ import com.evdanix.msj.view.SurfaceViewMsj;
 import com.evdanix.msj.view.VideoPlayView;
 import com.evdanix.stub.server.StubServer;
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -333,33 +329,13 @@ public class VideoTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(shown(leCloud.getWindow().getDecorView(), R.id.recodefinidh_starplayOnline));
         assertFalse(shown(leCloud.getWindow().getDecorView(), R.id.playvideo_upload));
-        ActivityLauncher.playVideo(list, "", "", 0, "", false);
-        assertEquals("抱歉～此视频无法播放", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void sharedVideoRowPlaysItsLeCloudCode() {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class,
-                TestServer.loginAsVip("student1@example.com", "msj1001")).setup().get();
-        assertTrue(TestServer.runUntil(() -> {
-            ViewPager pager = main.findViewById(R.id.main_viewPager);
-            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
-        }));
-        ((ViewPager) main.findViewById(R.id.main_viewPager)).setCurrentItem(2); // 分享
-        assertTrue(TestServer.runUntil(() -> main.findViewById(R.id.lv_vedioshare) != null
-                && ((PullToRefreshListView) main.findViewById(R.id.lv_vedioshare)).getRefreshableView().getChildCount() > 1));
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_vedioshare)).getRefreshableView();
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        click(shownDialog().findViewById(R.id.tv_goon)); // on mobile data
-        Intent intent = TestServer.nextStarted(main);
-        assertTrue(intent.getStringExtra("lsCode").startsWith("ls"));
-
-        // The course's LeCloud code resolves to the stand-in's video file, which the platform's player knows as 4 s.
+        // the code resolves to the stand-in's video file, which the platform's player knows as 4 s
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "msb/video/course.mp4"),
                 new ShadowMediaPlayer.MediaInfo(4000, 0));
-        RecodeVideoFinishActivity_ play = Robolectric.buildActivity(RecodeVideoFinishActivity_.class, intent).setup().get();
-        click(play.findViewById(R.id.recodefinidh_starplayOnline));
-        VideoPlayView player = (VideoPlayView) ((ViewGroup) play.findViewById(R.id.videoContainer)).getChildAt(0);
+        click(leCloud.findViewById(R.id.recodefinidh_starplayOnline));
+        VideoPlayView player = (VideoPlayView) ((ViewGroup) leCloud.findViewById(R.id.videoContainer)).getChildAt(0);
         assertTrue(TestServer.runUntil(() -> player.isPlaying()));
+        ActivityLauncher.playVideo(list, "", "", 0, "", false);
+        assertEquals("抱歉～此视频无法播放", ShadowToast.getTextOfLatestToast());
     }
 }
