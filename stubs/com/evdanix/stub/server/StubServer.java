@@ -168,6 +168,11 @@ public class StubServer {
         failures.put(clean(path), answer(state, stateInfo, JsonNull.INSTANCE));
     }
 
+    /** Like failPath, with resInfo (JSON text) as the answer's resInfo. */
+    public synchronized void answerPath(String path, int state, String stateInfo, String resInfo) {
+        failures.put(clean(path), answer(state, stateInfo, new JsonParser().parse(resInfo)));
+    }
+
     public synchronized void clearFailures() {
         failures.clear();
     }

@@ -64,8 +64,7 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
             Toast.makeText(this.context, "广告页异常", 0).show();
             return;
         }
-        // An empty value falls back to 3 seconds; a non-numeric value makes parseInt throw
-        // NumberFormatException.
+        // An empty or non-numeric value falls back to 3 seconds.
         String config = OnlineConfigManager.getInstance().getConfig(this.context, "welcome_banner_count_down");
         // Skipping is allowed only when the value is exactly "true", case-sensitive; an empty
         // value counts as "true".
@@ -76,7 +75,12 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
         if (TextUtils.isEmpty(config)) {
             count_down = 3;
         } else {
-            count_down = Integer.parseInt(config);
+            try {
+                count_down = Integer.parseInt(config);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                count_down = 3;
+            }
         }
         this.bannerImage.setImageURI(ImageHelper.getImageUri(this.context, this.banner.getLogoImg()));
         if (clickAllowed.equals("true")) {
@@ -146,8 +150,8 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Click type -1 marks a plain dismissal (timeout, skip or unknown type), apart from the
-     * banner's own types 1 to 6.
+     * Click type -1 marks a plain dismissal (timeout, skip, unknown type or unreadable target),
+     * apart from the banner's own types 1 to 6.
      */
     private void dismissBanner() {
         cancelTimer();
@@ -174,26 +178,28 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
                     return;
                 case 2:
                     try {
-                        // Type 2 needs toValue to be a decimal int; if it is not, nothing is
-                        // posted and the countdown is already stopped.
+                        // Type 2 needs toValue to be a decimal int; if it is not, the banner
+                        // is dismissed as on a skip.
                         int parseInt = Integer.parseInt(toValue);
                         this.clickEvent.setTargetId(parseInt);
                         EventBus.getDefault().post(this.clickEvent);
                         return;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        dismissBanner();
                         return;
                     }
                 case 3:
                     try {
                         // Type 3 needs a JSON object such as {"categoryId":12}; on a parse failure
-                        // nothing is posted.
+                        // the banner is dismissed as on a skip.
                         int categoryId = new JSONObject(toValue).getInt("categoryId");
                         this.clickEvent.setCategoryId(categoryId);
                         EventBus.getDefault().post(this.clickEvent);
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissBanner();
                         return;
                     }
                 case 4:

@@ -291,7 +291,7 @@ public class MyAppLike extends DefaultApplicationLike implements Application.Act
     @Override
     public void onActivityResumed(Activity activity) {
         activityCount++;
-        // Holds the last resumed activity; it is never cleared on pause or destroy.
+        // Holds the last resumed activity until it is destroyed; it is not cleared on pause.
         currentActivity = activity;
     }
 
@@ -310,6 +310,9 @@ public class MyAppLike extends DefaultApplicationLike implements Application.Act
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @TargetApi(14)

@@ -109,7 +109,8 @@ public class JpushReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             LogUtils.e("[MyReceiver] 用户点击打开了通知");
             if (null != lastExtras) {
-                // A process started for the notification has no activity yet: the receiver's context opens then.
+                // With no live activity (a process started for the notification, or every screen
+                // closed) the receiver's context opens main.
                 Context target = MyAppLike.currentActivity != null ? MyAppLike.currentActivity : context;
                 JpushHsbMsg hsbMsg = parseMessage(lastExtras);
                 if (hsbMsg != null && hsbMsg.getType() != null) {

@@ -294,6 +294,15 @@ public class ExamsTest {
         assertEquals(1, ((HeaderViewListAdapter) likedList.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("9", ((TextView) row(likedList, 0).findViewById(R.id.tv_savenum)).getText().toString());
 
+        // 4G allowed on mobile data, an earlier day's play stored: today's first play asks, the next plays.
+        network(ConnectivityManager.TYPE_MOBILE);
+        PreferenceUtils.putBoolean2(liked, "USE_4G_NET", true);
+        PreferenceUtils.putLong2(liked, "enable4g", System.currentTimeMillis() - 24 * 3600 * 1000L);
+        likedList.performItemClick(row(likedList, 0), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_stop).performClick();
+        likedList.performItemClick(row(likedList, 0), 1, 1);
+        assertEquals(RecodeVideoFinishActivity_.class.getName(), nextStarted(liked).getComponent().getClassName());
+
         // Unliking there reloads the list, now empty.
         row(likedList, 0).findViewById(R.id.iv_save).performClick();
         assertTrue(runUntil(() -> !server.isLiked(1001, 42)));

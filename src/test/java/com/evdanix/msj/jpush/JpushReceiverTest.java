@@ -1,6 +1,7 @@
 package com.evdanix.msj.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,5 +143,18 @@ public class JpushReceiverTest {
         assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("type", 0));
         assertTrue(runUntil(() -> server.requestCount(KEEP_STATUS) == checks + 1));
+    }
+
+    @Test
+    public void teacherCommentNotificationOpenedAfterTheScreensClosedOpensMainAndNoDialogOnAClosedOne() {
+        Robolectric.buildActivity(MainActivity_.class, loginAsVip(STUDENT2, "msj1002")).setup().pause().stop().destroy();
+        int fetches = server.requestCount(PRAISE);
+        Application app = RuntimeEnvironment.getApplication();
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "teacher_comment_1002");
+        assertTrue(runUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(MainActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(runUntil(() -> server.requestCount(PRAISE) == fetches + 1));
+        assertFalse(TestServer.waitFor(() -> dialogWith(R.id.wevview_praise) != null, 1000));
     }
 }

@@ -126,7 +126,7 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
                 presenter = new PasswordLoginPresenter(this, true, this);
                 //版本
                 String phoneVersion = DeviceUtils.getOsRelease();
-                int phoneVersionCode = Integer.parseInt(phoneVersion.substring(0, 1));
+                int phoneVersionCode = Integer.parseInt(phoneVersion.split("\\.")[0]);
                 if (phoneVersionCode >= 6) {
                     presenter.login(account, password, DeviceUtils.getMacAddress(), this);// 发送登陆请求
                     sharedPreferences = appContext.getSharedPreferences("SINGLEMAC",

@@ -214,13 +214,13 @@ public class VertificateMessageActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		// On click, only the first character of the OS release is compared with 6, e.g. "7.1.1"
-		// gives 7. The two branches differ only in the device id sent.
+		// On click, the OS release's major number is compared with 6, e.g. "7.1.1" gives 7 and
+		// "10" gives 10. The two branches differ only in the device id sent.
 		com.jakewharton.rxbinding.view.RxView.clicks(confirmText).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
 				// 验证码登录/注册
-				if (Integer.parseInt(DeviceUtils.getOsRelease().substring(0, 1))>=6) {
+				if (Integer.parseInt(DeviceUtils.getOsRelease().split("\\.")[0])>=6) {
 					// isSubmitting drops repeat taps until a response resets it.
 					if (!isSubmitting) {
 						isSubmitting = true;
@@ -410,9 +410,9 @@ public class VertificateMessageActivity extends BaseActivity implements
 							showToast(data.getMsg());
 							if (data.getMsg().contains("秒后")) {
 								sendCodeLayout.setClickable(false);
-								// Takes the two characters just before 秒, e.g. "请60秒后再试" gives
-								// "60". Assumes two digits sit there.
-								String msg = data.getMsg().substring(data.getMsg().indexOf("秒")-2, data.getMsg().indexOf("秒"));
+								// Takes the digits just before 秒后, e.g. "请60秒后再试" gives
+								// "60" and "请5秒后再试" gives "5".
+								String msg = data.getMsg().replaceAll("^.*?(\\d+)秒后.*$", "$1");
 								// The running ticker is stopped first, so two chains do not both
 								// decrement countdownSeconds.
 								if (countdownThread != null) {

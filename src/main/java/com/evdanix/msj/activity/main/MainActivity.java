@@ -320,6 +320,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                MainActivity.this.placeDialog.dismiss();
                 MainActivity.this.finish();
                 }
                 });

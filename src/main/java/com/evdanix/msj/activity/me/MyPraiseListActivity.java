@@ -242,8 +242,8 @@ public class MyPraiseListActivity extends BaseActivity implements
 
     // 是否是当前第一次启用4g网络流量
     private boolean isFirstEnable4gToday() {
-        // Returns false only when the stored "enable4g" value equals the start of today. A value
-        // is written only when none has been stored yet (0).
+        // Returns false only when the stored "enable4g" value equals the start of today. Any
+        // other value (0 when none was stored) is replaced by the start of today.
         boolean isFirst = true;
         // 当前时间
         String curDateStr = DateUtils2.formatFullDateTime(new Date().getTime());
@@ -274,6 +274,10 @@ public class MyPraiseListActivity extends BaseActivity implements
         } else {
             if (time == curCalendar.getTimeInMillis()) {
                 isFirst = false;
+            } else {
+                PreferenceUtils.putLong2(this,
+                        "enable4g",
+                        curCalendar.getTimeInMillis());
             }
         }
 

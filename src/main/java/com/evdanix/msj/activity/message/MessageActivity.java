@@ -144,6 +144,10 @@ public class MessageActivity extends BaseActivity implements MessageView {
             }
         } else {
             emptyImage.setVisibility(View.VISIBLE);
+            // The cleared list may be the adapter's, which must hear of it.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             showToast("暂时没有消息");
         }
     }

@@ -27,6 +27,7 @@ import com.evdanix.msj.activity.main.MainActivity_;
 import com.evdanix.msj.db.AppDatabase;
 import com.evdanix.msj.db.dao.UserDao;
 import com.evdanix.msj.entity.User;
+import com.evdanix.msj.util.DeviceUtils;
 import com.evdanix.msj.util.PreferenceUtils;
 import com.evdanix.onlineconfig.api.OnlineConfigManager;
 import com.evdanix.stub.server.StubServer;
@@ -102,6 +103,8 @@ public class LoginTest {
         assertTrue(UserDao.getInstance().hasAliveUser());
         assertEquals("msj1001", PreferenceUtils.getString(activity, PreferenceUtils.passwordKey, ""));
         String token = server.lastParams("duiaApp/singleLogin").get("token");
+        // Android 15 (release "15") is 6 or later: the device's address, not Wi-Fi's placeholder
+        assertEquals(DeviceUtils.getMacAddress(), token);
         assertEquals(token, activity.getSharedPreferences("SINGLEMAC", Context.MODE_PRIVATE).getString("single_mac", null));
         assertEquals(1001, activity.getSharedPreferences("SINGLEMAC", Context.MODE_PRIVATE).getInt("userId", 0));
         assertTrue(server.isLoggedIn("student1@example.com"));
@@ -218,6 +221,7 @@ public class LoginTest {
         assertEquals(2, main.getIntExtra("type", 0));
         assertEquals(1004, UserDao.getInstance().getUserId(true));
         assertEquals(server.lastParams(CHECK_CODE).get("token"), server.boundToken("student4@example.com"));
+        assertEquals(DeviceUtils.getMacAddress(), server.boundToken("student4@example.com"));
     }
 
     @Test
@@ -235,6 +239,12 @@ public class LoginTest {
         click(activity, R.id.rl_sendyanzhengma);
         assertTrue(TestServer.waitFor(() -> toastIs("请60秒后再试")));
         assertFalse(activity.findViewById(R.id.rl_sendyanzhengma).isClickable());
+
+        // -4 with a code: the wait in its text, here of one digit, runs the countdown.
+        server.answerPath(SEND_CODE, -4, "", "{\"code\":\"-4\",\"msg\":\"请5秒后再试\"}");
+        click(activity, R.id.rl_sendyanzhengma);
+        TextView left = activity.findViewById(R.id.tv_leftseconds);
+        assertTrue(TestServer.waitFor(() -> "(5s)".equals(left.getText().toString())));
 
         // No code was sent, so checking one finds it expired.
         server.clearFailures();

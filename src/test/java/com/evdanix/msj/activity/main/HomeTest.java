@@ -383,6 +383,13 @@ public class HomeTest {
         assertTrue(runUntil(() -> fourth.getRating() == 5f));
         assertFalse(fourth.isEnabled());
         assertEquals("讲得很清楚", ((EditText) again.findViewById(R.id.score_et_comment)).getText().toString());
+
+        // An empty styled list: the plain comments show, before and after rating.
+        server.answerPath("msbMassage/getMassageText", 0, "", "{\"massageStyleText\":[],\"comtent\":[\"语速适中\"]}");
+        for (boolean rated : new boolean[]{false, true}) {
+            ScoreTeacherActivity_ plain = openRating(main, rated);
+            assertTrue(runUntil(() -> comment(plain).contains("语速适中")));
+        }
     }
 
     @Test
@@ -433,10 +440,12 @@ public class HomeTest {
         assertEquals(12, rate.getIntExtra(ScoreTeacherActivity.titleGroupIdKey, 0));
         assertFalse(rate.getBooleanExtra(ScoreTeacherActivity.isSubmittedKey, true));
 
-        // The rating screen reports a submitted rating: the list reloads and the red dots go.
+        // The rating screen reports a submitted rating: the list reloads (here to none) and the red dots go.
         int loads = server.requestCount("msbMassage/getMassageList");
+        server.answerPath("msbMassage/getMassageList", 0, "", "[]");
         shadowOf(messages).receiveResult(rate, Activity.RESULT_OK, new Intent().putExtra(ScoreTeacherActivity.isSubmittedKey, true));
         assertTrue(runUntil(() -> server.requestCount("msbMassage/getMassageList") == loads + 1));
+        assertTrue(runUntil(() -> list.getCount() == 0));
         assertEquals(View.GONE, redDot.getVisibility());
         assertFalse(PreferenceUtils.getBoolean(main, PreferenceUtils.redDotKey, true));
     }

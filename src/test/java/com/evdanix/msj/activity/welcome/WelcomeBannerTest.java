@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -12,6 +13,7 @@ import com.evdanix.msj.R;
 import com.evdanix.msj.TestServer;
 import com.evdanix.msj.WebViewActivity_;
 import com.evdanix.msj.activity.forcelogin.ForceLoginActivity_;
+import com.evdanix.onlineconfig.api.OnlineConfigManager;
 import com.evdanix.stub.server.StubServer;
 import com.example.welcome_banner.WelcomeBannerUtil;
 
@@ -61,7 +63,11 @@ public class WelcomeBannerTest {
     public void bannerClickOpensLoginAndTheBannersPage() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(TestServer.waitFor(() -> WelcomeBannerUtil.isBannerAvailable(app), 10000));
+        // the fetched config holds a countdown that is no number: the banner counts the default 3 s
+        assertTrue(TestServer.waitFor(() -> !OnlineConfigManager.getInstance().getConfig(app, "welcome_banner_count_down").isEmpty()));
+        app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("welcome_banner_count_down", "3秒").commit();
         WelcomeActivity_ welcome = StartTest.launchPastSplash();
+        assertEquals("3 跳过", ((Button) welcome.findViewById(R.id.cet_activity_welcome_banner_bt)).getText().toString());
 
         welcome.findViewById(R.id.cet_activity_welcome_banner_sdv).performClick();
         Intent page = shadowOf(welcome).getNextStartedActivity();

@@ -170,8 +170,9 @@ public class MePresenter {
             @Override
             public void onError(Throwable throwable) {
                 view.hideLoading();
-                // Errors whose message contains "READ" hide loading without a toast.
-                if (throwable.getMessage().contains("READ")) {
+                // Errors whose message contains "READ" hide loading without a toast; one without a
+                // message gets the toast.
+                if (throwable.getMessage() != null && throwable.getMessage().contains("READ")) {
                 } else {
                     view.showToast("网络连接异常，请稍后再试！");
                 }

@@ -76,10 +76,10 @@ public class ScorePresenter {
                 List<String> texts = o.getResInfo().getMassageStyleText();
                 // Styled text wins when it is present and its first entry is non-empty; otherwise
                 // the plain comments are shown.
-                if (texts == null || StringUtils.isEmpty(texts.get(0))) {
+                if (texts == null || texts.isEmpty() || StringUtils.isEmpty(texts.get(0))) {
                     //显示评论
                     List<String> comments = (List<String>) o.getResInfo().getComtent();
-                    if (comments != null && !StringUtils.isEmpty(comments.get(0))) {
+                    if (comments != null && !comments.isEmpty() && !StringUtils.isEmpty(comments.get(0))) {
                         //显示评论
                         String stringBuilder = "";
                         for (int i = 0; i < comments.size(); i++) {
@@ -152,10 +152,10 @@ public class ScorePresenter {
                     view.setScore4(scores.getScore4());
                     view.setComment(scores.getComment());
                 }
-                if (texts == null || StringUtils.isEmpty(texts.get(0))) {
+                if (texts == null || texts.isEmpty() || StringUtils.isEmpty(texts.get(0))) {
                     //显示评论
                     List<String> comments = (List<String>) o.getResInfo().getComtent();
-                    if (comments != null && !StringUtils.isEmpty(comments.get(0))) {
+                    if (comments != null && !comments.isEmpty() && !StringUtils.isEmpty(comments.get(0))) {
                         //显示评论
                         String stringBuilder = "";
                         for (int i = 0; i < comments.size(); i++) {
