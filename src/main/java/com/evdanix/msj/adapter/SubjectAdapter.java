@@ -124,6 +124,8 @@ public class SubjectAdapter extends BaseAdapter {
 		
 		if(!StringUtils.isEmpty(subject.getName())) {
 			holder.tvThemeTitle.setText(subject.getName());
+		}else {
+			holder.tvThemeTitle.setText("");
 		}
 		final ArrayList<DoneEntity> dones = subject.getDones();
 		final ArrayList<ObjectEntity> objects = subject.getObjects();
@@ -227,6 +229,9 @@ public class SubjectAdapter extends BaseAdapter {
 				holder.llMengbanLeft.setVisibility(View.GONE);
 				holder.llMengbanRight.setVisibility(View.GONE);
 			}
+		}else {
+			holder.llMengbanLeft.setVisibility(View.GONE);
+			holder.llMengbanRight.setVisibility(View.GONE);
 		}
 
 		Log.e("testtime", System.currentTimeMillis()+"");

@@ -91,7 +91,8 @@ public class SubjectAdapter2 extends RecyclerView.Adapter {
                 layoutParams.width = screenWidth / 8 + DensityUtil.dip2px(activity, 25f);
                 if (position == 0) {
                     // Only the outer edge gets the 23dp inset: the left side for the first item,
-                    // the right side for the last.
+                    // the right side for the last. Middle items clear it, since a holder reused
+                    // from an end item still carries it.
                     backLayoutParams.setMargins(DensityUtil.dip2px(activity, 23f), 0, 0, 0);
                 }
                 if (position == subjects.size() - 1) {
@@ -100,13 +101,14 @@ public class SubjectAdapter2 extends RecyclerView.Adapter {
 
             } else {
                 layoutParams.width = screenWidth / 4;
+                backLayoutParams.setMargins(0, 0, 0, 0);
             }
         } else {
             // Up to four subjects share screenWidth. Middles get screenWidth/(n-1) and ends half
             // that plus 25dp. With n=3 and 1080px, the middle is 540px and each end is 270px plus
-            // 25dp.
+            // 25dp. A single subject is both ends and gets half of screenWidth plus 25dp.
             if (position == 0 || position == subjects.size() - 1) {
-                layoutParams.width = screenWidth / ((subjects.size() - 1) * 2) + DensityUtil.dip2px(activity, 25f);
+                layoutParams.width = screenWidth / (Math.max(subjects.size() - 1, 1) * 2) + DensityUtil.dip2px(activity, 25f);
                 if (position == 0) {
                     backLayoutParams.setMargins(DensityUtil.dip2px(activity, 23f), 0, 0, 0);
                 }
@@ -116,6 +118,7 @@ public class SubjectAdapter2 extends RecyclerView.Adapter {
 
             } else {
                 layoutParams.width = screenWidth / (subjects.size() - 1);
+                backLayoutParams.setMargins(0, 0, 0, 0);
             }
 
         }

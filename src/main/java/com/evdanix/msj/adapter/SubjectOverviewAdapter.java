@@ -112,6 +112,8 @@ public class SubjectOverviewAdapter extends BaseAdapter {
             holder.rightLayout.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(objectEntity.getName())) {
                 holder.leftTitle.setText(objectEntity.getName());
+            } else {
+                holder.leftTitle.setText("");
             }
             // doTime is in seconds. The long literal makes the multiplication run in long, so
             // large values do not overflow int before formatting.
@@ -131,6 +133,8 @@ public class SubjectOverviewAdapter extends BaseAdapter {
             holder.rightLayout.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(objectEntity.getName())) {
                 holder.rightTitle.setText(objectEntity.getName());
+            } else {
+                holder.rightTitle.setText("");
             }
             holder.rightDoTime.setText(DateUtils2.formatDuration(entity.getDoTime() * 1000L));
             holder.leftStartTime.setText(DateUtils2.formatDate(entity.getStartTime()));

@@ -137,8 +137,10 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		RxView.clicks(actionWordsLayout).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
-				// 进入消息列表页面  (带着班级id)
-				ActivityLauncher.openMessage(getActivity(),currentClass.getClassId());
+				// 进入消息列表页面  (带着班级id); 班级加载前没有消息列表
+				if (currentClass != null) {
+					ActivityLauncher.openMessage(getActivity(),currentClass.getClassId());
+				}
 			}
 		});
 	}
@@ -737,13 +739,15 @@ public class MainFragement extends BaseFragment implements ListDataView {
      */
 	private void buildTabs() {
 		// Titles are taken after sorting, so the tab order matches the page order. Categories with
-		// empty names get no title.
+		// empty names get an empty title, so every page keeps its own.
 		if (categories != null && categories.size() > 0) {
 			sortCategoriesByType();
 			tabTitles.clear();
 			for (int i = 0; i < categories.size(); i++) {
 				if (!StringUtils.isEmpty(categories.get(i).getName())) {
 					tabTitles.add(categories.get(i).getName());
+				} else {
+					tabTitles.add("");
 				}
 			}
 			setupViewPager();

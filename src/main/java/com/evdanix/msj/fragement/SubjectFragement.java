@@ -191,6 +191,8 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 		}
 
 		subjects = buildSubjects();
+		// The list is filled now, so an error shown by an earlier failed load goes.
+		errorLayout.setVisibility(View.GONE);
 		if (adapter == null) {
 			adapter = new SubjectAdapter(getActivity(), subjects);
 			adapter.setActionListener(this);

@@ -19,6 +19,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +41,10 @@ import com.evdanix.msj.activity.forcelogin.VertificateMessageActivity_;
 import com.evdanix.msj.activity.me.ScoreTeacherActivity;
 import com.evdanix.msj.activity.me.ScoreTeacherActivity_;
 import com.evdanix.msj.activity.message.MessageActivity_;
+import com.evdanix.msj.adapter.SubjectAdapter2;
 import com.evdanix.msj.db.AppDatabase;
 import com.evdanix.msj.db.dao.UserDao;
+import com.evdanix.msj.entity.ObjectEntity;
 import com.evdanix.msj.entity.User;
 import com.evdanix.msj.util.PreferenceUtils;
 import com.evdanix.stub.server.StubServer;
@@ -61,6 +65,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
 
 
 /** Issue 5: the home shell, class choice and tabs, question groups, overview, rating the teacher, messages, praise popup. */
@@ -232,6 +238,8 @@ public class HomeTest {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, start).setup().get();
         assertTrue(runUntil(() -> shown(main, R.id.tv_error_again)));
         assertEquals("点击重试", ((TextView) main.findViewById(R.id.tv_error_again)).getText().toString());
+        main.findViewById(R.id.img_action_words).performClick(); // no class yet: no message list to open
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // the network is back, but the tabs of the class still fail; a tap on the error area reloads the classes
         server.setOffline(false);
@@ -247,6 +255,50 @@ public class HomeTest {
         assertTrue(runUntil(() -> tabs(main).length == 3));
         assertFalse(shown(main, R.id.rl_erro_conn));
         assertEquals(classLoads, server.requestCount("msb/getClassList"));
+        main.findViewById(R.id.img_action_words).performClick();
+        assertEquals(501, shadowOf(main).getNextStartedActivity().getIntExtra("classId", 0));
+    }
+
+    @Test
+    public void questionGroupsThatFailedFirstReplaceTheErrorOnceTheyLoad() {
+        server.failPath("msb/getMsbTitleGroup", 1, "busy"); // a first start: nothing cached
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, loginAsVip(STUDENT1, "msj1001")).setup();
+        MainActivity_ main = controller.get();
+        assertTrue(runUntil(() -> main.findViewById(R.id.lv_subject) != null
+                && ((View) main.findViewById(R.id.lv_subject).getParent()).findViewById(R.id.rl_erro_conn).isShown()));
+        View error = ((View) main.findViewById(R.id.lv_subject).getParent()).findViewById(R.id.rl_erro_conn);
+
+        server.clearFailures();
+        controller.pause().resume();
+        assertTrue(runUntil(() -> group(main, "第一章 自我认知") != null));
+        assertFalse(error.isShown());
+    }
+
+    @Test
+    public void subjectStripBindsOneSubjectAndRecycledMiddleSlotsHaveNoEndInset() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView strip = new RecyclerView(activity);
+        strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        activity.setContentView(strip);
+        ArrayList<ObjectEntity> subjects = new ArrayList<>();
+        subjects.add(new ObjectEntity());
+        strip.setAdapter(new SubjectAdapter2(activity, subjects, 300, 0, 0));
+        assertTrue(runUntil(() -> strip.getChildCount() == 1));
+
+        // Twelve subjects scrolled to the end: the holders of the first slots come back for middle ones.
+        for (int i = 1; i < 12; i++) {
+            subjects.add(new ObjectEntity());
+        }
+        strip.setAdapter(new SubjectAdapter2(activity, subjects, 300, 0, 0));
+        assertTrue(runUntil(() -> strip.getChildCount() > 1));
+        for (int i = 0; i < 20; i++) {
+            strip.scrollBy(40, 0);
+        }
+        assertEquals(11, strip.getChildAdapterPosition(strip.getChildAt(strip.getChildCount() - 1)));
+        for (int i = 0; i < strip.getChildCount() - 1; i++) {
+            ViewGroup.MarginLayoutParams inset = (ViewGroup.MarginLayoutParams) strip.getChildAt(i).findViewById(R.id.ll_backgroud).getLayoutParams();
+            assertEquals(0, inset.leftMargin + inset.rightMargin);
+        }
     }
 
     @Test
