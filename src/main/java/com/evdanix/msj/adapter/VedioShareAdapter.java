@@ -123,10 +123,14 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
         // 设置上传时间
         if (item.getUploadTime() != 0) {
             holder.time.setText(DateUtils2.formatDateTime(item.getUploadTime()));
+        } else {
+            holder.time.setText("");
         }
         // 设置视频标题
         if (!StringUtils.isEmpty(item.getTitle())) {
             holder.title.setText(item.getTitle());
+        } else {
+            holder.title.setText("");
         }
         //判断是否对视频进行了赞
         if (item.getIsLike() == 0) {
@@ -154,6 +158,8 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
             } else {
                 holder.author.setText(item.getUserName());
             }
+        } else {
+            holder.author.setText("");
         }
 
         // The width of the whole comment on one line, measured with this TextView's paint. It is
@@ -258,9 +264,9 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
                         if (animationEnabled) {
                             holderFinal.minusIcon.setVisibility(View.VISIBLE);// 显示-1动画
                             holderFinal.minusIcon.startAnimation(holderFinal.floatAnimation);
-                            ToastUtil.showToast(activity, activity.getString(R.string.zanfailed));
                         }
                         likeListener.onLikeChanged(0, item.getId());
+                        ToastUtil.showToast(activity, activity.getString(R.string.zanfailed));
                     }
                     // Any toggle marks the item, so the next bind hides the +1/-1 icons, such as
                     // the refresh that runs when the animation ends.
@@ -326,10 +332,12 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
         if (playTime == 0) {
             PreferenceUtils.putLong2(activity, "enable4g", currentDate.getTimeInMillis());
         } else {
-            // Returns false only when the stored value equals today's midnight. The stored value
-            // is only written when it was 0.
+            // Returns false only when the stored value equals today's midnight. Otherwise today's
+            // midnight is stored, so later plays today don't count as the first.
             if (playTime == currentDate.getTimeInMillis()) {
                 isFirst = false;
+            } else {
+                PreferenceUtils.putLong2(activity, "enable4g", currentDate.getTimeInMillis());
             }
         }
         return isFirst;

@@ -289,14 +289,15 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// The day is written only when none is stored yet, and that first call also prompts. After
-		// that, it prompts whenever the stored day differs from today.
+		// Prompts when the stored day is not today (or none is stored yet), and stores today, so
+		// only the first call of each day prompts.
 		long oldTime = PreferenceUtils.getLong(getActivity(), "enable4g", 0);
 		if (oldTime == 0) {
 			needCellularPrompt = true;
 			PreferenceUtils.putLong2(getActivity(), "enable4g", calendar.getTimeInMillis());
 		} else if (oldTime != calendar.getTimeInMillis()) {
 			needCellularPrompt = true;
+			PreferenceUtils.putLong2(getActivity(), "enable4g", calendar.getTimeInMillis());
 		} else {
 			needCellularPrompt = false;
 		}
@@ -339,14 +340,14 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 			errorLayout.setVisibility(View.GONE);
 			searchKeywordLayout.setVisibility(View.VISIBLE);
 
-			// Refresh and load-more both call setItems, so they depend on an adapter created by an
-			// earlier first-page load.
-			if (refreshing) {
+			// Refresh and load-more both call setItems on the adapter an earlier load created. Without
+			// one (the first load failed with nothing cached), the first-page branch creates it.
+			if (refreshing && adapter != null) {
 				videoList.clear();
 				videoList.addAll(loadedVideos);
 				adapter.setItems(videoList);
 				setLoadMoreLabels();
-			} else if (loadingMore) {
+			} else if (loadingMore && adapter != null) {
 				videoList.addAll(loadedVideos);
 				adapter.setItems(videoList);
 			} else {
@@ -365,6 +366,8 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 				setLoadMoreLabels();
 			}
 		} else if (loadingMore) {
+			// The empty page is asked for again by the next load-more.
+			pageNo -= 1;
 			ToastUtil.showToast(activity, "没有更多数据了");
 		} else {
 			searchKeywordLayout.setVisibility(View.GONE);
@@ -452,13 +455,14 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 	public void showRequestError(Throwable throwable, int errorcode, int extra) {
 
 		// Stop every indicator and clear both flags before falling back to the cache, or later
-		// pulls would be ignored.
+		// pulls would be ignored. A failed load-more keeps the list and gives its page back.
 		hideLoading();
 		listView.onRefreshComplete();
+		boolean wasLoadingMore = loadingMore;
 		refreshing = false;
 		loadingMore = false;
 
-		if (!loadingMore) {
+		if (!wasLoadingMore) {
 			loadCachedVideos(errorcode);
 			if (errorcode == 0) {
 				ToastUtil.showToast(activity, getString(R.string.requesterror));
@@ -470,6 +474,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 				ToastUtil.showToast(activity, getString(R.string.requesterror));
 			}
 		} else {
+			pageNo -= 1;
 			if (errorcode == 0) {
 				ToastUtil.showToast(activity, getString(R.string.requesterror));
 			} else if (3 == errorcode) {

@@ -46,6 +46,7 @@ import com.evdanix.msj.entity.ShaChangDianBing.ShaChangDianBingListItem;
 import com.evdanix.msj.entity.User;
 import com.evdanix.msj.fragement.mian.view.ShaChangDianBingFragment_;
 import com.evdanix.msj.util.DateUtils;
+import com.evdanix.msj.util.DensityUtil;
 import com.evdanix.msj.util.PreferenceUtils;
 import com.evdanix.msj.util.StorageUtils;
 import com.evdanix.stub.server.StubServer;
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -205,6 +207,7 @@ public class ExamsTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void provinceFilterReloadsTheList() {
         MainActivity_ main = openCategory(1);
         assertTrue(runUntil(() -> main.findViewById(R.id.fragment_sha_chang_dian_bing_gv) != null
@@ -215,6 +218,8 @@ public class ExamsTest {
         popup.findViewById(R.id.pop_shachang_check_subject_difang_rb).performClick();
         GridView provinces = popup.findViewById(R.id.pop_shachang_check_province_gv);
         assertEquals(3, provinces.getAdapter().getCount());
+        // Its cells' text is 33sp, scaled once.
+        assertEquals(DensityUtil.sp2px(main, 33), ((TextView) provinces.getAdapter().getView(0, null, provinces)).getTextSize(), 0.5f);
         provinces.performItemClick(null, 0, 0); // 北京
 
         assertFalse(latestPopup().isShowing());
@@ -452,8 +457,12 @@ public class ExamsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_goon).performClick();
         assertNotNull(nextStarted(main));
 
-        // 4G allowed: only the first play of the day asks.
+        // 4G allowed: only the first play of the day asks, on a day after the one last stored too.
         PreferenceUtils.putBoolean2(main, "USE_4G_NET", true);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.set(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH) - 1, 0, 0, 0);
+        yesterday.set(Calendar.MILLISECOND, 0);
+        PreferenceUtils.putLong2(main, "enable4g", yesterday.getTimeInMillis());
         list.performItemClick(row(list, 0), 1, 1);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first != dialog && first.isShowing());
@@ -461,6 +470,13 @@ public class ExamsTest {
         list.performItemClick(row(list, 0), 1, 1);
         assertNotNull(nextStarted(main));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The same from a row's comment area.
+        PreferenceUtils.putLong2(main, "enable4g", yesterday.getTimeInMillis());
+        row(list, 0).findViewById(R.id.rl_pingjia).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_stop).performClick();
+        row(list, 0).findViewById(R.id.rl_pingjia).performClick();
+        assertNotNull(nextStarted(main));
     }
 
     @Test
@@ -522,6 +538,17 @@ public class ExamsTest {
         assertTrue(runUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", server.lastParams("msb/getMsbCourse").get("page"));
 
+        // Offline, a failed load-more keeps the 15 shown, and the next one asks for page 3 again.
+        server.setOffline(true);
+        int toasts = ShadowToast.shownToastCount();
+        pull(listView, PullToRefreshBase.Mode.PULL_FROM_END);
+        assertTrue(runUntil(() -> ShadowToast.shownToastCount() > toasts));
+        assertTrue(items15.getAsBoolean());
+        server.setOffline(false);
+        pull(listView, PullToRefreshBase.Mode.PULL_FROM_END);
+        assertTrue(runUntil(() -> ShadowToast.shownToastCount() > toasts + 1));
+        assertEquals("3", server.lastParams("msb/getMsbCourse").get("page"));
+
         // Offline, a failed refresh shows page 1 as cached, in the list the rows are played from.
         server.setOffline(true);
         pull(listView, PullToRefreshBase.Mode.PULL_FROM_START);
@@ -538,6 +565,17 @@ public class ExamsTest {
         ListView offline = ((PullToRefreshBase<ListView>) fresh.getView().findViewById(R.id.lv_vedioshare)).getRefreshableView();
         assertTrue(runUntil(() -> offline.getAdapter() != null));
         assertEquals(10, ((HeaderViewListAdapter) offline.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void sharedVideosThatFailedFirstComeWithAPullDown() throws Exception {
+        server.failPath("msb/getMsbCourse", 1, "busy"); // a first start: nothing cached
+        MainActivity_ main = openCategory(2);
+        assertTrue(runUntil(() -> main.findViewById(R.id.lv_vedioshare) != null && ((View) main.findViewById(R.id.lv_vedioshare)
+                .getParent()).findViewById(R.id.rl_erro_conn).getVisibility() == View.VISIBLE));
+        server.clearFailures();
+        pull((PullToRefreshBase) main.findViewById(R.id.lv_vedioshare), PullToRefreshBase.Mode.PULL_FROM_START);
+        assertTrue(runUntil(() -> rowTitle(inner(main, R.id.lv_vedioshare), 0) != null));
     }
 
     @Test

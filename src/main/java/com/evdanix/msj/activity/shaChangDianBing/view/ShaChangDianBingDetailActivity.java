@@ -227,6 +227,9 @@ public class ShaChangDianBingDetailActivity extends BaseActivity implements ShaC
     public void showTikaList(List<ShaChangDianBingDetail> list) {
         if(noDataView != null) {
             hideNoDataView();
+            // showError hid the seek bar row and gave next the last-page image.
+            seekBarLayout.setVisibility(View.VISIBLE);
+            nextImage.setImageURI(DraweeHelper.resourceUri(tiCount == 1 ? R.drawable.sha_chang_dian_bing_detail_next0 : R.drawable.sha_chang_dian_bing_detail_next));
         }
         // A new adapter is set on every success, so a reload after the network comes back replaces
         // all pages.

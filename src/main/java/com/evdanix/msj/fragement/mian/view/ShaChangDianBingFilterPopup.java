@@ -3,6 +3,7 @@ package com.evdanix.msj.fragement.mian.view;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.IdRes;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,7 +175,7 @@ public class ShaChangDianBingFilterPopup extends PopupWindow {
                 view = checkBox;
                 checkBox.setLayoutParams(new AbsListView.LayoutParams(
                         DensityUtil.dip2px(context, 87), DensityUtil.dip2px(context,30)));
-                checkBox.setTextSize(DensityUtil.sp2px(context, 33));
+                checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(context, 33));
                 checkBox.setBackgroundResource(R.drawable.sel_corner_white_color1);
                 checkBox.setTextColor(context.getResources().getColorStateList(R.color.sel_white_color1));
                 checkBox.setGravity(Gravity.CENTER);

@@ -70,9 +70,11 @@ public class VedioSharePresenter {
             @Override
             public void onStart() {
                 // super.onStart() goes first, so the base handling runs before showLoading reaches
-                // the view.
+                // the view. A presenter built with showLoading false shows none.
                 super.onStart();
-                view.showLoading();
+                if (showLoading) {
+                    view.showLoading();
+                }
             }
         });
     }
