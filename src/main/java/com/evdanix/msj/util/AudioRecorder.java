@@ -57,8 +57,8 @@ public class AudioRecorder {
      * 开始录制
      */
     public void start(){
-        // A recorder is prepared only when none exists. Because stop and cancel null it, each
-        // start after them builds a fresh one.
+        // A recorder is prepared only when none exists. Because stop, cancel and a failed start
+        // null it, each start after them builds a fresh one.
         if(recorder==null){
             recorder = new MediaRecorder();
             try {
@@ -73,13 +73,19 @@ public class AudioRecorder {
                 duration=0;
             } catch (Exception ex) {
                 Log.i(tag, "call startAmr(File mRecAudioFile) failed!" + ex.getMessage());
+                recorder.release();
+                recorder = null;
                 listener.onError("Failure");
+                return;
             }
         }
         try{
             recorder.start();
         }catch(Exception e){
+            recorder.release();
+            recorder=null;
             listener.onError("Failure");
+            return;
         }
         recording=true;
         stopped=false;

@@ -216,6 +216,7 @@ public class PercentageBallView extends View {
             canvas.drawArc(new RectF(leftX, top - DensityUtil.dip2px(context,1), right, bottom), startAngle,  sweepAngle, false, wavePaint);
 
         }else{
+            canvas.save();
             RectF oval = new RectF(leftX, top - DensityUtil.dip2px(context,1), right, bottom);
             canvas.drawArc(oval, startAngle,  sweepAngle, false, wavePaint);
             float currentY;

@@ -146,7 +146,11 @@ public class VideoRecorder extends MediaRecorder {
             @Override
             public void onError(MediaRecorder mr, int what, int extra) {
                 Toast.makeText(appContext, R.string.recoder_quanxian, Toast.LENGTH_LONG).show();
-                VideoRecorder.this.stop();
+                try {
+                    VideoRecorder.this.stop();
+                } catch (RuntimeException e) {
+                    // stop throws in the error state; reset and release still run
+                }
                 VideoRecorder.this.reset();
                 VideoRecorder.this.release();
                 VideoRecorder.this.recorder = null;

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -49,10 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -173,6 +178,35 @@ public class VideoTest {
         assertEquals(11, finish.getIntExtra("titleGroupId", 0));
         assertTrue(finish.getStringExtra("videoPath").contains("/video/vid_"));
         assertTrue(recorder.isFinishing());
+    }
+
+    /** A recorder that hits an error while recording: stopping it then throws, as the platform's does. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowFailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new IllegalStateException("stop called in an invalid state: error");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingRecorder.class)
+    public void recorderErrorWhileRecordingReleasesTheRecorder() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
+        Activity answer = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openVideoRecorder(answer, 1, 11, 103, 2, 30, 180, 3);
+        RecoderVideoActivity_ recorder = Robolectric.buildActivity(RecoderVideoActivity_.class,
+                shadowOf(answer).getNextStartedActivity()).setup().get();
+        surfaceReady(recorder);
+        click(recorder.findViewById(R.id.img_recoderstart));
+        advance(clock, 11);
+        ShadowMediaRecorder platform = shadowOf(recorder.recorder);
+        platform.getErrorListener().onError(recorder.recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, platform.getState());
+        assertEquals(recorder.getString(R.string.recoder_quanxian), ShadowToast.getTextOfLatestToast());
     }
 
     /** The group 第一章 as the home list hands it on, the video question (103) being the current one. */

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -43,9 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -209,6 +214,30 @@ public class AnswerTest {
         clickInDialog(R.id.text_againupload234g);
         assertTrue(TestServer.waitFor(() -> uploadFailShown()));
         assertFalse(again.isFinishing());
+    }
+
+    /** A device whose microphone can't be opened: setting the audio source fails. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowNoMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void setAudioSource(int source) {
+            throw new RuntimeException("setAudioSource failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoMicrophone.class)
+    public void voiceAnswerWithoutAMicrophoneKeepsNoRecording() {
+        MsjAnswerActivity_ answer = openAnswer(101, "4", "3", 180, false);
+        assertTrue(TestServer.waitFor(() -> titleLoaded(answer)));
+        click(answer, R.id.msj_iv_answer_start);
+        assertTrue(TestServer.waitFor(() -> "当前分贝为0 请检查是否打开录音权限".equals(ShadowToast.getTextOfLatestToast())));
+        MsjVoiceAnswerFragment_ voice = (MsjVoiceAnswerFragment_) answer.answerFragment;
+        // nothing was recorded, so no answer is kept to upload
+        assertFalse(voice.recorder.isRecording());
+        assertFalse(voice.hasRecording);
+        assertNull(new AnswerCacheDao(answer).findByTitleId(101));
     }
 
     /** The group 第二章 (104, 105, then the two fixed entries) as the home list hands it on when 105 is tapped. */

@@ -19,6 +19,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -295,6 +297,9 @@ public class HomeTest {
     public void doneGroupOpensTheOverviewAndTheTeachersEvaluation() {
         MainActivity_ main = loginAndOpenMain(STUDENT2, "msj1002");
         assertTrue(runUntil(() -> group(main, "第一章 自我认知") != null));
+        // The done group's ball animates its water; a frame of it is drawn.
+        View ball = group(main, "第一章 自我认知").findViewById(R.id.percentageballview);
+        ball.draw(new Canvas(Bitmap.createBitmap(ball.getWidth(), ball.getHeight(), Bitmap.Config.ARGB_8888)));
         group(main, "第一章 自我认知").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TotalOverViewActivity_.class.getName(), intent.getComponent().getClassName());
