@@ -15,7 +15,7 @@ public class ImageUrlUtil {
     }
 
     public static String encodeImageUrl(Context context, String str) {
-        String str2 = str.startsWith("http://") ? str : getImageBaseUrl(context) + str;
+        String str2 = str.startsWith("http://") || str.startsWith("https://") ? str : getImageBaseUrl(context) + str;
         try {
             str2 = URLEncoder.encode(str2, "utf-8").replaceAll("\\+", "%20");
         } catch (UnsupportedEncodingException ignored) {

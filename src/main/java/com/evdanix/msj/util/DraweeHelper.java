@@ -114,7 +114,7 @@ public class DraweeHelper {
             if (reqHeight == -1) {
                 int[] margins = getMargins(dv.getLayoutParams());
                 // Subtracts the top and bottom margins (indices 1 and 3).
-                reqHeight = DensityUtil.getScreenWidth(context) - margins[1] - margins[3];
+                reqHeight = DensityUtil.getScreenHeight(context) - margins[1] - margins[3];
             }
             //边框和圆角设置
             com.facebook.drawee.generic.RoundingParams roundingParams = new com.facebook.drawee.generic.RoundingParams();

@@ -33,12 +33,20 @@ public class MediaUtils {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		File file = new File(filePath);
 		// A missing or zero-length file returns null without calling the retriever.
-		if (file.exists() && file.length() > 0) {
-			retriever.setDataSource(file.getAbsolutePath());
-			// Returns null when no frame can be decoded.
-			Bitmap bitmap = retriever.getFrameAtTime();
-			if (bitmap != null) {
-				return bitmap;
+		try {
+			if (file.exists() && file.length() > 0) {
+				retriever.setDataSource(file.getAbsolutePath());
+				// Returns null when no frame can be decoded.
+				Bitmap bitmap = retriever.getFrameAtTime();
+				if (bitmap != null) {
+					return bitmap;
+				}
+			}
+		} finally {
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
@@ -68,7 +76,7 @@ public class MediaUtils {
 			file.delete();
 		}
 		
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			// JPEG quality 30 keeps cover files small.
@@ -79,6 +87,12 @@ public class MediaUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				fos.close();
+			} catch (IOException e2) {
+			}
+			// A partly written cover is dropped, so null is returned below.
+			file.delete();
 		}
 		
 		// Returning null tells the caller no cover file was written.

@@ -47,7 +47,7 @@ public class StorageUtils {
 	public static String encodeUrl(String url) {
 		String encodedUrl;
 
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = ServerUrls.getImageUrl() + url;
 		}
 		// Collapses the doubled slash after this host part. Only the first occurrence is changed.

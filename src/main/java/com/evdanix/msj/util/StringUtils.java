@@ -55,7 +55,7 @@ public class StringUtils {
 
     public static String ensureHttpPrefix(String url) {
         StringBuffer formatUrl = new StringBuffer();
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             formatUrl.append("http://").append(url);
             url = formatUrl.toString();
         }

@@ -148,8 +148,12 @@ public class EasyAlertDialog extends Dialog {
         this.positiveListener = listener;
         if( positiveButton != null ) {
             positiveButton.setText(this.positiveText);
-            positiveButton.setTextColor(this.positiveColor);
-            positiveButton.setTextSize(this.positiveSize);
+            if (-99999999 != this.positiveColor) {
+                positiveButton.setTextColor(this.positiveColor);
+            }
+            if (-100000000 != this.positiveSize) {
+                positiveButton.setTextSize(this.positiveSize);
+            }
             positiveButton.setOnClickListener(listener);
         }
     }
@@ -164,9 +168,15 @@ public class EasyAlertDialog extends Dialog {
         this.negativeSize = size;
         this.negativeListener = listener;
         if( negativeButton != null ) {
+            negativeButton.setVisibility(View.VISIBLE);
+            buttonDivider.setVisibility(View.VISIBLE);
             negativeButton.setText(this.negativeText);
-            negativeButton.setTextColor(this.negativeColor);
-            negativeButton.setTextSize(this.negativeSize);
+            if (-99999999 != this.negativeColor) {
+                negativeButton.setTextColor(this.negativeColor);
+            }
+            if (-100000000 != this.negativeSize) {
+                negativeButton.setTextSize(this.negativeSize);
+            }
             negativeButton.setOnClickListener(listener);
         }
     }

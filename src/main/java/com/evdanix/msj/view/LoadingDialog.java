@@ -44,7 +44,8 @@ public class LoadingDialog extends AlertDialog {
         super.dismiss();
     }
 
-    protected LoadingDialog() {
-        super(null);
+    protected LoadingDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 }

@@ -95,9 +95,9 @@ public class VideoPlayView extends VodVideoView implements View.OnClickListener,
             int duration = (int) player.getDuration();
             if (duration > 0) {
                 long pos = 0;
-                int videoPos = (duration - 10) * 100 / duration;
+                int videoPos = (int) ((duration - 10) * 100L / duration);
                 if (progress < videoPos) {
-                    pos = progress * duration / 100;
+                    pos = (long) progress * duration / 100;
                     player.seekTo((int)pos);
                 }else{
                     player.seekTo(duration - 10);
@@ -143,6 +143,12 @@ public class VideoPlayView extends VodVideoView implements View.OnClickListener,
         if (hideTimer != null) {
             hideTimer.stop();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelHideTimer();
+        super.onDestroy();
     }
 
 

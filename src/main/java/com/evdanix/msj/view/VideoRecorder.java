@@ -120,13 +120,9 @@ public class VideoRecorder extends MediaRecorder {
         try {
             prepare();
             start();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch ( RuntimeException e ){
-            // Any other runtime failure records the flag so the next attempt uses the fallback
-            // size, then closes the screen. context must be an Activity.
+        } catch ( IOException | RuntimeException e ){
+            // A failure to prepare or start records the flag so the next attempt uses the
+            // fallback size, then closes the screen. context must be an Activity.
             context1.onRecordStartFailed();
             CrashReport.postCatchedException(e);
 
@@ -173,6 +169,7 @@ public class VideoRecorder extends MediaRecorder {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
     }
 }
