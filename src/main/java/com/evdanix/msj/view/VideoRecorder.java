@@ -120,13 +120,9 @@ public class VideoRecorder extends MediaRecorder {
         try {
             prepare();
             start();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch ( RuntimeException e ){
-            // Any other runtime failure records the flag so the next attempt uses the fallback
-            // size, then closes the screen. context must be an Activity.
+        } catch ( IOException | RuntimeException e ){
+            // A failure to prepare or start records the flag so the next attempt uses the
+            // fallback size, then closes the screen. context must be an Activity.
             context1.onRecordStartFailed();
             CrashReport.postCatchedException(e);
 
@@ -146,7 +142,11 @@ public class VideoRecorder extends MediaRecorder {
             @Override
             public void onError(MediaRecorder mr, int what, int extra) {
                 Toast.makeText(appContext, R.string.recoder_quanxian, Toast.LENGTH_LONG).show();
-                VideoRecorder.this.stop();
+                try {
+                    VideoRecorder.this.stop();
+                } catch (RuntimeException e) {
+                    // stop throws in the error state; reset and release still run
+                }
                 VideoRecorder.this.reset();
                 VideoRecorder.this.release();
                 VideoRecorder.this.recorder = null;
@@ -169,6 +169,7 @@ public class VideoRecorder extends MediaRecorder {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
     }
 }
