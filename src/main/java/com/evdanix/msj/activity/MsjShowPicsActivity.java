@@ -82,7 +82,7 @@ public class MsjShowPicsActivity extends BaseActivity {
 
     @Override
     public void refreshTitle() {
-        titleView.setText("1 / " + picPaths.size());
+        titleView.setText(startIndex + 1 + " / " + picPaths.size());
         rightIcon.setVisibility(View.VISIBLE);
         // The same right-hand button deletes in local mode and downloads in remote mode.
         if (isLocal) {

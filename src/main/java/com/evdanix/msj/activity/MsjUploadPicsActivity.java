@@ -462,7 +462,7 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
             imageDir.mkdirs();
 
         // The camera writes to this file. When EXTRA_OUTPUT is given the result carries no data,
-        // so tempUri is kept in a field and read back in the 50 branch.
+        // so tempUri is kept in a field (and in the saved state) and read back in the 50 branch.
         tempFile = new File(imageDir, createImageFileName());
         tempUri = Uri.fromFile(tempFile);
 
@@ -479,6 +479,23 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
         return simpleDate.format(date) + ".jpg";
     }
 
+
+    // The screen may be recreated while the camera app is open: the photo's location and the
+    // pictures so far are kept, and restored before the camera's result arrives.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempUri", tempUri);
+        outState.putParcelableArrayList("picUris", picUris);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tempUri = savedInstanceState.getParcelable("tempUri");
+        picUris.addAll(savedInstanceState.<Uri>getParcelableArrayList("picUris"));
+        adapter.notifyDataSetChanged();
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -644,8 +661,10 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
 
         subjects = buildSubjects();
         // itemPosition must index an existing subject. If the reload yields no groups, the list is
-        // empty and this lookup throws.
-        ActivityLauncher.openTotalOverView(this, 0, subjects.get(itemPosition).getName(), subjects.get(itemPosition));
+        // empty and the screen just closes.
+        if (itemPosition < subjects.size()) {
+            ActivityLauncher.openTotalOverView(this, 0, subjects.get(itemPosition).getName(), subjects.get(itemPosition));
+        }
         finish();
     }
 

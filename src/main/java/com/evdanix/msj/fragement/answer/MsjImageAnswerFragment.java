@@ -158,6 +158,7 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
                         // All timing state returns to its initial values, so the next start
                         // behaves like the first.
                         elapsedTime = 0;
+                        lastSegmentTime = 0;
                         startTimestamp = 0;
                         isCountingDown = false;
                         isTimeUp = false;

@@ -514,10 +514,13 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
 
     /**
      * A failed setDataSource or prepare is logged and reported, and the listeners are still
-     * attached.
+     * attached. A player made by an earlier call is released first.
      */
     public void preparePlayer() {
         String filePath = recorder.filePath;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.reset();

@@ -31,7 +31,7 @@ public class AnswerSubmitPresenter {
     public void loadData(String ownerId, String userId, RxFragment fragment){
         // The fragment and activity overloads carry identical callbacks, so a change to the error
         // codes must be made in both.
-        request.loadData(ownerId, userId,fragment,new ApiSubscriber(activity, true) {
+        request.loadData(ownerId, userId,fragment,new ApiSubscriber(activity, showLoading) {
 
             @Override
             public void onFailure(Throwable e, Object errorMsg) {
@@ -95,7 +95,7 @@ public class AnswerSubmitPresenter {
      * 加载数据
      */
     public void loadData(String ownerId, String userId, RxFragmentActivity rxFragmentActivity){
-        request.loadData(ownerId, userId,rxFragmentActivity,new ApiSubscriber(activity, true) {
+        request.loadData(ownerId, userId,rxFragmentActivity,new ApiSubscriber(activity, showLoading) {
 
             @Override
             public void onFailure(Throwable e, Object errorMsg) {

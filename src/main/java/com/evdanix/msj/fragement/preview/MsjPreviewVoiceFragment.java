@@ -212,6 +212,7 @@ public class MsjPreviewVoiceFragment extends MsjPreviewBaseFragment
                     subscription.unsubscribe();
                 }
                 startButton.setImageResource(R.drawable.msj_voice_answer_play);
+                bottomDesc.setVisibility(View.INVISIBLE);
 
                 // Rewinding the bar to 0 makes the next startPlayback seek to the start.
                 progressBar.setProgress(0);

@@ -83,7 +83,7 @@ public class MsjTextPicsTopicFragment extends MsjTopicBaseFragment{
     /**
      * Picks the image slots by count. One picture uses the middle slot, two use the middle and
      * right slots, and three or more fill all three. For example, with 5 resources only the first
-     * three are loaded, but the counter still reports 5.
+     * three are loaded, but the counter still reports 5. With none, no slot is loaded.
      */
     private void showImages() {
         List<MsjTitle.MsbResourcesBean> msbResources = titleInfo.getMsbResources();
@@ -98,7 +98,7 @@ public class MsjTextPicsTopicFragment extends MsjTopicBaseFragment{
             DraweeHelper.loadImage(activity, topicImage2, imageUri1, DensityUtil.dip2px(appContext, 3.0F));
             Uri imageUri3 = DraweeHelper.toUri(ServerUrls.getImageUrl()+msbResources.get(1).getImgUrl());
             DraweeHelper.loadImage(activity, topicImage3, imageUri3, DensityUtil.dip2px(appContext, 7.0F));
-        } else {
+        } else if (msbResources.size() > 2) {
             Uri imageUri1 = DraweeHelper.toUri(ServerUrls.getImageUrl()+msbResources.get(0).getImgUrl());
             DraweeHelper.loadImage(activity, topicImage1, imageUri1, DensityUtil.dip2px(appContext, 3.0F));
             Uri imageUri2 = DraweeHelper.toUri(ServerUrls.getImageUrl()+msbResources.get(1).getImgUrl());

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,8 @@ import com.evdanix.msj.util.JumpEntityHolder;
 import com.evdanix.stub.server.StubServer;
 import com.google.gson.Gson;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -105,6 +110,14 @@ public class AnswerTest {
 
     private static void click(Activity activity, int id) {
         click(activity.findViewById(id));
+    }
+
+    /** The screen goes to the background and comes back, as when the screen is turned off and on. */
+    private static void pauseAndResume(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void clickInDialog(int id) {
@@ -204,11 +217,20 @@ public class AnswerTest {
         MsjAnswerActivity_ again = openAnswer(101, "4", "3", 180, false);
         assertTrue(TestServer.waitFor(() -> titleLoaded(again)));
         assertEquals(again.getString(R.string.click_upload_record), text(again, R.id.msj_tv_answer_tab_right));
+        // Its player is released when the screen comes back with a new one.
+        MsjVoiceAnswerFragment_ restored = (MsjVoiceAnswerFragment_) again.answerFragment;
+        MediaPlayer player = restored.mediaPlayer;
+        pauseAndResume(again);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         server.failPath(AUDIO_JOB, 1, "上传失败");
         click(again, R.id.msj_tv_answer_tab_right);
         clickInDialog(R.id.text_againupload234g);
         assertTrue(TestServer.waitFor(() -> uploadFailShown()));
         assertFalse(again.isFinishing());
+        // A retry that gets no answer at all also ends its loading indicator.
+        server.setOffline(true);
+        clickInDialog(R.id.text_newupload);
+        assertTrue(TestServer.waitFor(() -> uploadFailShown() && !restored.loadingDialog.isShowing(), 10000));
     }
 
     /** The group 第二章 (104, 105, then the two fixed entries) as the home list hands it on when 105 is tapped. */
@@ -296,14 +318,31 @@ public class AnswerTest {
         assertTrue(TestServer.waitFor(() -> titleLoaded(answer)));
         click(answer, R.id.rl_reset);
         assertEquals("您还没有开始做题", ShadowToast.getTextOfLatestToast());
+        // Started, reset, then the screen paused: the next start is a fresh one.
+        click(answer, R.id.rl_kaishi);
+        assertTrue(TestServer.waitFor(() -> "14:59".equals(text(answer, R.id.msj_tv_answer_time))));
+        Thread.sleep(2100);
+        click(answer, R.id.rl_reset);
+        pauseAndResume(answer);
         Intent uploadIntent = finishLessonPlan(answer);
+        assertTrue(uploadIntent.getLongExtra("startTime", 0) > 0);
 
         MsjUploadPicsActivity_ empty = Robolectric.buildActivity(MsjUploadPicsActivity_.class, uploadIntent).setup().get();
         click(empty, R.id.text_action_new_book);
         assertEquals("还没有选择图片", ShadowToast.getTextOfLatestToast());
 
-        MsjUploadPicsActivity_ upload = Robolectric.buildActivity(MsjUploadPicsActivity_.class, uploadIntent).setup().get();
-        takePhoto(upload, picture());
+        ActivityController<MsjUploadPicsActivity_> uploading = Robolectric.buildActivity(MsjUploadPicsActivity_.class, uploadIntent).setup();
+        takePhoto(uploading.get(), picture());
+        // The screen is recreated while the camera is open: the earlier photo and the new one are kept.
+        RecyclerView grid = uploading.get().findViewById(R.id.msj_rv_uploadpics);
+        click(grid.findViewHolderForAdapterPosition(1).itemView);
+        clickInDialog(R.id.btn_paizhao);
+        Intent camera = shadowOf(uploading.get()).getNextStartedActivity();
+        MsjUploadPicsActivity_ upload = uploading.recreate().get();
+        write(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), picture());
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((RecyclerView) upload.findViewById(R.id.msj_rv_uploadpics)).getAdapter().getItemCount());
         server.failPath(PICTURE_JOB, 1, "上传失败");
         click(upload, R.id.text_action_new_book);
         clickInDialog(R.id.text_againupload234g);
@@ -335,6 +374,11 @@ public class AnswerTest {
         ArrayList<String> pics = viewer.getStringArrayListExtra("pics");
         assertEquals(1, pics.size());
         assertTrue(pics.get(0).endsWith("msb/img/answer1002_102.png"));
+
+        // A text-and-pictures question without pictures shows its text.
+        MsjAnswerActivity_ noPictures = openAnswer(105, "14", "1", 900, false);
+        assertTrue(TestServer.waitFor(() -> text(noPictures, R.id.msj_tv_topic_text).startsWith("有人说")));
+        assertFalse(noPictures.isFinishing());
     }
 
     @Test
@@ -351,6 +395,9 @@ public class AnswerTest {
                 .putStringArrayListExtra("pics", paths).putExtra("index", 0);
         MsjShowPicsActivity_ viewer = Robolectric.buildActivity(MsjShowPicsActivity_.class, intent).setup().get();
         assertEquals("1 / 2", text(viewer, R.id.textview_action_title));
+        // Opened on the second picture, the title says so.
+        Intent atSecond = new Intent(intent).putExtra("index", 1);
+        assertEquals("2 / 2", text(Robolectric.buildActivity(MsjShowPicsActivity_.class, atSecond).setup().get(), R.id.textview_action_title));
 
         click(viewer, R.id.text_action_new_book);
         assertEquals("1 / 1", text(viewer, R.id.textview_action_title));
