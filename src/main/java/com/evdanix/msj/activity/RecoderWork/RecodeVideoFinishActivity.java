@@ -1144,7 +1144,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         changeWifiToMobileLayout.setVisibility(View.GONE);
                         notWifiLayout.setVisibility(View.VISIBLE);
                         uploadFailLayout.setVisibility(View.GONE);
-                        notWifiPlayLayout.setVisibility(View.VISIBLE);
+                        notWifiPlayLayout.setVisibility(View.GONE);
                         confirmDialog.show();
                         return true;
                     }
@@ -1441,8 +1441,11 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
         }
         //生成单个学科以及其下面的题型
         subjectList = buildSubjects();
-        // Opens the overview for the subject at the position taken from the jump entity.
-        ActivityLauncher.openTotalOverView(this, 0, subjectList.get(itemPosition).getName(), subjectList.get(itemPosition));
+        // Opens the overview for the subject at the position taken from the jump entity, when the
+        // reload still has it; otherwise the screen just closes.
+        if (itemPosition < subjectList.size()) {
+            ActivityLauncher.openTotalOverView(this, 0, subjectList.get(itemPosition).getName(), subjectList.get(itemPosition));
+        }
         finish();
     }
 

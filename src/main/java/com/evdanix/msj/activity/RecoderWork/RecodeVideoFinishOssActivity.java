@@ -214,11 +214,12 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
             }
 
             // These are the same steps as the play icon on Wi-Fi. None of these handlers starts
-            // the player; in this class that happens only through startPlayback, called from
-            // onPrepared.
+            // the player; each opens the video again (onEvent may have released it), and
+            // startPlayback, called from onPrepared, starts it.
             public void handle(Void aVoid) {
                 dialog.hide();
                 if (!StringUtils.isEmpty(videoUrl)) {
+                    videoView.resume();
                     showLoading3();
                     backLayout.setVisibility(View.GONE);
                     mediaController.show();
@@ -253,6 +254,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
             public void handle(Void aVoid) {
                 dialog.hide();
                 if (!StringUtils.isEmpty(videoUrl)) {
+                    videoView.resume();
                     showLoading3();
                     backLayout.setVisibility(View.GONE);
                     mediaController.show();
@@ -291,6 +293,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 if (NetworkUtils.isNetworkAvailable()) {
                     if (NetworkUtils.isWifi()) {
                         if (!StringUtils.isEmpty(videoUrl)) {
+                            videoView.resume();
                             showLoading3();
                             backLayout.setVisibility(View.GONE);
                             mediaController.show();
@@ -311,6 +314,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                             dialog.show();
                         } else {
                             if (!StringUtils.isEmpty(videoUrl)) {
+                                videoView.resume();
                                 showLoading3();
                                 backLayout.setVisibility(View.GONE);
                                 mediaController.show();
@@ -384,11 +388,14 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     @Override
     public void onPrepared(MediaPlayer mp) {
         // The activity itself is the controller's player, anchored to the video's parent layout.
-        // Playback starts as soon as the video is prepared.
+        // Playback starts as soon as the video is prepared, once play was pressed (the play icon
+        // is hidden then).
         mediaController.setMediaPlayer(this);
         mediaController.setAnchorView((ViewGroup) findViewById(R.id.fl_videoView_parent));
         mediaController.init();
-        startPlayback();
+        if (playIcon.getVisibility() == View.GONE) {
+            startPlayback();
+        }
     }
 
     @Override
@@ -409,7 +416,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     @Override
     public void pause() {
         if (videoView != null && videoView.isPlaying()) {
-            videoView.stopPlayback();
+            videoView.pause();
         }
     }
 

@@ -260,10 +260,11 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
     public void onPauseExtra() {
 
         if (recording) {
-            // With the overlay hidden, recording has begun, so stopRecording(true) chooses between
-            // the finish screen and the too-short dialog. With it visible, the counters are reset
-            // and the controls return to idle.
-            if (delayCountLayout.getVisibility() != View.VISIBLE) {
+            // With the overlay hidden, or shown for the final reminder seconds, recording has
+            // begun, so stopRecording(true) chooses between the finish screen and the too-short
+            // dialog. With it visible in the delay phase, the counters are reset and the controls
+            // return to idle.
+            if (delayCountLayout.getVisibility() != View.VISIBLE || countDownTime - remainingTime > 0) {
                 stopRecording(true);
             } else {
 
@@ -499,7 +500,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
                 // On these models the switch is refused with a toast.
                 if (!DeviceUtils.getDeviceModel().contains("ATH-AL00") &&
-                        !DeviceUtils.getDeviceModel().contains("ATH-TL00H") &&
+                        !DeviceUtils.getDeviceModel().contains("ATH-TL00") &&
                         !DeviceUtils.getDeviceModel().contains("ATH-CL00") &&
                         !DeviceUtils.getDeviceModel().contains("ATL-TL00")) {
                     switchCamera(false);

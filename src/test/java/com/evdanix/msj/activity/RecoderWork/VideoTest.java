@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -129,6 +130,11 @@ public class VideoTest {
         }
     }
 
+    private static boolean tick(TestScheduler clock) {
+        clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+        return true;
+    }
+
     @Test
     public void recordingTooShortOffersRecordAgainAndALongEnoughOneOpensTheSubmitScreen() throws Exception {
         TestScheduler clock = new TestScheduler();
@@ -173,6 +179,29 @@ public class VideoTest {
         assertEquals(11, finish.getIntExtra("titleGroupId", 0));
         assertTrue(finish.getStringExtra("videoPath").contains("/video/vid_"));
         assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void pausedDuringTheLastSecondsReminderTheRecordingStopsAndTheSubmitScreenOpens() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
+        Activity answer = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openVideoRecorder(answer, 3, 11, 103, 1, 3, 8, 2);
+        ActivityController<RecoderVideoActivity_> controller = Robolectric.buildActivity(RecoderVideoActivity_.class,
+                shadowOf(answer).getNextStartedActivity()).setup();
+        RecoderVideoActivity_ recorder = controller.get();
+        surfaceReady(recorder);
+
+        // The default 10 s delay, then 5 of the 8 s, and the reminder of the last 3 s comes up.
+        click(recorder.findViewById(R.id.img_recoderstart));
+        TextView time = recorder.findViewById(R.id.text_recodertime);
+        assertTrue(TestServer.waitFor(() -> tick(clock) && "00:03".equals(time.getText().toString()), 10000));
+        assertTrue(TestServer.waitFor(() -> tick(clock) && shown(recorder.getWindow().getDecorView(), R.id.relative_recoder_yanshi)));
+        controller.pause();
+        Intent finish = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(RecodeVideoFinishActivity_.class.getName(), finish.getComponent().getClassName());
+        assertTrue(finish.getLongExtra("endTime", 0) >= finish.getLongExtra("startTime", 0));
     }
 
     /** The group 第一章 as the home list hands it on, the video question (103) being the current one. */
@@ -314,6 +343,16 @@ public class VideoTest {
         shadowOf(videoView).getOnPreparedListener().onPrepared(null);
         assertTrue(videoView.isPlaying());
         assertTrue(shown(play.findViewById(R.id.fl_videoView_parent), R.id.iv_play));
+        // A change to mobile data stops it and asks; playing on opens the video again.
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkUtils.registerNetworkReceiver(app, new NetworkRestoreBroadCast(() -> { }));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(videoView.isPlaying());
+        click(shownDialog().findViewById(R.id.again_play_cahngewifitomobile));
+        assertEquals(ShadowVideoView.RESUME, shadowOf(videoView).getCurrentVideoState());
+        shadowOf(videoView).getOnPreparedListener().onPrepared(null);
+        assertTrue(videoView.isPlaying());
         click(play.findViewById(R.id.img_recoderfinishBack));
         assertFalse(videoView.isPlaying());
         assertTrue(play.isFinishing());
@@ -322,8 +361,14 @@ public class VideoTest {
         ActivityLauncher.playVideo(list, "", "", 30, url, true);
         RecodeVideoFinishOssActivity_ remind = Robolectric.buildActivity(RecodeVideoFinishOssActivity_.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        MyVideoView remindView = remind.findViewById(R.id.videoView_finish);
+        shadowOf(remindView).getOnPreparedListener().onPrepared(null);
+        assertFalse(remindView.isPlaying());
         click(remind.findViewById(R.id.recodefinidh_starplay));
         assertTrue(shown(shownDialog().getWindow().getDecorView(), R.id.relative_recoder_notwifiplay));
+        click(shownDialog().findViewById(R.id.text_againplay4g));
+        shadowOf(remindView).getOnPreparedListener().onPrepared(null);
+        assertTrue(remindView.isPlaying());
         ActivityLauncher.playVideo(list, "ls41", "", 30, "", false);
         RecodeVideoFinishActivity_ leCloud = Robolectric.buildActivity(RecodeVideoFinishActivity_.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
