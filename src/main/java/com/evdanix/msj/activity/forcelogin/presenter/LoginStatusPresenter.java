@@ -37,7 +37,7 @@ public class LoginStatusPresenter {
      * LOGIN_WITH_STATUS.
      */
     public void loginByStatus(int model,String phoneNum,RxFragmentActivity rxFragmentActivity){
-        request.requestLoginStatus(model,phoneNum, rxFragmentActivity,new ApiSubscriber<BaseModle<LoginStatusMsg>>(activity,true) {
+        request.requestLoginStatus(model,phoneNum, rxFragmentActivity,new ApiSubscriber<BaseModle<LoginStatusMsg>>(activity,showLoading) {
             public void onResult(BaseModle<LoginStatusMsg> loginStatusMsg) {
                 view.showResult(loginStatusMsg);
             }
@@ -100,7 +100,7 @@ public class LoginStatusPresenter {
      * loginByStatus. Errors are tagged LOGIN_WITH_ACCOUNT.
      */
     public void loginWithAccount(int model, String account, String password, String uniquecode, RxFragmentActivity rxFragmentActivity) {
-        request.requestLoginStatusWithAccount(model, account, password, uniquecode, rxFragmentActivity, new ApiSubscriber<BaseModle<LoginStatusMsg>>(activity, true) {
+        request.requestLoginStatusWithAccount(model, account, password, uniquecode, rxFragmentActivity, new ApiSubscriber<BaseModle<LoginStatusMsg>>(activity, showLoading) {
             public void onResult(BaseModle<LoginStatusMsg> loginStatusMsg) {
                 view.showStatus(loginStatusMsg);
             }

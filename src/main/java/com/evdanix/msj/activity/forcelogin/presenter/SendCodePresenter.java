@@ -30,8 +30,7 @@ public class SendCodePresenter {
 
     public void sendCode(String phone, RxFragmentActivity rxFragmentActivity){
 
-        // The subscriber is given true here, not the showLoading field.
-        request.sendCode(phone, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,true) {
+        request.sendCode(phone, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showLoading) {
 
             public void onResult(BaseModle<User> user) {
                 view.showUser(user);

@@ -36,7 +36,7 @@ public class VedioSharePresenter {
      * The first argument is sent as the request's chapterid.
      */
     public void loadVideoShares(int huanYuanZhuangBeiId, int classtypeid, int page, int pageSize, RxFragment rxFragment) {
-        request.fetchVideoShares(huanYuanZhuangBeiId, classtypeid, page, pageSize, rxFragment, new ApiSubscriber<BaseModle<List<vedioShareEntity>>>(activity, true) {
+        request.fetchVideoShares(huanYuanZhuangBeiId, classtypeid, page, pageSize, rxFragment, new ApiSubscriber<BaseModle<List<vedioShareEntity>>>(activity, showLoading) {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -70,11 +70,9 @@ public class VedioSharePresenter {
             @Override
             public void onStart() {
                 // super.onStart() goes first, so the base handling runs before showLoading reaches
-                // the view. A presenter built with showLoading false shows none.
+                // the view.
                 super.onStart();
-                if (showLoading) {
-                    view.showLoading();
-                }
+                view.showLoading();
             }
         });
     }
@@ -84,7 +82,7 @@ public class VedioSharePresenter {
      * never called for the URL request.
      */
     public void loadShareUrl(long huanYuanZhuangBeiId, long chapterId, int classTypeId, RxFragment rxFragment) {
-        request.fetchShareUrl(huanYuanZhuangBeiId, chapterId, classTypeId, rxFragment, new ApiSubscriber<BaseModle<String>>(activity, true) {
+        request.fetchShareUrl(huanYuanZhuangBeiId, chapterId, classTypeId, rxFragment, new ApiSubscriber<BaseModle<String>>(activity, showLoading) {
             @Override
             public void onData(BaseModle<String> result) {
                 view.showShareUrl(result);
