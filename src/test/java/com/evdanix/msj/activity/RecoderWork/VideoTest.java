@@ -186,6 +186,19 @@ public class VideoTest {
         assertTrue(recorder.isFinishing());
     }
 
+    /** The recorder for question 103 of group 11, opened on a clock the test moves, its camera surface ready. */
+    private static ActivityController<RecoderVideoActivity_> openRecorder(TestScheduler clock, int titleTypeId, int bjsh,
+            long reminderTime, long countDownTime, long courseLimitTime) {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
+        Activity answer = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openVideoRecorder(answer, titleTypeId, 11, 103, bjsh, reminderTime, countDownTime, courseLimitTime);
+        ActivityController<RecoderVideoActivity_> controller = Robolectric.buildActivity(RecoderVideoActivity_.class,
+                shadowOf(answer).getNextStartedActivity()).setup();
+        surfaceReady(controller.get());
+        return controller;
+    }
+
     /** A recorder that hits an error while recording: stopping it then throws, as the platform's does. */
     @Implements(MediaRecorder.class)
     public static class ShadowFailingRecorder extends ShadowMediaRecorder {
@@ -200,13 +213,7 @@ public class VideoTest {
     @Config(shadows = ShadowFailingRecorder.class)
     public void recorderErrorWhileRecordingReleasesTheRecorder() throws Exception {
         TestScheduler clock = new TestScheduler();
-        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
-        Activity answer = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openVideoRecorder(answer, 1, 11, 103, 2, 30, 180, 3);
-        RecoderVideoActivity_ recorder = Robolectric.buildActivity(RecoderVideoActivity_.class,
-                shadowOf(answer).getNextStartedActivity()).setup().get();
-        surfaceReady(recorder);
+        RecoderVideoActivity_ recorder = openRecorder(clock, 1, 2, 30, 180, 3).get();
         click(recorder.findViewById(R.id.img_recoderstart));
         advance(clock, 11);
         ShadowMediaRecorder platform = shadowOf(recorder.recorder);
@@ -218,14 +225,8 @@ public class VideoTest {
     @Test
     public void pausedDuringTheLastSecondsReminderTheRecordingStopsAndTheSubmitScreenOpens() throws Exception {
         TestScheduler clock = new TestScheduler();
-        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
-        Activity answer = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openVideoRecorder(answer, 3, 11, 103, 1, 3, 8, 2);
-        ActivityController<RecoderVideoActivity_> controller = Robolectric.buildActivity(RecoderVideoActivity_.class,
-                shadowOf(answer).getNextStartedActivity()).setup();
+        ActivityController<RecoderVideoActivity_> controller = openRecorder(clock, 3, 1, 3, 8, 2);
         RecoderVideoActivity_ recorder = controller.get();
-        surfaceReady(recorder);
 
         // The default 10 s delay, then 5 of the 8 s, and the reminder of the last 3 s comes up.
         click(recorder.findViewById(R.id.img_recoderstart));
