@@ -24,7 +24,7 @@ import org.androidannotations.annotations.ViewById;
 public class MsjAnswerBaseFragment extends MsjBaseFragment {
     public int answerType;
     public int titleId;
-    public MsjAnswerActivity activity2;
+    public MsjAnswerActivity answerActivity;
     /**
      * countDownTime is in seconds. formatTime and the countdown arithmetic in subclasses both
      * treat it that way.
@@ -92,7 +92,7 @@ public class MsjAnswerBaseFragment extends MsjBaseFragment {
     @Override
     public void initData() {
         // The hosting activity must be a MsjAnswerActivity, or this cast throws.
-        activity2 = (MsjAnswerActivity) getActivity();
+        answerActivity = (MsjAnswerActivity) getActivity();
         // Arguments must be set before this runs. A missing key reads as 0.
         Bundle bundle = getArguments();
         titleId = bundle.getInt("titleId");
@@ -108,7 +108,7 @@ public class MsjAnswerBaseFragment extends MsjBaseFragment {
      */
     public String buildFilePath(String dirName, String filePrefix){
         // Storage is set up on every call, before the storage fields below are read.
-        StorageUtils.initDirs(activity2);
+        StorageUtils.initDirs(answerActivity);
         String basePath, path;
         // Secondary storage takes precedence when present. Otherwise primary storage is used. Only
         // the root differs between the two branches.

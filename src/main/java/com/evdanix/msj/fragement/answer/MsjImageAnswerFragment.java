@@ -142,7 +142,7 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
 
                         // A zero timestamp means nothing has started since the last reset.
                         if (startTimestamp == 0) {
-                            Toast.makeText(activity2, "您还没有开始做题", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(answerActivity, "您还没有开始做题", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         bottomDesText.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
                         if (startTimestamp != 0) {
                             submitAnswer();
                         } else {
-                            Toast.makeText(activity2, "您还没有开始做题", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(answerActivity, "您还没有开始做题", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -210,7 +210,7 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
     public void submitAnswer() {
         resetLayout.setClickable(true);
         finishLayout.setClickable(true);
-        MsjTitle.MsbTitleBean title = activity2.topicFragment.titleInfo.getMsbTitle();
+        MsjTitle.MsbTitleBean title = answerActivity.topicFragment.titleInfo.getMsbTitle();
         // The pause runs before elapsedTime is sent, so doTime includes the run that is in
         // progress.
         pauseCountdown();

@@ -51,8 +51,8 @@ public class MsjVideoAnswerFragment extends MsjAnswerBaseFragment{
                         // The title is read when the callback runs, not at setup, so it reflects
                         // whatever titleInfo topicFragment holds at that moment. Both callbacks
                         // pass identical arguments.
-                        MsjTitle.MsbTitleBean msbTitleBean = activity2.topicFragment.titleInfo.getMsbTitle();
-                        ActivityLauncher.openVideoRecorder(activity2, msbTitleBean.getTitleTypeId(),
+                        MsjTitle.MsbTitleBean msbTitleBean = answerActivity.topicFragment.titleInfo.getMsbTitle();
+                        ActivityLauncher.openVideoRecorder(answerActivity, msbTitleBean.getTitleTypeId(),
                                 msbTitleBean.getGruopId(), msbTitleBean.getId(), answerType, reminderTime, countDownTime, courseLimitTime);
                     }
                 });
@@ -61,8 +61,8 @@ public class MsjVideoAnswerFragment extends MsjAnswerBaseFragment{
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void v) {
-                        MsjTitle.MsbTitleBean msbTitleBean = activity2.topicFragment.titleInfo.getMsbTitle();
-                        ActivityLauncher.openVideoRecorder(activity2, msbTitleBean.getTitleTypeId(),
+                        MsjTitle.MsbTitleBean msbTitleBean = answerActivity.topicFragment.titleInfo.getMsbTitle();
+                        ActivityLauncher.openVideoRecorder(answerActivity, msbTitleBean.getTitleTypeId(),
                                 msbTitleBean.getGruopId(), msbTitleBean.getId(), answerType, reminderTime, countDownTime, courseLimitTime);
                     }
                 });

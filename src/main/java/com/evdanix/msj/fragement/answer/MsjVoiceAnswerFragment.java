@@ -64,8 +64,8 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
     @Override
     public void initData() {
         super.initData();
-        recorder = new AudioRecorder(activity2, titleId);
-        answerCacheManager = new AnswerCacheDao(activity2);
+        recorder = new AudioRecorder(answerActivity, titleId);
+        answerCacheManager = new AnswerCacheDao(answerActivity);
 
     }
 
@@ -135,7 +135,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
     }
 
     private void initSubmitDialog(){
-        submitDialog = new CustomViewDialog(activity2,R.layout.dialog_submit_answer);
+        submitDialog = new CustomViewDialog(answerActivity,R.layout.dialog_submit_answer);
 
         noWifiLayout = (RelativeLayout) submitDialog.contentView.findViewById(R.id.relative_recoder_notwifi);
         uploadFailLayout = (RelativeLayout) submitDialog.contentView.findViewById(R.id.relative_recoder_uploadfail);
@@ -181,16 +181,16 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
         // RECORD_AUDIO is granted.
         RxView.clicks(startImage)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .compose(new RxPermissions(activity2).ensure(Manifest.permission.RECORD_AUDIO))
+                .compose(new RxPermissions(answerActivity).ensure(Manifest.permission.RECORD_AUDIO))
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
                             // The question audio in the topic fragment is paused so it does not
                             // play over the answer.
-                            if (activity2.topicFragment instanceof MsjVoiceTopicFragment_) {
-                                if ((((MsjVoiceTopicFragment_) activity2.topicFragment).mediaPlayer) != null && ((MsjVoiceTopicFragment_) activity2.topicFragment).mediaPlayer.isPlaying()) {
-                                    ((MsjVoiceTopicFragment_) activity2.topicFragment).pauseAudio();
+                            if (answerActivity.topicFragment instanceof MsjVoiceTopicFragment_) {
+                                if ((((MsjVoiceTopicFragment_) answerActivity.topicFragment).mediaPlayer) != null && ((MsjVoiceTopicFragment_) answerActivity.topicFragment).mediaPlayer.isPlaying()) {
+                                    ((MsjVoiceTopicFragment_) answerActivity.topicFragment).pauseAudio();
                                 }
                             }
                             if (hasRecording) {
@@ -199,7 +199,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                                 startRecording();
                             }
                         } else {
-                            Toast.makeText(activity2, "没有录音权限", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(answerActivity, "没有录音权限", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -224,7 +224,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                         // recorder.recorder is null, finishRecording shows its own "not recorded"
                         // toast.
                         if (recorder.duration < 3) {
-                            Toast.makeText(activity2, "录音时间过短", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(answerActivity, "录音时间过短", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -261,7 +261,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                 if ("Failure".equals(error)) {
                     discardRecording();
                     MobclickAgent.onEvent(appContext, "MSJ_Audio_RecordFail");
-                    Toast.makeText(activity2, "当前分贝为0 请检查是否打开录音权限", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(answerActivity, "当前分贝为0 请检查是否打开录音权限", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -331,7 +331,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
 
     public void startRecording() {
         if (recorder.isRecording()) {
-            Toast.makeText(activity2, "录音中...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(answerActivity, "录音中...", Toast.LENGTH_SHORT).show();
         } else {
             startImage.setImageResource(R.drawable.msj_voice_answer_start_no);
             recorder.start();
@@ -349,7 +349,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
         }
 
         if (!hasRecording && !recorder.isRecording()) {
-            Toast.makeText(activity2, "还没有开始录音", Toast.LENGTH_SHORT).show();
+            Toast.makeText(answerActivity, "还没有开始录音", Toast.LENGTH_SHORT).show();
         } else {
             voiceProgressLayout.setVisibility(View.GONE);
             startImage.setImageResource(R.drawable.msj_voice_answer_start);
@@ -388,7 +388,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
             bottomDesText.setVisibility(View.INVISIBLE);
 
             // 保存答案数据
-            MsjTitle.MsbTitleBean msbTitleBean = activity2.topicFragment.titleInfo.getMsbTitle();
+            MsjTitle.MsbTitleBean msbTitleBean = answerActivity.topicFragment.titleInfo.getMsbTitle();
             // uploadRecording rebuilds this same path from titleId rather than reading it from the
             // cache row.
             String fullPath = buildFilePath("Audio", titleId + ".aac");
@@ -420,7 +420,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
             voiceProgressBar.setOnSeekBarChangeListener(this);
 
         } else {
-            Toast.makeText(activity2, "还未录制", Toast.LENGTH_SHORT).show();
+            Toast.makeText(answerActivity, "还未录制", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -438,7 +438,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
 
         showLoading();
 
-        MsjTitle.MsbTitleBean msbTitleBean = activity2.topicFragment.titleInfo.getMsbTitle();
+        MsjTitle.MsbTitleBean msbTitleBean = answerActivity.topicFragment.titleInfo.getMsbTitle();
         MsjAnswerCache answerCache = answerCacheManager.findByTitleId(titleId);
 
         // The upload runs on IO and its callbacks on the main thread. bindUntilDestroy drops the
@@ -468,7 +468,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                         hideLoading();
                         Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
                         // A successful upload closes the whole activity.
-                        activity2.finish();
+                        answerActivity.finish();
                     }
 
                     @Override
@@ -479,7 +479,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                         noWifiLayout.setVisibility(View.GONE);
                         uploadFailLayout.setVisibility(View.VISIBLE);
                         submitDialog.show();
-                        MobclickAgent.onEvent(activity2, "MSJ_Audio_UploadFail");
+                        MobclickAgent.onEvent(answerActivity, "MSJ_Audio_UploadFail");
                     }
 
                     @Override
@@ -488,7 +488,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                         noWifiLayout.setVisibility(View.GONE);
                         uploadFailLayout.setVisibility(View.VISIBLE);
                         submitDialog.show();
-                        MobclickAgent.onEvent(activity2, "MSJ_Audio_UploadFail");
+                        MobclickAgent.onEvent(answerActivity, "MSJ_Audio_UploadFail");
                     }
 
                     @Override
@@ -497,7 +497,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                         noWifiLayout.setVisibility(View.GONE);
                         uploadFailLayout.setVisibility(View.VISIBLE);
                         submitDialog.show();
-                        MobclickAgent.onEvent(activity2, "MSJ_Audio_UploadFail");
+                        MobclickAgent.onEvent(answerActivity, "MSJ_Audio_UploadFail");
                     }
 
                     // Unlike the other failures, this path does not send the upload-failure event.
@@ -529,7 +529,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
-            MobclickAgent.onEvent(activity2, "MSJ_Audio_PlayFail");
+            MobclickAgent.onEvent(answerActivity, "MSJ_Audio_PlayFail");
         }
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

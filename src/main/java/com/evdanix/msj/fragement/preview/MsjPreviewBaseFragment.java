@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
 @EFragment
 public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
 
-    public MsjAnswerActivity activity3;
+    public MsjAnswerActivity answerActivity;
 
     public int titleId;
 
@@ -30,7 +30,7 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
 
     @Override
     public void initData() {
-        activity3 = (MsjAnswerActivity) getActivity();
+        answerActivity = (MsjAnswerActivity) getActivity();
 
         // A missing "titleId" argument reads as 0, and that 0 is the id sent with the answer
         // request.
@@ -44,12 +44,12 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
      */
     @AfterViews
     public void loadAnswer() {
-        if (activity3 != null) {
-            activity3.showLoading3();
+        if (answerActivity != null) {
+            answerActivity.showLoading3();
         }
         ApiClient.getMsjService().getUserTitle(titleId, UserDao.getInstance().getUserId(true))
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
-                .subscribe(new ApiSubscriber<BaseModle<MsjAnswer>>(activity3, false) {
+                .subscribe(new ApiSubscriber<BaseModle<MsjAnswer>>(answerActivity, false) {
                     @Override
                     public void onCompleted() {
 
@@ -61,8 +61,8 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
                     @Override
                     public void onStateError(BaseModle<MsjAnswer> response) {
                         Toast.makeText(appContext, "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
-                        if (activity3 != null) {
-                            activity3.finish();
+                        if (answerActivity != null) {
+                            answerActivity.finish();
                         }
                     }
 
@@ -72,31 +72,31 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
                         answer = response.getResInfo();
                         // answer is assigned before showAnswer, and every subclass reads the
                         // answer from that field.
-                        activity3.decreaseResumeCount();
+                        answerActivity.decreaseResumeCount();
                         showAnswer();
                     }
 
                     @Override
                     public void onFailure(Throwable e, BaseModle<MsjAnswer> msjEvaluateUserTitleBaseModel) {
                         Toast.makeText(appContext, "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
-                        if (activity3 != null) {
-                            activity3.finish();
+                        if (answerActivity != null) {
+                            answerActivity.finish();
                         }
                     }
 
                     @Override
                     public void onEmpty() {
                         Toast.makeText(appContext, "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
-                        if (activity3 != null) {
-                            activity3.finish();
+                        if (answerActivity != null) {
+                            answerActivity.finish();
                         }
                     }
 
                     @Override
                     public void onNoNetwork() {
                         Toast.makeText(appContext, "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
-                        if (activity3 != null) {
-                            activity3.finish();
+                        if (answerActivity != null) {
+                            answerActivity.finish();
                         }
                     }
                 });

@@ -57,7 +57,7 @@ public class MsjPreviewImageFragment extends MsjPreviewBaseFragment {
         // relative imgUrl, encoded by ImageUrlUtil. An empty list gives an empty grid.
         resources = answer.getMsbUserResources();
         for (MsjAnswer.MsbUserResourcesBean resource : resources) {
-            String path = ImageUrlUtil.encodeImageUrl(activity3, ServerUrls.getImageUrl() + resource.getImgUrl());
+            String path = ImageUrlUtil.encodeImageUrl(answerActivity, ServerUrls.getImageUrl() + resource.getImgUrl());
             pictureUris.add(DraweeHelper.toUri(path));
         }
         adapter = new ImageAdapter(appContext, pictureUris);
@@ -73,7 +73,7 @@ public class MsjPreviewImageFragment extends MsjPreviewBaseFragment {
                 // points at the tapped picture in the viewer.
                 ArrayList<String> imgUrls = new ArrayList();
                 for (MsjAnswer.MsbUserResourcesBean resource : resources) {
-                    String url = ImageUrlUtil.encodeImageUrl(activity3, ServerUrls.getImageUrl() + resource.getImgUrl());
+                    String url = ImageUrlUtil.encodeImageUrl(answerActivity, ServerUrls.getImageUrl() + resource.getImgUrl());
                     imgUrls.add(url);
                 }
                 startActivity(new Intent(appContext, MsjShowPicsActivity_.class)

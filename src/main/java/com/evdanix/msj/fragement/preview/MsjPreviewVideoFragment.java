@@ -28,7 +28,7 @@ public class MsjPreviewVideoFragment extends MsjPreviewBaseFragment
         // Only the first entry of getMsbUserTitles is used. The cover is the image host plus its
         // relative coverUrl, drawn with 7dp corners.
         String url = ServerUrls.getImageUrl() + answer.getMsbUserTitles().get(0).getCoverUrl();
-        DraweeHelper.loadImage(activity3, coverView, DraweeHelper.toUri(url), DensityUtil.dip2px(appContext, 7.0F));
+        DraweeHelper.loadImage(answerActivity, coverView, DraweeHelper.toUri(url), DensityUtil.dip2px(appContext, 7.0F));
         // The click listener is attached only after answer is loaded, so onClick can read answer
         // without a check.
         coverView.setOnClickListener(this);
@@ -43,7 +43,7 @@ public class MsjPreviewVideoFragment extends MsjPreviewBaseFragment
                 String id = title.getLetvVideoId();
                 String coverUrl = title.getCoverUrl();
                 String aliyun = title.getAliyun();
-                ActivityLauncher.playVideo(activity3, id, coverUrl, 0, aliyun, true);
+                ActivityLauncher.playVideo(answerActivity, id, coverUrl, 0, aliyun, true);
                 break;
         }
     }

@@ -77,10 +77,10 @@ public class MsjPreviewVoiceFragment extends MsjPreviewBaseFragment
                     @Override
                     public void call(Void aVoid) {
                         if (answer != null) {
-                            if (activity3.topicFragment instanceof MsjVoiceTopicFragment_) { // 有音频或音频答案就暂停播放
-                                if (((MsjVoiceTopicFragment_) activity3.topicFragment).mediaPlayer != null) {
-                                    if (((MsjVoiceTopicFragment_) activity3.topicFragment).mediaPlayer.isPlaying()) {
-                                        ((MsjVoiceTopicFragment_) activity3.topicFragment).pauseAudio();
+                            if (answerActivity.topicFragment instanceof MsjVoiceTopicFragment_) { // 有音频或音频答案就暂停播放
+                                if (((MsjVoiceTopicFragment_) answerActivity.topicFragment).mediaPlayer != null) {
+                                    if (((MsjVoiceTopicFragment_) answerActivity.topicFragment).mediaPlayer.isPlaying()) {
+                                        ((MsjVoiceTopicFragment_) answerActivity.topicFragment).pauseAudio();
                                     }
                                 }
                             }
@@ -92,7 +92,7 @@ public class MsjPreviewVoiceFragment extends MsjPreviewBaseFragment
                                 startPlayback();
                             }
                         } else {
-                            Toast.makeText(activity3, "正在读取题目...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(answerActivity, "正在读取题目...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -203,7 +203,7 @@ public class MsjPreviewVoiceFragment extends MsjPreviewBaseFragment
             // On failure prepared stays false, so the play button does nothing, and the
             // MSJ_Audio_PlayFail event is reported.
             e.printStackTrace();
-            MobclickAgent.onEvent(activity3, "MSJ_Audio_PlayFail");
+            MobclickAgent.onEvent(answerActivity, "MSJ_Audio_PlayFail");
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
