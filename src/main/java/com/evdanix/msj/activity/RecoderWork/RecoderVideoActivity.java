@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
@@ -244,8 +245,8 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
     @Override
     public void readIntentExtras() {
-        // 1 is the no-title window feature. It has to be requested before the content view is set.
-        requestWindowFeature(1);
+        // The no-title window feature has to be requested before the content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  //保持长亮
 
@@ -375,7 +376,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         // Runs on every surface change. A null cameraParams means the camera parameters were never
         // read.
@@ -522,7 +523,6 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
                 }
                 StorageUtils.initDirs(appContext);
 
-                File f = null;
                 if (StorageUtils.hasSecondaryStorage) {
                     StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + "video/");
                     testFilePath = StorageUtils.secondaryStorageDir + "video/" + "testCreateFile.mp4";
@@ -530,13 +530,13 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
                     StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + "video/");
                     testFilePath = StorageUtils.primaryStorageDir + "video/" + "testCreateFile.mp4";
                 }
-                f = new File(testFilePath);
+                File testFile = new File(testFilePath);
                 // Checks that the video directory is writable by creating and then deleting a test
                 // file. An IOException is ignored and recording proceeds.
                 try {
-                    if (!f.exists()) {
-                        f.createNewFile();
-                        if (!f.exists()) {
+                    if (!testFile.exists()) {
+                        testFile.createNewFile();
+                        if (!testFile.exists()) {
 
                             showToast("文件无法写入，请重新进入");
                             return;
@@ -939,9 +939,9 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
 
     /**
-     * @param switchCamera 为true时直接打开1号（前置）摄像头，否则在两个摄像头之间切换
+     * @param openFront 为true时直接打开1号（前置）摄像头，否则在两个摄像头之间切换
      */
-    private void switchCamera(boolean switchCamera) {
+    private void switchCamera(boolean openFront) {
         // The open camera is fully released before another is opened. camera stays null until the
         // open below succeeds.
         camera.setPreviewCallback(null);
@@ -949,7 +949,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         camera.release();
         camera = null;
         try {
-            if (switchCamera) {
+            if (openFront) {
                 // Camera 1 is opened unconditionally. If the open throws, the screen closes with
                 // the permission toast.
                 camera = Camera.open(1);
@@ -987,9 +987,9 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
                 // Picks the middle entry of the supported sizes, e.g. index 4 of 8 or index 2 of
                 // 5. The size's width goes to previewHeight and its height to previewWidth because
                 // the display is rotated 90 degrees.
-                int num = list.size() / 2;
-                if (num < list.size()) {
-                    Camera.Size size = list.get(num);
+                int middle = list.size() / 2;
+                if (middle < list.size()) {
+                    Camera.Size size = list.get(middle);
                     if (size != null) {
                         previewHeight = size.width;
                         previewWidth = size.height;
@@ -1116,12 +1116,12 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             }
 
             @Override
-            public void onNext(Long aLong) {
+            public void onNext(Long secondsLeft) {
                 delayRemaining--;
-                delayCountText.setText("" + aLong);
+                delayCountText.setText("" + secondsLeft);
                 delayCountLayout.setVisibility(View.VISIBLE);
                 // The ringtone plays when 1 is shown, right before recording begins.
-                if (aLong == 1) {
+                if (secondsLeft == 1) {
                     VideoRecorder.playRingtone(appContext);
                 }
 
@@ -1165,17 +1165,17 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             }
 
             @Override
-            public void onNext(Long aLong) {
+            public void onNext(Long secondsLeft) {
 
                 // One decrement per value, so countDownTime - remainingTime is the number of
                 // recorded seconds that the stop and give-up checks compare.
                 remainingTime--;
                 timeText.setVisibility(View.VISIBLE);
-                timeText.setText(DateUtils.formatDuration(Integer.parseInt("" + aLong)));
+                timeText.setText(DateUtils.formatDuration(Integer.parseInt("" + secondsLeft)));
                 // When the shown remaining time equals reminderTime (3 by default), a second
                 // overlay countdown starts from that value while recording goes on. It reuses
                 // delayRemaining as its counter.
-                if (aLong == reminderTime) {
+                if (secondsLeft == reminderTime) {
                     delayRemaining = reminderTime;
                     startFinalCountDown();
                 }
@@ -1212,10 +1212,10 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             }
 
             @Override
-            public void onNext(Long aLong) {
+            public void onNext(Long secondsLeft) {
                 delayRemaining--;
                 delayCountLayout.setVisibility(View.VISIBLE);
-                delayCountText.setText("" + aLong);
+                delayCountText.setText("" + secondsLeft);
 
             }
         });
