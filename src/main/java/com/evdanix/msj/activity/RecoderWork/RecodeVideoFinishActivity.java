@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -257,8 +258,8 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 // avoid dividing by zero. Example: 1920x1080 gives "1.7778"; on a screen 1080 wide
                 // the height is 1080 / 1.7778 ≈ 607.
                 if (videoWidth > videoHeight && videoHeight != 0) {
-                    DecimalFormat decimalFormat1 = new DecimalFormat("0.0000");
-                    String size = decimalFormat1.format((float) videoWidth / videoHeight);
+                    DecimalFormat ratioFormat = new DecimalFormat("0.0000");
+                    String size = ratioFormat.format((float) videoWidth / videoHeight);
                     float layoutHeight = DensityUtil.getScreenWidth(appContext) / Float.parseFloat(size);
                     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                             DensityUtil.getScreenWidth(appContext), (int) layoutHeight);
@@ -357,7 +358,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         }
 
                         @Override
-                        public void onNext(Integer aLong) {
+                        public void onNext(Integer unused) {
                             if (videoPlayView.isPlaying()) {
                                 videoPlayView.getIv_play().setImageResource(R.drawable.video_player_play);
                             }
@@ -623,7 +624,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
     public void prepareUpload(final String videoPath, final String videoName, final boolean isNewUpload) {
         // On SDK 19 and up a retry must first obtain a public IP, and an empty result ends in the
         // failure dialog. A new upload (isNewUpload true) skips this check.
-        if ((DeviceUtils.getSystemSdkVersion()) >= 19 && !isNewUpload) {
+        if (DeviceUtils.getSystemSdkVersion() >= Build.VERSION_CODES.KITKAT && !isNewUpload) {
             String ip = NetworkUtils.getPublicIp();
             if (ip.length() <= 0) {
                 onUploadFailed("");
@@ -649,10 +650,10 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
         playImage.setVisibility(View.GONE);
         progressText.setText("0%");
         progressBar.setProgress(0);
-        File f = new File(videoPath);
+        File file = new File(videoPath);
         // The OSS object key uses the file's own name, not the videoName extra.
-        String videoName2 = f.getName();
-        uploadToOss(videoPath, videoName2);
+        String fileName = file.getName();
+        uploadToOss(videoPath, fileName);
     }
 
     private void uploadToOss(String videoPath, final String videoName) {
@@ -696,12 +697,12 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
     DecimalFormat decimalFormat;
     String progressString;
     private void updateProgress(double progress) {
-        final int progress2 = (int) progress;
+        final int percent = (int) progress;
         // Redraws only for the first few percent, at 100, or after a gain of at least 3 points, so
         // callbacks don't flood the main thread. Example: last shown 10, then 12 is skipped and 13
         // is shown and stored.
-        if(progress2 <= 5 || progress2 >= 100 || progress2 - lastProgressPercent >= 3){
-            lastProgressPercent = progress2;
+        if(percent <= 5 || percent >= 100 || percent - lastProgressPercent >= 3){
+            lastProgressPercent = percent;
             // This callback arrives off the main thread; subscribing on the main thread makes the
             // view updates below run there.
             Observable.just(1)
@@ -711,8 +712,8 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         public void call(Integer unused) {
                             progressBar.setVisibility(View.VISIBLE);
                             shareImage.setClickable(false);
-                            progressText.setText(progress2 + "%");
-                            progressBar.setProgress(progress2);
+                            progressText.setText(percent + "%");
+                            progressBar.setProgress(percent);
                             progressText.setVisibility(View.VISIBLE);
                             playImage.setVisibility(View.GONE);
                         }
@@ -811,8 +812,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                             againRecodeButton.setClickable(true);
                             // CloseMe is posted before moving on so that other screens subscribed
                             // to it can react.
-                            CloseMe remindMe = new CloseMe();
-                            EventBus.getDefault().post(remindMe);
+                            EventBus.getDefault().post(new CloseMe());
                             jumpToNext();
                         }
 
@@ -1379,7 +1379,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
             // The flag passed to openMsjAnswer is 1 for the first entry, 2 when exactly three
             // remain, and 0 otherwise. Example: 10 entries with currentpos 7 passes 2.
             if (currentpos==0){//题型开始答题
-                com.evdanix.msj.util.ActivityLauncher.openMsjAnswer(this,
+                ActivityLauncher.openMsjAnswer(this,
                         entitys.get(currentpos).getTitleId(),
                         entitys.get(currentpos).getTiShowTab(),
                         entitys.get(currentpos).getAnswerShowTab(),
@@ -1390,7 +1390,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         false,
                         entitys.get(currentpos).getName());
             }else if (entitys.size()-currentpos==3){
-                com.evdanix.msj.util.ActivityLauncher.openMsjAnswer(this,
+                ActivityLauncher.openMsjAnswer(this,
                         entitys.get(currentpos).getTitleId(),
                         entitys.get(currentpos).getTiShowTab(),
                         entitys.get(currentpos).getAnswerShowTab(),
@@ -1401,7 +1401,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         false,
                         entitys.get(currentpos).getName());
             }else {
-                com.evdanix.msj.util.ActivityLauncher.openMsjAnswer(this,
+                ActivityLauncher.openMsjAnswer(this,
                         entitys.get(currentpos).getTitleId(),
                         entitys.get(currentpos).getTiShowTab(),
                         entitys.get(currentpos).getAnswerShowTab(),
