@@ -197,26 +197,18 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     }
 
     private void bindDialogClicks() {
-        RxView.clicks(cancelPlayText).subscribe(new Action1() {
+        RxView.clicks(cancelPlayText).subscribe(new Action1<Void>() {
             @Override
-            public void call(Object o) {
-                handle((Void) o);
-            }
-
-            public void handle(Void aVoid) {
+            public void call(Void aVoid) {
                 dialog.hide();
             }
         });
-        RxView.clicks(againPlayChangeWifiText).subscribe(new Action1() {
-            @Override
-            public void call(Object o) {
-                handle((Void) o);
-            }
-
+        RxView.clicks(againPlayChangeWifiText).subscribe(new Action1<Void>() {
             // These are the same steps as the play icon on Wi-Fi. None of these handlers starts
             // the player; each opens the video again (onEvent may have released it), and
             // startPlayback, called from onPrepared, starts it.
-            public void handle(Void aVoid) {
+            @Override
+            public void call(Void aVoid) {
                 dialog.hide();
                 if (!StringUtils.isEmpty(videoUrl)) {
                     videoView.resume();
@@ -232,26 +224,18 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 }
             }
         });
-        RxView.clicks(cancelChangeWifiText).subscribe(new Action1() {
+        RxView.clicks(cancelChangeWifiText).subscribe(new Action1<Void>() {
             @Override
-            public void call(Object o) {
-                handle((Void) o);
-            }
-
-            public void handle(Void aVoid) {
+            public void call(Void aVoid) {
                 // Declining mobile data after a switch away from Wi-Fi leaves the screen, since
                 // playback was already stopped in onEvent.
                 dialog.hide();
                 finish();
             }
         });
-        RxView.clicks(againPlay4gText).subscribe(new Action1() {
+        RxView.clicks(againPlay4gText).subscribe(new Action1<Void>() {
             @Override
-            public void call(Object o) {
-                handle((Void) o);
-            }
-
-            public void handle(Void aVoid) {
+            public void call(Void aVoid) {
                 dialog.hide();
                 if (!StringUtils.isEmpty(videoUrl)) {
                     videoView.resume();
@@ -267,26 +251,18 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 }
             }
         });
-        RxView.clicks(backLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1() {
+        RxView.clicks(backLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void call(Object o) {
-                handle((Void) o);
-            }
-
-            public void handle(Void aVoid) {
+            public void call(Void aVoid) {
                 // Playback is stopped and the controller released before finishing.
                 videoView.stopPlayback();
                 mediaController.release();
                 finish();
             }
         });
-        RxView.clicks(playIcon).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1() {
+        RxView.clicks(playIcon).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void call(Object o) {
-                handle((Void) o);
-            }
-
-            public void handle(Void aVoid) {
+            public void call(Void aVoid) {
                 // With no network a toast is shown, and on Wi-Fi the video plays directly. Any
                 // other connection asks first, but only when remindNet was requested and the user
                 // has not set "USE_4G_NET".
@@ -337,13 +313,9 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     private void scheduleControllerHide() {
 
         // after 2 seconds on the main thread, shows the controller again if playback has not started
-        Observable.just(1).delay(2, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        Observable.just(1).delay(2, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
-            public void call(Object o) {
-                handle((Integer) o);
-            }
-
-            public void handle(Integer integer) {
+            public void call(Integer integer) {
                 if (videoView != null && !videoView.isPlaying()) {
                     mediaController.show();
                     mediaController.show(Integer.MAX_VALUE);
