@@ -585,7 +585,7 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
     }
 
     @Override
-    public void showRequestError(Throwable e, int id, int showTab) {
+    public void showRequestError(Throwable e, int errorType, int source) {
         hideLoading3();
     }
 

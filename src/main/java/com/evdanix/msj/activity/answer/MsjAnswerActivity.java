@@ -43,7 +43,7 @@ public class MsjAnswerActivity extends BaseActivity implements AnswerView {
     public MsjTopicBaseFragment topicFragment;
     public MsjBaseFragment answerFragment;
     public String answerShowTab;
-    int resumeCount;
+    int loadingCount;
     private int answerType;
     private long reminderTime;//视频限制时间（提醒时间）
     private long countDownTime;//视频可回答时间（倒计时）
@@ -104,19 +104,19 @@ public class MsjAnswerActivity extends BaseActivity implements AnswerView {
     }
 
     @Override
-    public void showRequestError(Throwable throwable, int i, int failtype) {
+    public void showRequestError(Throwable throwable, int errorType, int source) {
     }
 
 
     @Override
     public void showLoading3() {
         super.showLoading3();
-        resumeCount++;
+        loadingCount++;
     }
 
-    public void decreaseResumeCount() {
-        resumeCount--;
-        if (resumeCount == 0) {
+    public void decreaseLoadingCount() {
+        loadingCount--;
+        if (loadingCount == 0) {
             hideLoading3();
         }
     }
@@ -145,16 +145,16 @@ public class MsjAnswerActivity extends BaseActivity implements AnswerView {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {//录制视频权限的时候。
-            boolean b = true;
+            boolean granted = true;
             if (grantResults != null && grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        b = false;
+                        granted = false;
                         break;
                     }
                 }
             }
-            if (b) {
+            if (granted) {
                 MsjTitle.MsbTitleBean msgTitleBean = topicFragment.titleInfo.getMsbTitle();
                 ActivityLauncher.openVideoRecorder(this,msgTitleBean.getTitleTypeId(),msgTitleBean.getGruopId(),
                         msgTitleBean.getId(),answerType,reminderTime,countDownTime,courseLimitTime);

@@ -72,7 +72,7 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
                         answer = response.getResInfo();
                         // answer is assigned before showAnswer, and every subclass reads the
                         // answer from that field.
-                        answerActivity.decreaseResumeCount();
+                        answerActivity.decreaseLoadingCount();
                         showAnswer();
                     }
 

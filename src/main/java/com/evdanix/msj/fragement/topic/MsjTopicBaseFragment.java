@@ -58,7 +58,7 @@ public abstract class MsjTopicBaseFragment extends BaseFragment {
                         // titleInfo must be stored before onTitleLoaded runs, because subclasses
                         // read it there.
                         MsjTopicBaseFragment.this.titleInfo = msjTitle.getResInfo();
-                        MsjTopicBaseFragment.this.activity.decreaseResumeCount();
+                        MsjTopicBaseFragment.this.activity.decreaseLoadingCount();
                         MsjTopicBaseFragment.this.onTitleLoaded();
                     }
 
