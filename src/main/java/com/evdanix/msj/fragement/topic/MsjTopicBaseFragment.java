@@ -57,42 +57,42 @@ public abstract class MsjTopicBaseFragment extends BaseFragment {
                     public void onData(BaseModle<MsjTitle> msjTitle) {
                         // titleInfo must be stored before onTitleLoaded runs, because subclasses
                         // read it there.
-                        MsjTopicBaseFragment.this.titleInfo = msjTitle.getResInfo();
-                        MsjTopicBaseFragment.this.activity.decreaseLoadingCount();
-                        MsjTopicBaseFragment.this.onTitleLoaded();
+                        titleInfo = msjTitle.getResInfo();
+                        activity.decreaseLoadingCount();
+                        onTitleLoaded();
                     }
 
                     // Every failure path shows the same toast and finishes the host activity, so a
                     // topic screen never remains without its title.
                     @Override
                     public void onFailure(Throwable throwable, BaseModle<MsjTitle> msjTitle) {
-                        Toast.makeText(MsjTopicBaseFragment.this.getActivity(), "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
-                        if(MsjTopicBaseFragment.this.activity != null) {
-                            MsjTopicBaseFragment.this.activity.finish();
+                        Toast.makeText(getActivity(), "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
+                        if(activity != null) {
+                            activity.finish();
                         }
                     }
 
                     @Override
                     public void onStateError(BaseModle<MsjTitle> msjTitle) {
-                        Toast.makeText(MsjTopicBaseFragment.this.getActivity(), "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
-                        if(MsjTopicBaseFragment.this.activity != null) {
-                            MsjTopicBaseFragment.this.activity.finish();
+                        Toast.makeText(getActivity(), "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
+                        if(activity != null) {
+                            activity.finish();
                         }
                     }
 
                     @Override
                     public void onEmpty() {
-                        Toast.makeText(MsjTopicBaseFragment.this.getActivity(), "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
-                        if(MsjTopicBaseFragment.this.activity != null) {
-                            MsjTopicBaseFragment.this.activity.finish();
+                        Toast.makeText(getActivity(), "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
+                        if(activity != null) {
+                            activity.finish();
                         }
                     }
 
                     @Override
                     public void onNoNetwork() {
-                        Toast.makeText(MsjTopicBaseFragment.this.getActivity(), "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
-                        if(MsjTopicBaseFragment.this.activity != null) {
-                            MsjTopicBaseFragment.this.activity.finish();
+                        Toast.makeText(getActivity(), "网络获取失败 请稍候再试", Toast.LENGTH_SHORT).show();
+                        if(activity != null) {
+                            activity.finish();
                         }
                     }
 
