@@ -14,11 +14,11 @@ public class MsjBaseFragment extends BaseFragment{
      * Formats seconds as minutes and seconds, each padded to two digits. For example, 125 gives
      * "02:05". Minutes do not wrap into hours, so 6000 gives "100:00".
      */
-    public String formatTime(long nextCount) {
+    public String formatTime(long seconds) {
 
 
-        Integer totalMin = (int) (nextCount / 60);
-        Integer sec = (int) (nextCount % 60);
+        int totalMin = (int) (seconds / 60);
+        int sec = (int) (seconds % 60);
         String format = "";
         if(totalMin<10){
             format+="0"+totalMin;

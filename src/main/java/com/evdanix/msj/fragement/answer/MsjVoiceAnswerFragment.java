@@ -184,12 +184,12 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                 .compose(new RxPermissions(answerActivity).ensure(Manifest.permission.RECORD_AUDIO))
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
                             // The question audio in the topic fragment is paused so it does not
                             // play over the answer.
                             if (answerActivity.topicFragment instanceof MsjVoiceTopicFragment_) {
-                                if ((((MsjVoiceTopicFragment_) answerActivity.topicFragment).mediaPlayer) != null && ((MsjVoiceTopicFragment_) answerActivity.topicFragment).mediaPlayer.isPlaying()) {
+                                if (((MsjVoiceTopicFragment_) answerActivity.topicFragment).mediaPlayer != null && ((MsjVoiceTopicFragment_) answerActivity.topicFragment).mediaPlayer.isPlaying()) {
                                     ((MsjVoiceTopicFragment_) answerActivity.topicFragment).pauseAudio();
                                 }
                             }
@@ -320,9 +320,9 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                         // Example: position 75000 ms gives 75 s, shown as "01:15". Minutes are
                         // padded to two digits only; 100 minutes shows as "100:00".
                         int time = mediaPlayer.getCurrentPosition() / 1000;
-                        int mi = time / 60;
-                        int ss = time % 60;
-                        String currentTime = (mi < 10 ? "0" + mi : mi) + ":" + (ss < 10 ? "0" + ss : ss);
+                        int minutes = time / 60;
+                        int seconds = time % 60;
+                        String currentTime = (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
                         voiceProgressCurrentTimeText.setText(currentTime);
                         voiceProgressTimeText.setText(totalTimeText);
                     }
@@ -554,9 +554,9 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                 // shows this length instead of the remaining countdown.
                 int time = mp.getDuration() / 1000;
                 voiceProgressBar.setMax(mp.getDuration());
-                int mi = time / 60;
-                int ss = time % 60;
-                totalTimeText = (mi < 10 ? "0" + mi : mi) + ":" + (ss < 10 ? "0" + ss : ss);
+                int minutes = time / 60;
+                int seconds = time % 60;
+                totalTimeText = (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
                 voiceProgressCurrentTimeText.setText("00:00");
                 voiceProgressTimeText.setText(totalTimeText);
                 //倒计时

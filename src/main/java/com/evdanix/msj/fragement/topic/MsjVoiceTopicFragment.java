@@ -58,13 +58,13 @@ public class MsjVoiceTopicFragment extends MsjTopicBaseFragment implements SeekB
             public void call(Void aVoid) {
                 if(titleInfo != null) {
                     if(activity.answerFragment instanceof MsjVoiceAnswerFragment_) {
-                        MsjVoiceAnswerFragment_ voiceAnswerFragment_ = (MsjVoiceAnswerFragment_) activity.answerFragment;
-                        if(voiceAnswerFragment_.recorder.isRecording()) {
+                        MsjVoiceAnswerFragment_ voiceAnswerFragment = (MsjVoiceAnswerFragment_) activity.answerFragment;
+                        if(voiceAnswerFragment.recorder.isRecording()) {
                             Toast.makeText(activity, "录音进行中 无法开始播放", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if(voiceAnswerFragment_.mediaPlayer != null && voiceAnswerFragment_.mediaPlayer.isPlaying()) {
-                            voiceAnswerFragment_.pausePlayback();
+                        if(voiceAnswerFragment.mediaPlayer != null && voiceAnswerFragment.mediaPlayer.isPlaying()) {
+                            voiceAnswerFragment.pausePlayback();
                         }
                     }
                     if(activity.answerFragment instanceof MsjPreviewVoiceFragment_) {
@@ -132,9 +132,9 @@ public class MsjVoiceTopicFragment extends MsjTopicBaseFragment implements SeekB
                         // Progress is in milliseconds, which matches setMax(getDuration()).
                         // Minutes are not capped at 59. For example, 3725 s is shown as "62:05".
                         progressBar.setProgress(mediaPlayer.getCurrentPosition());
-                        int mCurrentPosition = mediaPlayer.getCurrentPosition() / 1000;
-                        int minutes = mCurrentPosition/60;
-                        int seconds = mCurrentPosition%60;
+                        int positionSeconds = mediaPlayer.getCurrentPosition() / 1000;
+                        int minutes = positionSeconds/60;
+                        int seconds = positionSeconds%60;
                         String text = (minutes < 10 ? ("0"+minutes) : minutes)+":"+(seconds < 10 ? ("0"+seconds) : seconds);
                         timeLeftText.setText(text);
                         timeRightText.setText(totalTime);
@@ -208,9 +208,8 @@ public class MsjVoiceTopicFragment extends MsjTopicBaseFragment implements SeekB
                 // example, 125400 ms gives 125 s, which is shown as "02:05".
                 int duration = mp.getDuration()/1000;
                 progressBar.setMax(mp.getDuration());
-                int mCurrentPosition = duration;
-                int minutes = mCurrentPosition/60;
-                int seconds = mCurrentPosition%60;
+                int minutes = duration/60;
+                int seconds = duration%60;
                 totalTime = (minutes < 10 ? ("0"+minutes) : minutes)+":"+(seconds < 10 ? ("0"+seconds) : seconds);
                 timeText.setText("00:00/"+totalTime);
                 timeLeftText.setText("00:00");
