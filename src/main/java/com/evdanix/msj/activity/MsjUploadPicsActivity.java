@@ -308,8 +308,8 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
             String picPath = StorageUtils.getPathFromUri(context, picUris.get(i));
             // Each compressed copy goes into the compress subfolder under the same file name as
             // its source, and that copy is what gets sent.
-            String cmpFile = imageDir + "/compress/" + new File(picPath).getName();
-            String filePath = BitmapUtils.compressImage(picPath, cmpFile, 30);
+            String compressedPath = imageDir + "/compress/" + new File(picPath).getName();
+            String filePath = BitmapUtils.compressImage(picPath, compressedPath, 30);
             File file = new File(filePath);
 
             RequestBody fileBody = RequestBody.create(MediaType.parse(StorageUtils.getMimeType(file.getName())), file);
@@ -424,17 +424,17 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
-        Button photo = (Button) view.findViewById(R.id.btn_pics);
-        Button carmer = (Button) view.findViewById(R.id.btn_paizhao);
+        Button galleryButton = (Button) view.findViewById(R.id.btn_pics);
+        Button cameraButton = (Button) view.findViewById(R.id.btn_paizhao);
 
-        photo.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 pickFromGallery();
             }
         });
-        carmer.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -534,7 +534,6 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
                 if (resultCode == RESULT_CANCELED) {
                     return;
                 }
-                data.getData();
                 // The viewer's list replaces every picture. A null list leaves the current
                 // pictures untouched.
                 ArrayList<String> pics = (ArrayList<String>) data.getSerializableExtra("resultPics");
@@ -697,13 +696,13 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
                         }
                     }
 
-                    ObjectEntity object1 = new ObjectEntity();
-                    object1.setName("老师评语");
-                    ObjectEntity object2 = new ObjectEntity();
-                    object2.setName("评价老师");
+                    ObjectEntity teacherComment = new ObjectEntity();
+                    teacherComment.setName("老师评语");
+                    ObjectEntity rateTeacher = new ObjectEntity();
+                    rateTeacher.setName("评价老师");
 
-                    objects.add(object1);
-                    objects.add(object2);
+                    objects.add(teacherComment);
+                    objects.add(rateTeacher);
                     subject.setObjects(objects);
                 }
 
@@ -742,8 +741,7 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
         @Override
         public PicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_msj_uploadpics_recycler, parent, false);
-            PicViewHolder holder = new PicViewHolder(view);
-            return holder;
+            return new PicViewHolder(view);
         }
 
         @Override
