@@ -254,14 +254,14 @@ public class MsjShowPicsActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = LayoutInflater.from(context).inflate(R.layout.item_msj_show_pics, container, false);
             final PhotoDraweeView photoView = (PhotoDraweeView) imageLayout.findViewById(R.id.msj_sdv_show_pics);
-            ProgressBarDrawable labelColor = new ProgressBarDrawable();
-            labelColor.setColor(0xff2a85ff);
+            ProgressBarDrawable progressBar = new ProgressBarDrawable();
+            progressBar.setColor(0xff2a85ff);
             if (isLocal) {
                 //查看本地图片
                 DraweeHelper.loadImage(context, photoView, DraweeHelper.fileUri(pics.get(position)), ScalingUtils.ScaleType.CENTER_INSIDE);
             } else {
                 //网络图片
-                DraweeHelper.loadImage(context, photoView, DraweeHelper.toUri(pics.get(position)), ScalingUtils.ScaleType.CENTER_INSIDE, labelColor, new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+                DraweeHelper.loadImage(context, photoView, DraweeHelper.toUri(pics.get(position)), ScalingUtils.ScaleType.CENTER_INSIDE, progressBar, new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);

@@ -28,8 +28,8 @@ public class PlayVideo extends Activity implements MediaPlayer.OnPreparedListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.playvideo);
 		Bundle extras = getIntent().getExtras();
-		String VideoPath = extras.getString("videoPath");
-		File videoFile = new File(VideoPath);
+		String videoPath = extras.getString("videoPath");
+		File videoFile = new File(videoPath);
 
 		videoView = (MyVideoView) findViewById(R.id.videoView);
 		int width = getWindowManager().getDefaultDisplay().getWidth();

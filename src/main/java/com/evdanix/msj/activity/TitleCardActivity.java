@@ -107,14 +107,14 @@ public class TitleCardActivity extends BaseActivity {
 				handleItemClick((Integer) item);
 			}
 
-			public void handleItemClick(Integer param) {
-			    entities.get(param).setIsselected(true);
+			public void handleItemClick(Integer position) {
+			    entities.get(position).setIsselected(true);
 			    adapter.notifyDataSetChanged();
 			    
 			    Intent intent = new Intent();
 			    // The caller reads the chosen index under titlecardclickselect, together with
 			    // RESULT_OK.
-			    intent.putExtra("titlecardclickselect", param);
+			    intent.putExtra("titlecardclickselect", position);
 			    setResult(Activity.RESULT_OK, intent);
 			    TitleCardActivity.this.finish();
 			}

@@ -71,7 +71,7 @@ public class MsjPreviewImageFragment extends MsjPreviewBaseFragment {
             public void onItemClick(View view, int position) {
                 // Rebuilds the encoded URLs as strings in the same order as the grid, so position
                 // points at the tapped picture in the viewer.
-                ArrayList<String> imgUrls = new ArrayList();
+                ArrayList<String> imgUrls = new ArrayList<>();
                 for (MsjAnswer.MsbUserResourcesBean resource : resources) {
                     String url = ImageUrlUtil.encodeImageUrl(answerActivity, ServerUrls.getImageUrl() + resource.getImgUrl());
                     imgUrls.add(url);
@@ -121,8 +121,7 @@ public class MsjPreviewImageFragment extends MsjPreviewBaseFragment {
 
         public ImageViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_msj_preview_recycler, parent, false);
-            ImageViewHolder holder = new ImageViewHolder(view);
-            return holder;
+            return new ImageViewHolder(view);
         }
 
         public void bindItem(final ImageViewHolder holder, final int position) {
