@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Issue 6 (video part) and job 27: record a video answer, submit it through OSS, watch a video. */
+/** Record a video answer, submit it through OSS, watch a video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String VIDEO_JOB = "msbUser/submitVideoJob";

@@ -67,7 +67,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6 (part 1): the question screen, voice and picture answers, the preview and the pictures viewer. */
+/** The question screen, voice and picture answers, the preview and the pictures viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerTest {
     private static final String AUDIO_JOB = "msbUser/submitAudioJob";
