@@ -94,7 +94,7 @@ public class TitleCardActivity extends BaseActivity {
 			
 			@Override
 			public void onClick() {
-				TitleCardActivity.this.finish();
+				finish();
 			}
 		});
 		
@@ -116,7 +116,7 @@ public class TitleCardActivity extends BaseActivity {
 			    // RESULT_OK.
 			    intent.putExtra("titlecardclickselect", position);
 			    setResult(Activity.RESULT_OK, intent);
-			    TitleCardActivity.this.finish();
+			    finish();
 			}
 		});
 	}

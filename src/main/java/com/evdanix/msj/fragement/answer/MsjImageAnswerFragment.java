@@ -114,17 +114,17 @@ public class MsjImageAnswerFragment extends MsjAnswerBaseFragment {
                                         }
 
                                         @Override
-                                        public void onNext(Long aLong) {
+                                        public void onNext(Long elapsedSeconds) {
                                             // The incoming value is shifted by one, so the first
                                             // tick already counts one second. With a remaining
                                             // time of 300, the display then shows "04:59".
-                                            ++aLong;
+                                            ++elapsedSeconds;
 
-                                            lastSegmentTime = aLong;
+                                            lastSegmentTime = elapsedSeconds;
                                             isCountingDown = true;
                                             // This stops the display from going below zero.
-                                            if (remainingTime - aLong >= 0) {
-                                                answerTimeText.setText(formatTime(remainingTime - aLong));
+                                            if (remainingTime - elapsedSeconds >= 0) {
+                                                answerTimeText.setText(formatTime(remainingTime - elapsedSeconds));
                                             }
                                         }
 
