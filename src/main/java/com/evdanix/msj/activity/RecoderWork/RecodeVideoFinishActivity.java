@@ -138,7 +138,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
     private String coverUrl;
     private String videoName;
     private String lsCode;
-    private File videoFile;
+    private File coverFile;
     private String videoPath;
     private int titleGroupId;
     private int titleId;
@@ -494,15 +494,15 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
      */
     private void loadCover() {
         if (!StringUtils.isEmpty(videoPath)) {// 本地封面图
-            // The first frame becomes the cover and is saved as videoFile, which uploadToServer
+            // The first frame becomes the cover and is saved as coverFile, which uploadToServer
             // later sends.
             coverBitmap = MediaUtils.getVideoFrame(videoPath);
             if (coverBitmap != null) {
-                videoFile = MediaUtils.saveVideoIntroImg(appContext, coverBitmap, videoName);
-                if (videoFile != null && videoFile.exists()) {
+                coverFile = MediaUtils.saveVideoIntroImg(appContext, coverBitmap, videoName);
+                if (coverFile != null && coverFile.exists()) {
                     showLoading3();
                     ImageHelper.loadImage(appContext, introImageView,
-                            ImageHelper.fileToUri(videoFile),
+                            ImageHelper.fileToUri(coverFile),
                             DensityUtil.getScreenWidth(appContext) / 2,
                             DensityUtil.getScreenHeight(appContext) / 2,
                             null,
@@ -771,11 +771,11 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
 
     private String ossUrl;
     private void uploadToServer() {
-        // videoFile is the file loadCover saved from the first video frame, and it goes up as the
+        // coverFile is the file loadCover saved from the first video frame, and it goes up as the
         // request body. The video itself already went to OSS. If loadCover saved nothing, this
         // check is where it shows.
-        if (videoFile != null && videoFile.exists()) {
-            RequestBody videoBody = RequestBody.create(MediaType.parse(ApiClient.getMimeType(videoFile.getName())), videoFile);
+        if (coverFile != null && coverFile.exists()) {
+            RequestBody coverBody = RequestBody.create(MediaType.parse(ApiClient.getMimeType(coverFile.getName())), coverFile);
             // needPlayTag is 1 only when the OSS step left a URL; uploadToOss clears ossUrl first,
             // so a stale URL from an earlier attempt is never reused.
             int needPlayTag = 1;
@@ -795,7 +795,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                     doTime,
                     ossUrl,
                     needPlayTag,
-                    videoBody
+                    coverBody
             ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber(appContext, false) {

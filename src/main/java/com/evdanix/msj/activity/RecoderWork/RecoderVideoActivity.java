@@ -75,7 +75,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
     private CustomViewDialog recordDialog;
 
     private LinearLayout delayLayoutOption;
-    private RelativeLayout seventimeOption;
+    private RelativeLayout tooShortOption;
     private RelativeLayout giveupOption;
 
     private RelativeLayout delay5Option;
@@ -160,7 +160,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
 
         delayLayoutOption = (LinearLayout) recordDialog.contentView.findViewById(R.id.relative_recoder_delay);
-        seventimeOption = (RelativeLayout) recordDialog.contentView.findViewById(R.id.relative_recoder_seventime);
+        tooShortOption = (RelativeLayout) recordDialog.contentView.findViewById(R.id.relative_recoder_seventime);
         giveupOption = (RelativeLayout) recordDialog.contentView.findViewById(R.id.relative_recoder_giveup);
 
         delay5Option = (RelativeLayout) recordDialog.contentView.findViewById(R.id.relative_recoder_5);
@@ -486,7 +486,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
             public void call(Void aVoid) {
 
                 delayLayoutOption.setVisibility(View.VISIBLE);
-                seventimeOption.setVisibility(View.GONE);
+                tooShortOption.setVisibility(View.GONE);
                 giveupOption.setVisibility(View.GONE);
                 recordDialog.setCanceledOnTouchOutside(true);
                 recordDialog.setCancelable(true);
@@ -763,7 +763,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
                 finish();
             } else {
                 delayLayoutOption.setVisibility(View.GONE);
-                seventimeOption.setVisibility(View.VISIBLE);
+                tooShortOption.setVisibility(View.VISIBLE);
                 giveupOption.setVisibility(View.GONE);
                 recordDialog.setCanceledOnTouchOutside(false);
                 recordDialog.setCancelable(false);
@@ -784,7 +784,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
         if (recording) {
 
             delayLayoutOption.setVisibility(View.GONE);
-            seventimeOption.setVisibility(View.GONE);
+            tooShortOption.setVisibility(View.GONE);
             giveupOption.setVisibility(View.VISIBLE);
             recordDialog.setCanceledOnTouchOutside(false);
             recordDialog.setCancelable(false);
