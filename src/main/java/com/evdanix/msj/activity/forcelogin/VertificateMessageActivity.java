@@ -46,7 +46,7 @@ import org.androidannotations.annotations.ViewById;
 /**验证手机验证码页面*/
 @EActivity(R.layout.activity_vertificatemessage)
 public class VertificateMessageActivity extends BaseActivity implements
-		PresenterView, LoginStatusView {
+		PresenterView<BaseModle<LoginStatusMsg>>, LoginStatusView {
 
 	@ViewById(R.id.tv_currentuser)
 	TextView currentUserText;
@@ -79,11 +79,11 @@ public class VertificateMessageActivity extends BaseActivity implements
 	TextView confirmText;
 
 	/**
-	 * sendCodePresenter holds the LoginStatusPresenter, which both requests codes and logs in.
-	 * loginPresenter holds the SendCodePresenter.
+	 * loginStatusPresenter both requests codes and logs in. sendCodePresenter fetches the user
+	 * first.
 	 */
-	private LoginStatusPresenter sendCodePresenter;
-	private SendCodePresenter loginPresenter;
+	private LoginStatusPresenter loginStatusPresenter;
+	private SendCodePresenter sendCodePresenter;
 
 	private String phone;
 	private String inputCode;
@@ -137,22 +137,18 @@ public class VertificateMessageActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void showStatus(Object result) {
-		BaseModle<LoginStatusMsg> model = (BaseModle<LoginStatusMsg>) result;
-		resetSubmitting(model);
+	public void showStatus(BaseModle<LoginStatusMsg> result) {
+		resetSubmitting(result);
 	}
 
 	@Override
-	public void showFailure(Object result, Throwable e, int where, int type) {
-		BaseModle<LoginStatusMsg> model = (BaseModle<LoginStatusMsg>) result;
-		onLoginStatusFailure(model, e, where, type);
+	public void showFailure(BaseModle<LoginStatusMsg> result, Throwable e, int type, int where) {
+		onLoginStatusFailure(result, e, type, where);
 	}
 
 	@Override
-	public void showResult(Object result) {
-		@SuppressWarnings("unchecked")
-		BaseModle<LoginStatusMsg> model = (BaseModle<LoginStatusMsg>) result;
-		onSendCodeSuccess(model);
+	public void showResult(BaseModle<LoginStatusMsg> result) {
+		onSendCodeSuccess(result);
 	}
 
 	@Override
@@ -202,9 +198,9 @@ public class VertificateMessageActivity extends BaseActivity implements
 			}
 		});
 
-		sendCodePresenter = new LoginStatusPresenter(this, true, this);
-		loginPresenter = new SendCodePresenter(this, true, this);
-		loginPresenter.sendCode(phone, this);
+		loginStatusPresenter = new LoginStatusPresenter(this, true, this);
+		sendCodePresenter = new SendCodePresenter(this, true, this);
+		sendCodePresenter.sendCode(phone, this);
 	}
 
 	private void bindClickListeners() {
@@ -224,14 +220,14 @@ public class VertificateMessageActivity extends BaseActivity implements
 					// isSubmitting drops repeat taps until a response resets it.
 					if (!isSubmitting) {
 						isSubmitting = true;
-						sendCodePresenter.loginWithAccount(
+						loginStatusPresenter.loginWithAccount(
 								AppConfig.getDbVersion(), phone, inputCode,
 								DeviceUtils.getMacAddress(), VertificateMessageActivity.this);
 					}
 				}else{
 					if (!isSubmitting) {
 						isSubmitting = true;
-						sendCodePresenter.loginWithAccount(
+						loginStatusPresenter.loginWithAccount(
 								AppConfig.getDbVersion(), phone, inputCode,
 								getMacOrImei(), VertificateMessageActivity.this);
 					}
@@ -254,7 +250,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 			@Override
 			public void onClick() {
 				// 发送验证码
-				sendCodePresenter.loginByStatus(AppConfig.getDbVersion(),
+				loginStatusPresenter.loginByStatus(AppConfig.getDbVersion(),
 						phone, VertificateMessageActivity.this);
 			}
 		});
@@ -272,7 +268,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 		sendCodeText.setText("重新发送");
 		leftSecondsText.setVisibility(View.VISIBLE);
 		leftSecondsText.setText("(" + countdownSeconds + "s)");
-	};
+	}
 
 	/**
 	 * seconds must parse as an int, or parseInt throws NumberFormatException.
@@ -285,7 +281,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 		sendCodeText.setText("重新发送");
 		leftSecondsText.setVisibility(View.VISIBLE);
 		leftSecondsText.setText("(" + countdownSeconds + "s)");
-	};
+	}
 
 	/**
 	 * One-shot ticker: sleeps one second, posts message 0, then ends, and the handler starts the
@@ -296,7 +292,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					this.sleep(1000);
+					sleep(1000);
 					countdownHandler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -337,15 +333,15 @@ public class VertificateMessageActivity extends BaseActivity implements
 	public void showUser(BaseModle<User> model) {
 		user = model.getResInfo();
 		// Keeps the user for saving after login, then requests the code through loginByStatus.
-		sendCodePresenter.loginByStatus(AppConfig.getDbVersion(),
+		loginStatusPresenter.loginByStatus(AppConfig.getDbVersion(),
 				phone, VertificateMessageActivity.this);
 	}
 
 
 	@Override
-	public void showRequestError(Throwable e, int where, int type) {
-		// where 3 gets the network message; any other value gets the generic one.
-		if (3 == where) {
+	public void showRequestError(Throwable e, int errorType, int source) {
+		// ERROR_NO_NETWORK gets the network message; any other value gets the generic one.
+		if (ERROR_NO_NETWORK == errorType) {
 			showToast("网络连接失败");
 		} else {
 			showToast("获取用户失败，请返回重试");
@@ -371,19 +367,18 @@ public class VertificateMessageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * onFailure passes its where into the type parameter and its type into where. So here, where
-	 * holds the caller's type value and type holds the caller's where.
+	 * type is one of the ERROR_ values and where one of the LOGIN_WITH_ values of PresenterView.
 	 */
 	public void onLoginStatusFailure(BaseModle<LoginStatusMsg> model,
 			Throwable e, int type, int where) {
 		MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
 		// where 1 handles a code send: type 2 starts the countdown, and type 1 maps server state
 		// codes to messages.
-		if (where == 1) {
+		if (where == LOGIN_WITH_STATUS) {
 			hideLoading3();
-			if (2 == type) {
+			if (ERROR_EMPTY == type) {
 				startCountdown();
-			} else if (1 == type) {
+			} else if (ERROR_STATE == type) {
 				if (model.getState() == -1) {
 					showToast(getString(R.string.forget_getToken_error));
 				} else if (model.getState() == -2) {
@@ -438,10 +433,10 @@ public class VertificateMessageActivity extends BaseActivity implements
 				showToast("短信发送失败");
 			}
 		}
-		if (where == 2) {
+		if (where == LOGIN_WITH_ACCOUNT) {
 			// where 2 handles the login result. The submit guard is released before anything else.
 			isSubmitting = false;
-			if (2 == type) {
+			if (ERROR_EMPTY == type) {
 				// Nothing is saved or opened if showUser never set user.
 				if (null != user) {
 					UserDao.getInstance().saveUser(user);
@@ -459,9 +454,9 @@ public class VertificateMessageActivity extends BaseActivity implements
 							.putInt("userId",UserDao.getInstance().getUserId(true)).commit();
 					UserDao.getInstance().getUserId(true);
 					JpushTags.resetPushTags(this);
-					ActivityLauncher.openMain((Context) VertificateMessageActivity.this, 2);
+					ActivityLauncher.openMain(VertificateMessageActivity.this, 2);
 				}
-			} else if (1 == type) {
+			} else if (ERROR_STATE == type) {
 				if (model.getState() == -1) {
 					showToast(getString(R.string.check_token_error));
 				} else if (model.getState() == -2) {
@@ -487,17 +482,17 @@ public class VertificateMessageActivity extends BaseActivity implements
 		this.finish();
 	}
 	private String getMacOrImei() {
-		String encode ="";
+		String macAddress ="";
 		// Up to three reads of the Wi-Fi MAC. Falls back to the telephony device id if none comes
 		// back.
-		encode = getWifiMacAddress(appContext,3);
+		macAddress = getWifiMacAddress(appContext,3);
 		Log.e("loginStatus", "==========准备向本地存储mac地址信息==mac=");
-		if (encode==null||TextUtils.isEmpty(encode)) {
+		if (macAddress==null||TextUtils.isEmpty(macAddress)) {
 			Log.e("loginStatus", "==========mac地址获取异常为null，友好提示=");
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context. TELEPHONY_SERVICE);
-			encode = tm.getDeviceId();  
+			macAddress = tm.getDeviceId();  
 		}
-		return encode;
+		return macAddress;
 	}
 	private static String getWifiMacAddress(Context context, int tryCount) {
 		String macAddress = "";
