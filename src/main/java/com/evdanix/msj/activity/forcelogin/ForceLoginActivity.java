@@ -22,6 +22,7 @@ import com.evdanix.msj.R;
 import com.evdanix.msj.activity.BaseActivity;
 import com.evdanix.msj.activity.forcelogin.presenter.PasswordLoginPresenter;
 import com.evdanix.msj.activity.forcelogin.view.PasswordLoginView;
+import com.evdanix.msj.activity.forcelogin.view.PresenterView;
 import com.evdanix.msj.db.dao.UserDao;
 import com.evdanix.msj.entity.BaseModle;
 import com.evdanix.msj.entity.CloseMainEntity;
@@ -237,7 +238,7 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
     }
 
     @Override
-    public void showLoginResult(BaseModle<User> modle, int i, int type) {
+    public void showLoginResult(BaseModle<User> modle, int errorType, int source) {
         hideLoading3();
         showToast(modle.getStateInfo());
         MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
@@ -254,15 +255,15 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
     }
 
     @Override
-    public void showRequestError(Throwable throwable, int i, int failtype) {
+    public void showRequestError(Throwable throwable, int errorType, int source) {
         MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
         hideLoading3();
-        if (failtype == 1) {
-            if (i == 0) {
+        if (source == PresenterView.LOGIN_WITH_STATUS) {
+            if (errorType == PresenterView.ERROR_NORMAL) {
                 showToast(getString(R.string.msj_loginfail));
-            } else if (3 == i) {
+            } else if (PresenterView.ERROR_NO_NETWORK == errorType) {
                 showToast(getString(R.string.msj_nonet));
-            } else if (1 == i) {
+            } else if (PresenterView.ERROR_STATE == errorType) {
                 ActivityLauncher.openVertificate(this, account);
             }
         } else {
@@ -272,19 +273,19 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {//捕获返回键  并设置连续点击才能生效
-            long l = System.currentTimeMillis();
-            if (l - lastBackTime > 2000L) {
+            long now = System.currentTimeMillis();
+            if (now - lastBackTime > 2000L) {
                 showToast(getString(R.string.msj_exit));
-                lastBackTime = l;
+                lastBackTime = now;
             } else {
                 finish();
             }
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     /**

@@ -128,7 +128,7 @@ public class VertificateActivity extends BaseActivity implements LoginStatusView
 	}
 
 	@Override
-	public void showRequestError(Throwable e, int where, int type) {
+	public void showRequestError(Throwable e, int errorType, int source) {
 		MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
 		hideLoading3();
 		showToast(getString(R.string.msj_getuserfailed));
