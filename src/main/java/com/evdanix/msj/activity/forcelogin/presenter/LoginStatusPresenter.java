@@ -21,14 +21,14 @@ public class LoginStatusPresenter {
     private Activity activity;
     private PresenterView<BaseModle<LoginStatusMsg>> view;
     private LoginStatusRequest request;
-    private boolean showLoading;
+    private boolean showToastOnEmpty;
 
 
 
-    public LoginStatusPresenter(Activity activity, boolean showLoading, PresenterView<BaseModle<LoginStatusMsg>> view) {
+    public LoginStatusPresenter(Activity activity, boolean showToastOnEmpty, PresenterView<BaseModle<LoginStatusMsg>> view) {
         this.activity = activity;
         this.view = view;
-        this.showLoading = showLoading;
+        this.showToastOnEmpty = showToastOnEmpty;
         request = new LoginStatusRequest();
     }
 
@@ -37,7 +37,7 @@ public class LoginStatusPresenter {
      * LOGIN_WITH_STATUS.
      */
     public void loginByStatus(int model,String phoneNum,RxFragmentActivity rxFragmentActivity){
-        request.requestLoginStatus(model,phoneNum, rxFragmentActivity,new ApiSubscriber<BaseModle<LoginStatusMsg>>(activity,showLoading) {
+        request.requestLoginStatus(model,phoneNum, rxFragmentActivity,new ApiSubscriber<BaseModle<LoginStatusMsg>>(activity,showToastOnEmpty) {
             public void onResult(BaseModle<LoginStatusMsg> loginStatusMsg) {
                 view.showResult(loginStatusMsg);
             }
@@ -100,7 +100,7 @@ public class LoginStatusPresenter {
      * loginByStatus. Errors are tagged LOGIN_WITH_ACCOUNT.
      */
     public void loginWithAccount(int model, String account, String password, String uniquecode, RxFragmentActivity rxFragmentActivity) {
-        request.requestLoginStatusWithAccount(model, account, password, uniquecode, rxFragmentActivity, new ApiSubscriber<BaseModle<LoginStatusMsg>>(activity, showLoading) {
+        request.requestLoginStatusWithAccount(model, account, password, uniquecode, rxFragmentActivity, new ApiSubscriber<BaseModle<LoginStatusMsg>>(activity, showToastOnEmpty) {
             public void onResult(BaseModle<LoginStatusMsg> loginStatusMsg) {
                 view.showStatus(loginStatusMsg);
             }

@@ -18,19 +18,19 @@ public class PasswordLoginPresenter {
     private Activity activity;
     private PasswordLoginView view;
     private PasswordLoginRequest request;
-    private boolean showLoading;
+    private boolean showToastOnEmpty;
 
-    public PasswordLoginPresenter(Activity activity, boolean showLoading, PasswordLoginView view){
+    public PasswordLoginPresenter(Activity activity, boolean showToastOnEmpty, PasswordLoginView view){
         this.activity=activity;
         this.view=view;
-        this.showLoading=showLoading;
+        this.showToastOnEmpty=showToastOnEmpty;
         request=new PasswordLoginRequest();
     }
 
     public void login(String phone, String password, String deviceCode, RxFragmentActivity rxFragmentActivity){
         // A new subscriber is built for each call, carrying this presenter's activity and
-        // showLoading setting into the base class.
-        request.loginWithPassword(phone, password, deviceCode, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showLoading){
+        // showToastOnEmpty setting into the base class.
+        request.loginWithPassword(phone, password, deviceCode, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showToastOnEmpty){
             @Override
             public void onStart() {
                 // The base behaviour of onStart() is kept, and the view's loading state is shown after

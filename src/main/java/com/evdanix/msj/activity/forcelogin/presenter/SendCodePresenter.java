@@ -19,18 +19,18 @@ public class SendCodePresenter {
     private Activity activity;
     private LoginStatusView view;
     private SendCodeRequest request;
-    private boolean showLoading;
+    private boolean showToastOnEmpty;
 
-    public SendCodePresenter(Activity activity, boolean showLoading, LoginStatusView view) {
+    public SendCodePresenter(Activity activity, boolean showToastOnEmpty, LoginStatusView view) {
         this.activity = activity;
         this.view = view;
-        this.showLoading = showLoading;
+        this.showToastOnEmpty = showToastOnEmpty;
         request = new SendCodeRequest();
     }
 
     public void sendCode(String phone, RxFragmentActivity rxFragmentActivity){
 
-        request.sendCode(phone, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showLoading) {
+        request.sendCode(phone, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showToastOnEmpty) {
 
             public void onResult(BaseModle<User> user) {
                 view.showUser(user);

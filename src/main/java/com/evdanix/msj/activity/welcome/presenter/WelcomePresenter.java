@@ -2,6 +2,7 @@ package com.evdanix.msj.activity.welcome.presenter;
 
 import android.app.Activity;
 
+import com.evdanix.msj.activity.forcelogin.view.PresenterView;
 import com.evdanix.msj.activity.welcome.model.WelcomeRequest;
 import com.evdanix.msj.activity.welcome.view.WelcomeView;
 import com.evdanix.msj.entity.BaseModle;
@@ -12,20 +13,20 @@ public class WelcomePresenter{
 
 	private Activity activity;
 	private WelcomeView view;
-	private boolean fromNotify;
+	private boolean showToastOnEmpty;
 	private WelcomeRequest request;
 
-	public WelcomePresenter(Activity activity, boolean fromNotify, WelcomeView welcomeView) {
+	public WelcomePresenter(Activity activity, boolean showToastOnEmpty, WelcomeView welcomeView) {
 		this.activity = activity;
 		this.view = welcomeView;
-		this.fromNotify = fromNotify;
+		this.showToastOnEmpty = showToastOnEmpty;
 		request = new WelcomeRequest();
 	}
 
 	public void checkSingleMac(String type, String mac, RxFragmentActivity fragment) {
 		// Failure paths map to onRequestError state codes: 0 failure, 1 state error, 2 empty, 3 no
 		// network. The actionType passed is always 1.
-		request.request(type, mac, fragment, new ApiSubscriber<BaseModle<String>>(activity, fromNotify) {
+		request.request(type, mac, fragment, new ApiSubscriber<BaseModle<String>>(activity, showToastOnEmpty) {
 			@Override
 			public void onStart() {
 			}
@@ -39,22 +40,22 @@ public class WelcomePresenter{
 
 			@Override
 			public void onFailure(Throwable e, BaseModle<String> errorResult) {
-				view.showRequestError(e, 0, 1);
+				view.showRequestError(e, PresenterView.ERROR_NORMAL, 1);
 			}
 
 			@Override
 			public void onStateError(BaseModle<String> errorResult) {
-				view.showRequestError(null, 1, 1);
+				view.showRequestError(null, PresenterView.ERROR_STATE, 1);
 			}
 
 
 			@Override
 			public void onEmpty() {
-				view.showRequestError(null, 2, 1);
+				view.showRequestError(null, PresenterView.ERROR_EMPTY, 1);
 			}
 			@Override
 			public void onNoNetwork() {
-				view.showRequestError(null, 3, 1);
+				view.showRequestError(null, PresenterView.ERROR_NO_NETWORK, 1);
 			}
 
 			@Override
