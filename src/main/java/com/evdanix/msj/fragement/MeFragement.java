@@ -127,7 +127,7 @@ public class MeFragement extends BaseFragment implements MeContract.MeView {
                 startActivity(new Intent(appContext, MyPraiseListActivity_.class));
                 break;
             case R.id.me_ll_cleancache://清除缓存
-                presenter.onBack();
+                presenter.handleClearCache();
                 break;
             case R.id.me_ll_notify://我的消息
                 ActivityLauncher.openMessage(activity, UserDao.getInstance().getClassId());
@@ -212,7 +212,7 @@ public class MeFragement extends BaseFragment implements MeContract.MeView {
     }
 
     @Override
-    public void showLogin() {
+    public void showLogoutDialog() {
         EasyDialogHelper.DialogCallback dialogCallback = new EasyDialogHelper.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -227,7 +227,7 @@ public class MeFragement extends BaseFragment implements MeContract.MeView {
     }
 
     @Override
-    public void goBack() {
+    public void showClearCacheDialog() {
         EasyDialogHelper.DialogCallback dialogCallback = new EasyDialogHelper.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -247,18 +247,18 @@ public class MeFragement extends BaseFragment implements MeContract.MeView {
     }
 
     @Override
-    public void setNetworkMode(int num) {
+    public void setRedDot(int count) {
         // Any count above 0 shows the red-dot icon; 0 or a negative count shows the plain one.
         // setCompoundDrawables uses the drawable's bounds as given, so without setBounds the icon
         // would draw at zero size.
-        if (num > 0) {
-            Drawable drawable_left_show = getResources().getDrawable(R.drawable.me_notify_red);
-            drawable_left_show.setBounds(0, 0, drawable_left_show.getIntrinsicWidth(), drawable_left_show.getIntrinsicHeight());
-            notifyView.setCompoundDrawables(drawable_left_show, null, null, null);
+        if (count > 0) {
+            Drawable icon = getResources().getDrawable(R.drawable.me_notify_red);
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            notifyView.setCompoundDrawables(icon, null, null, null);
         } else {
-            Drawable drawable_left_show = getResources().getDrawable(R.drawable.me_notify);
-            drawable_left_show.setBounds(0, 0, drawable_left_show.getIntrinsicWidth(), drawable_left_show.getIntrinsicHeight());
-            notifyView.setCompoundDrawables(drawable_left_show, null, null, null);
+            Drawable icon = getResources().getDrawable(R.drawable.me_notify);
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            notifyView.setCompoundDrawables(icon, null, null, null);
         }
     }
 
@@ -294,7 +294,7 @@ public class MeFragement extends BaseFragment implements MeContract.MeView {
      * Any EventbusnewsEntity resets the icon to the plain one, whatever the event contains.
      */
     public void onEvent(EventbusnewsEntity entity) {
-        setNetworkMode(0);
+        setRedDot(0);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class MeFragement extends BaseFragment implements MeContract.MeView {
             presenter.refreshExamDate();
             presenter.refreshCacheSize();
             //设置网络消息
-            presenter.refreshNetworkMode();
+            presenter.refreshRedDot();
         }
     }
 

@@ -30,16 +30,16 @@ public class MeContract {
 
         void setCacheSize(String cacheSize);
 
-        void showLogin();
+        void showLogoutDialog();
 
         void showToast(String text);
 
         /**
          * Receives 1 when the stored red-dot flag is set and 0 otherwise.
          */
-        void setNetworkMode(int mode);
+        void setRedDot(int count);
 
-        void goBack();
+        void showClearCacheDialog();
     }
 
     public interface MeModel{

@@ -59,14 +59,14 @@ public class MePresenter {
         refreshExamDate();
         view.setUse4GNet(model.isUse4GNet(context));
         refreshCacheSize();
-        refreshNetworkMode();
+        refreshRedDot();
     }
 
-    public void refreshNetworkMode() {
+    public void refreshRedDot() {
         if (model.isNotified(context)) {
-            view.setNetworkMode(1);
+            view.setRedDot(1);
         } else {
-            view.setNetworkMode(0);
+            view.setRedDot(0);
         }
 
     }
@@ -77,8 +77,8 @@ public class MePresenter {
         showExamDate(examDate);
     }
 
-    public void onBack() {
-        view.goBack();
+    public void handleClearCache() {
+        view.showClearCacheDialog();
     }
 
     public void clearCache() {
@@ -139,12 +139,12 @@ public class MePresenter {
     }
 
     /**
-     * When isLogin is true, the login screen is shown and no logout request is sent.
+     * When askFirst is true, a confirmation dialog is shown and no logout request is sent.
      */
-    public void handleLogout(boolean isLogin) {
-        if (isLogin) {
+    public void handleLogout(boolean askFirst) {
+        if (askFirst) {
             //强制登录
-            view.showLogin();
+            view.showLogoutDialog();
         } else {
             logout();
         }

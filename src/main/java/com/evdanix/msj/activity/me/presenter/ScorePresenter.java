@@ -245,7 +245,7 @@ public class ScorePresenter {
                 reset();
                 view.setSubmitEnabled(true);
 
-                // Clears the red dot, so the "me" screen then shows network mode 0.
+                // Clears the red dot, so the "me" screen then shows the plain notify icon.
                 PreferenceUtils.putBoolean2(activity, PreferenceUtils.redDotKey, false);
 
             }
