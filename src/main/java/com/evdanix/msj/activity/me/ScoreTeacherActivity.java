@@ -111,13 +111,13 @@ public class ScoreTeacherActivity extends BaseActivity implements ScoreContract.
                         LinearLayout.LayoutParams parames = (LinearLayout.LayoutParams) webView.getLayoutParams();
                         parames.height = 200;
                         webView.setLayoutParams(parames);
-                        ((TextView)expandButton).setText("展开");
+                        expandButton.setText("展开");
                         expanded = false;
                     } else {
                         LinearLayout.LayoutParams parames = (LinearLayout.LayoutParams) webView.getLayoutParams();
                         parames.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                         webView.setLayoutParams(parames);
-                        ((TextView)expandButton).setText("收起");
+                        expandButton.setText("收起");
                         expanded = true;
                     }
                 }

@@ -67,10 +67,10 @@ public class ScoreContract {
         void fetchScores(int classId, BaseActivity activity, Subscriber<BaseModle<ScoresAllInfo>> subs);
 
         /**
-         * Six ints plus a comment; the caller fixes what each value slot carries.
+         * The title group, teacher and user ids, the four scores and a comment.
          */
-        void submitScore(int id, int value1, int value2, int value3, int value4, int value5,
-                         int value6, String comment, BaseActivity activity, Subscriber<BaseModle<String>> subs);
+        void submitScore(int titleGroupId, int teacherId, int userId, int score1, int score2,
+                         int score3, int score4, String comment, BaseActivity activity, Subscriber<BaseModle<String>> subs);
     }
 
 

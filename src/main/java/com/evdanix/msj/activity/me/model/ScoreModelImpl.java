@@ -22,8 +22,8 @@ public class ScoreModelImpl implements ScoreContract.ScoreModel {
     }
 
     @Override
-    public void submitScore(int id, int value1, int value2, int value3, int value4, int value5, int value6, String comment, BaseActivity activity, Subscriber<BaseModle<String>> subs) {
-        ApiClient.getMsjService().submitStudentScore(id, value1, value2, value3, value4, value5, value6, comment).compose(activity.bindToLifecycle())
+    public void submitScore(int titleGroupId, int teacherId, int userId, int score1, int score2, int score3, int score4, String comment, BaseActivity activity, Subscriber<BaseModle<String>> subs) {
+        ApiClient.getMsjService().submitStudentScore(titleGroupId, teacherId, userId, score1, score2, score3, score4, comment).compose(activity.bindToLifecycle())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(subs);

@@ -78,25 +78,25 @@ public class ScorePresenter {
                 // the plain comments are shown.
                 if (texts == null || texts.isEmpty() || StringUtils.isEmpty(texts.get(0))) {
                     //显示评论
-                    List<String> comments = (List<String>) o.getResInfo().getComtent();
+                    List<String> comments = o.getResInfo().getComtent();
                     if (comments != null && !comments.isEmpty() && !StringUtils.isEmpty(comments.get(0))) {
                         //显示评论
-                        String stringBuilder = "";
+                        String html = "";
                         for (int i = 0; i < comments.size(); i++) {
                             // Newlines become <br/> and each entry ends with one: ["a\nb","c"]
                             // gives "a<br/>b<br/>c<br/>".
-                            stringBuilder = stringBuilder + comments.get(i).replace("\n", "<br/>") + "<br/>";
+                            html = html + comments.get(i).replace("\n", "<br/>") + "<br/>";
                         }
-                        view.setContent(stringBuilder);
+                        view.setContent(html);
 
                     }
                 } else {
                     //显示评论
-                    String stringBuilder = "";
+                    String html = "";
                     for (int i = 0; i < texts.size(); i++) {
-                        stringBuilder = stringBuilder + texts.get(i).replace("\n", "<br/>") + "<br/>";
+                        html = html + texts.get(i).replace("\n", "<br/>") + "<br/>";
                     }
-                    view.setContent(stringBuilder);
+                    view.setContent(html);
                 }
             }
 
@@ -154,23 +154,23 @@ public class ScorePresenter {
                 }
                 if (texts == null || texts.isEmpty() || StringUtils.isEmpty(texts.get(0))) {
                     //显示评论
-                    List<String> comments = (List<String>) o.getResInfo().getComtent();
+                    List<String> comments = o.getResInfo().getComtent();
                     if (comments != null && !comments.isEmpty() && !StringUtils.isEmpty(comments.get(0))) {
                         //显示评论
-                        String stringBuilder = "";
+                        String html = "";
                         for (int i = 0; i < comments.size(); i++) {
-                            stringBuilder = stringBuilder + comments.get(i).replace("\n", "<br/>") + "<br/>";
+                            html = html + comments.get(i).replace("\n", "<br/>") + "<br/>";
                         }
-                        view.setContent(stringBuilder);
+                        view.setContent(html);
 
                     }
                 } else {
                     //显示评论
-                    String stringBuilder = "";
+                    String html = "";
                     for (int i = 0; i < texts.size(); i++) {
-                        stringBuilder = stringBuilder + texts.get(i).replace("\n", "<br/>") + "<br/>";
+                        html = html + texts.get(i).replace("\n", "<br/>") + "<br/>";
                     }
-                    view.setContent(stringBuilder);
+                    view.setContent(html);
                 }
 
             }
@@ -197,7 +197,7 @@ public class ScorePresenter {
         });
     }
 
-    public void submitScore(int id, int type) {
+    public void submitScore(int teacherId, int titleGroupId) {
 
         // Float ratings are truncated, e.g. 3.5 becomes 3 and 0.5 becomes 0.
         int score1 = (int) view.getScore1();
@@ -229,7 +229,7 @@ public class ScorePresenter {
         submitting = true;
         view.showLoading3();
 
-        model.submitScore(type, id, loginUser.getId(), score1, score2, score3, score4, comment, activity, new ApiSubscriber<BaseModle<String>>(context, false) {
+        model.submitScore(titleGroupId, teacherId, loginUser.getId(), score1, score2, score3, score4, comment, activity, new ApiSubscriber<BaseModle<String>>(context, false) {
 
             @Override
             public void onCompleted() {
