@@ -30,11 +30,11 @@ public class AboutActivity extends BaseActivity {
         // The layout is set here because AboutActivity_ does not set one in onCreate. When running
         // as AboutActivity_, this call binds versionText before it is used below.
         setContentView(R.layout.activity_about);
-        String asppName = getPackageName();
+        String packageName = getPackageName();
         // Fallback label, kept when the package lookup throws.
         String version = getString(R.string.version);
         try {
-            version = getPackageManager().getPackageInfo(asppName, 0).versionName;
+            version = getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class MyPraiseListActivity extends BaseActivity implements
     public MyPraiseListActivity() {
         this.isLoading = false;
         this.pageIndex = 0;
-        videoList = new ArrayList();
+        videoList = new ArrayList<>();
     }
 
     @Override
@@ -142,10 +142,10 @@ public class MyPraiseListActivity extends BaseActivity implements
         videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // 获取4g网络流量开关
-                boolean isInstalltonet = PreferenceUtils.getBoolean(
+                boolean use4GNet = PreferenceUtils.getBoolean(
                         getBaseContext(), "USE_4G_NET", false);
 
                 // List positions are one ahead of videoList indexes: position 1 maps to videoList
@@ -154,13 +154,13 @@ public class MyPraiseListActivity extends BaseActivity implements
                 // With the 4G switch off, Wi-Fi plays at once, mobile data always asks first, and
                 // no network shows a toast. With the switch on, only the first mobile-data play of
                 // the day asks.
-                if (!isInstalltonet) {
+                if (!use4GNet) {
                     if (!NetworkUtils.isWifi()) {
                         if (!NetworkUtils.isNetworkAvailable()) {
                             ToastUtil.showToast(getBaseContext(),
                                     getString(R.string.requesterror));
                         } else {
-                            showNotWifiDialog(Integer.valueOf(i));
+                            showNotWifiDialog(i);
                         }
                     } else {
                         ActivityLauncher.playVideo(
@@ -189,7 +189,7 @@ public class MyPraiseListActivity extends BaseActivity implements
                     else {
                         // 当前今日第一次启用
                         if (isFirstEnable4gToday()) {
-                            showNotWifiDialog(Integer.valueOf(i));
+                            showNotWifiDialog(i);
                         } else {
                             ActivityLauncher.playVideo(MyPraiseListActivity.this,
                                             videoList.get(i).getLsCode(), videoList
@@ -284,7 +284,7 @@ public class MyPraiseListActivity extends BaseActivity implements
         return isFirst;
     }
 
-    private void showNotWifiDialog(final Integer position) {
+    private void showNotWifiDialog(final int position) {
         // The dialog is built on MyAppLike.currentActivity, not on this activity.
         notWifiDialog = new CustomViewDialog(MyAppLike.currentActivity,
                 R.layout.notwifi_dialog);
@@ -303,10 +303,10 @@ public class MyPraiseListActivity extends BaseActivity implements
                 // position is a videoList index that has already been shifted by one from the list
                 // position.
                 ActivityLauncher.playVideo(MyPraiseListActivity.this,
-                        videoList.get(position.intValue()).getLsCode(),
-                        videoList.get(position.intValue()).getCoverUrl(),
-                        videoList.get(position.intValue()).getVideoLenth(),
-                        videoList.get(position.intValue()).getAliyun(),false);
+                        videoList.get(position).getLsCode(),
+                        videoList.get(position).getCoverUrl(),
+                        videoList.get(position).getVideoLenth(),
+                        videoList.get(position).getAliyun(),false);
                 notWifiDialog.dismiss();
             }
 
