@@ -322,14 +322,14 @@ public class MyAppLike extends DefaultApplicationLike implements Application.Act
         // MultiDex.install must run here, before any class outside the primary dex is loaded,
         // which is why it comes ahead of the Tinker setup.
         MultiDex.install(base);
-        DefaultLoadReporter listener = new DefaultLoadReporter(getApplication());
-        DefaultPatchReporter upgradeListener = new DefaultPatchReporter(getApplication());
-        DefaultPatchListener loadListener = new DefaultPatchListener(getApplication());
+        DefaultLoadReporter loadReporter = new DefaultLoadReporter(getApplication());
+        DefaultPatchReporter patchReporter = new DefaultPatchReporter(getApplication());
+        DefaultPatchListener patchListener = new DefaultPatchListener(getApplication());
         // Tinker is installed in onBaseContextAttached, before onCreate, so a patch is in place
         // before application code runs.
         UpgradePatch upgradePatchProcessor = new UpgradePatch();
         // 安装tinker
-        Beta.installTinker(this,listener,upgradeListener,loadListener, new TinkerManager.TinkerPatchResultListener() {
+        Beta.installTinker(this,loadReporter,patchReporter,patchListener, new TinkerManager.TinkerPatchResultListener() {
 
             @Override
             public void onPatchResult(PatchResult result) {
