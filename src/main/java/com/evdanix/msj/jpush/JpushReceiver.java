@@ -146,12 +146,12 @@ public class JpushReceiver extends BroadcastReceiver {
      * True only if MainActivity_ resolves and is the base activity of one of the 10 most recent
      * tasks. A task that merely contains it higher up is not counted.
      */
-    protected boolean isMainActivityRunning(Context application) {
+    protected boolean isMainActivityRunning(Context context) {
         boolean result = false;
-        Intent intent = new Intent(application, com.evdanix.msj.activity.main.MainActivity_.class);
-        ComponentName cn = intent.resolveActivity(application.getPackageManager());
+        Intent intent = new Intent(context, MainActivity_.class);
+        ComponentName cn = intent.resolveActivity(context.getPackageManager());
         if (cn != null) {
-            ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(10);
             for (ActivityManager.RunningTaskInfo info : list) {
                 result = info.baseActivity.equals(cn);
@@ -299,10 +299,10 @@ public class JpushReceiver extends BroadcastReceiver {
      */
     private void checkSingleLogin(final Context context) {
         singleMacPrefs = context.getSharedPreferences("SINGLEMAC", Context.MODE_PRIVATE);
-        String oldmac = singleMacPrefs.getString("single_mac", "");
+        String singleMac = singleMacPrefs.getString("single_mac", "");
         // Sends the user id as a string together with the stored value. If none is stored, "" is
         // sent.
-        Call<BaseModle<String>> singleLoginCall = ApiClient.getUserService().keepStatus("" + UserDao.getInstance().getUserId(true), oldmac);
+        Call<BaseModle<String>> singleLoginCall = ApiClient.getUserService().keepStatus("" + UserDao.getInstance().getUserId(true), singleMac);
         singleLoginCall.enqueue(new Callback<BaseModle<String>>() {
             @Override
             public void onResponse(Call<BaseModle<String>> call, Response<BaseModle<String>> response) {
@@ -327,11 +327,11 @@ public class JpushReceiver extends BroadcastReceiver {
                 // The dialog shows only when one of the message lists is non-empty. An empty
                 // result shows nothing and raises no toast.
                 if (response.body() != null) {
-                    DialogMessageEntity msbMassage = response.body().getResInfo();
-                    if (msbMassage != null && msbMassage.getMassageStyleText() != null && msbMassage.getMassageStyleText().size() > 0) {
-                        showTeacherPraiseDialog(context, msbMassage);
-                    } else if (msbMassage != null && msbMassage.getMassageText() != null && msbMassage.getMassageText().size() > 0) {
-                        showTeacherPraiseDialog(context, msbMassage);
+                    DialogMessageEntity message = response.body().getResInfo();
+                    if (message != null && message.getMassageStyleText() != null && message.getMassageStyleText().size() > 0) {
+                        showTeacherPraiseDialog(context, message);
+                    } else if (message != null && message.getMassageText() != null && message.getMassageText().size() > 0) {
+                        showTeacherPraiseDialog(context, message);
                     }
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.msj_getmessagefailed));
