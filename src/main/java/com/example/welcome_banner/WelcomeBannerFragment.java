@@ -32,10 +32,10 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
     Context context;
     public SimpleDraweeView bannerImage;
     private BannerClickEvent clickEvent;
-    private int count_down = 3; // 默认3秒
+    private int countDown = 3; // 默认3秒
 
     private WelcomeBanner banner;
-    public Button custom_cut;
+    public Button skipButton;
     private Timer timer;
     private MainHandler handler = new MainHandler();
 
@@ -47,11 +47,11 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(Res.layout.cet_w_b_activity_welcome_banner, viewGroup, false);
-        this.bannerImage = (SimpleDraweeView) inflate.findViewById(Res.id.cet_activity_welcome_banner_sdv);
-        this.custom_cut = (Button) inflate.findViewById(Res.id.cet_activity_welcome_banner_bt);
+        View view = layoutInflater.inflate(Res.layout.cet_w_b_activity_welcome_banner, viewGroup, false);
+        this.bannerImage = (SimpleDraweeView) view.findViewById(Res.id.cet_activity_welcome_banner_sdv);
+        this.skipButton = (Button) view.findViewById(Res.id.cet_activity_welcome_banner_bt);
         loadBanner();
-        return inflate;
+        return view;
     }
 
     /**
@@ -61,7 +61,7 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
     public void loadBanner() {
         this.banner = WelcomeBannerStore.getBanner(this.context);
         if (this.banner == null) {
-            Toast.makeText(this.context, "广告页异常", 0).show();
+            Toast.makeText(this.context, "广告页异常", Toast.LENGTH_SHORT).show();
             return;
         }
         // An empty or non-numeric value falls back to 3 seconds.
@@ -73,44 +73,44 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
             clickAllowed = "true";
         }
         if (TextUtils.isEmpty(config)) {
-            count_down = 3;
+            countDown = 3;
         } else {
             try {
-                count_down = Integer.parseInt(config);
+                countDown = Integer.parseInt(config);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                count_down = 3;
+                countDown = 3;
             }
         }
         this.bannerImage.setImageURI(ImageHelper.getImageUri(this.context, this.banner.getLogoImg()));
         if (clickAllowed.equals("true")) {
-            custom_cut.setText(count_down + " 跳过");
+            skipButton.setText(countDown + " 跳过");
         } else {
-            custom_cut.setText("等待 " + count_down);
+            skipButton.setText("等待 " + countDown);
         }
         // Daemon timer, so its thread does not keep the process alive.
         this.timer = new Timer(true);
         TimerTask countDownTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer thread. With count_down 3, the ticks at 1s and 2s bring it to
+                // Runs on the timer thread. With countDown 3, the ticks at 1s and 2s bring it to
                 // 1, and the tick at 3s dismisses.
-                if (count_down == 1) {
+                if (countDown == 1) {
                     dismissBanner();
                 } else {
                     // Label changes must run on the main thread; the posted runnable reads
-                    // count_down when it runs, which may be after the decrement below.
+                    // countDown when it runs, which may be after the decrement below.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (clickAllowed.equals("true")) {
-                                custom_cut.setText(count_down + " 跳过");
+                                skipButton.setText(countDown + " 跳过");
                                 return;
                             }
-                            custom_cut.setText("等待 " + count_down);
+                            skipButton.setText("等待 " + countDown);
                         }
                     });
-                    count_down--;
+                    countDown--;
                 }
             }
         };
@@ -119,7 +119,7 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
         if (clickAllowed.equals("true")) {
             // The skip listener is attached only when skipping is allowed; otherwise tapping the
             // button does nothing.
-            this.custom_cut.setOnClickListener(new View.OnClickListener() {
+            this.skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The event id is suffixed with the stored SKU id, defaulting to 0 here and to
@@ -180,8 +180,8 @@ public class WelcomeBannerFragment extends Fragment implements View.OnClickListe
                     try {
                         // Type 2 needs toValue to be a decimal int; if it is not, the banner
                         // is dismissed as on a skip.
-                        int parseInt = Integer.parseInt(toValue);
-                        this.clickEvent.setTargetId(parseInt);
+                        int targetId = Integer.parseInt(toValue);
+                        this.clickEvent.setTargetId(targetId);
                         EventBus.getDefault().post(this.clickEvent);
                         return;
                     } catch (NumberFormatException e) {
