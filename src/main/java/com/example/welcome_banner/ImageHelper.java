@@ -29,8 +29,8 @@ public class ImageHelper {
      * The path goes through ImageUrlUtil, so relative paths get the environment host and are
      * percent-encoded.
      */
-    public static Uri getImageUri(Context context, String str) {
-        return Uri.parse(ImageUrlUtil.resolveImageUrl(context, str, ""));
+    public static Uri getImageUri(Context context, String path) {
+        return Uri.parse(ImageUrlUtil.resolveImageUrl(context, path, ""));
     }
 
     public static Uri fileToUri(File file) {
@@ -40,12 +40,12 @@ public class ImageHelper {
     /**
      * Same as loadImageWithOverlay with no low-resolution URI and no overlay drawable.
      */
-    public static void loadImage(Context context, SimpleDraweeView simpleDraweeView, Uri uri, int width, int height, Drawable drawable, Drawable drawable2, boolean roundAsCircle, int radius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, com.facebook.drawee.controller.ControllerListener listener) {
-        loadImageWithOverlay(context, simpleDraweeView, uri, null, width, height, drawable, drawable2, roundAsCircle, radius, borderWidth, borderColor, scaleType, null, listener);
+    public static void loadImage(Context context, SimpleDraweeView simpleDraweeView, Uri uri, int width, int height, Drawable placeholder, Drawable failureImage, boolean roundAsCircle, int radius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, com.facebook.drawee.controller.ControllerListener listener) {
+        loadImageWithOverlay(context, simpleDraweeView, uri, null, width, height, placeholder, failureImage, roundAsCircle, radius, borderWidth, borderColor, scaleType, null, listener);
     }
 
     // a size of -1 fills the screen width minus the view's margins; -2 for both skips loading
-    public static void loadImageWithOverlay(Context context, SimpleDraweeView simpleDraweeView, Uri uri, Uri lowResUri, int width, int height, Drawable drawable, Drawable drawable2, boolean roundAsCircle, int radius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, Drawable drawable3, com.facebook.drawee.controller.ControllerListener listener) {
+    public static void loadImageWithOverlay(Context context, SimpleDraweeView simpleDraweeView, Uri uri, Uri lowResUri, int width, int height, Drawable placeholder, Drawable failureImage, boolean roundAsCircle, int radius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, Drawable progressBarImage, com.facebook.drawee.controller.ControllerListener listener) {
         // Loading is skipped only when both sizes are -2.
         if (width != -2 || height != -2) {
             if (width == -1) {
@@ -63,8 +63,8 @@ public class ImageHelper {
             com.facebook.drawee.generic.RoundingParams roundingParams = new com.facebook.drawee.generic.RoundingParams();
             roundingParams.setBorder(borderColor, borderWidth);
             roundingParams.setRoundAsCircle(roundAsCircle);
-            roundingParams.setCornersRadius((float) radius);
-            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(100).setPlaceholderImage(drawable).setFailureImage(drawable2).setRoundingParams(roundingParams).setActualImageScaleType(scaleType).setFailureImageScaleType(scaleType).setPlaceholderImageScaleType(scaleType).setProgressBarImage(drawable3).build();
+            roundingParams.setCornersRadius(radius);
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(100).setPlaceholderImage(placeholder).setFailureImage(failureImage).setRoundingParams(roundingParams).setActualImageScaleType(scaleType).setFailureImageScaleType(scaleType).setPlaceholderImageScaleType(scaleType).setProgressBarImage(progressBarImage).build();
             com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
             // A size of 0 in either dimension requests the image without resize options.
             com.facebook.imagepipeline.request.ImageRequest request = width == 0 || height == 0 ? com.facebook.imagepipeline.request.ImageRequest.fromUri(uri) : com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height)).build();

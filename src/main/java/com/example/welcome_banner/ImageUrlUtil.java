@@ -8,20 +8,20 @@ import java.net.URLEncoder;
 
 public class ImageUrlUtil {
     /**
-     * Returns str2 when str is null or empty.
+     * Returns fallback when path is null or empty.
      */
-    public static String resolveImageUrl(Context context, String str, String str2) {
-        return !TextUtils.isEmpty(str) ? encodeImageUrl(context, str) : str2;
+    public static String resolveImageUrl(Context context, String path, String fallback) {
+        return !TextUtils.isEmpty(path) ? encodeImageUrl(context, path) : fallback;
     }
 
-    public static String encodeImageUrl(Context context, String str) {
-        String str2 = str.startsWith("http://") || str.startsWith("https://") ? str : getImageBaseUrl(context) + str;
+    public static String encodeImageUrl(Context context, String path) {
+        String url = path.startsWith("http://") || path.startsWith("https://") ? path : getImageBaseUrl(context) + path;
         try {
-            str2 = URLEncoder.encode(str2, "utf-8").replaceAll("\\+", "%20");
+            url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
         } catch (UnsupportedEncodingException ignored) {
         }
         // restore the URL delimiters escaped by the encoder
-        return str2.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%40", "@");
+        return url.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%40", "@");
     }
 
     /**

@@ -19,8 +19,8 @@ public class WelcomeBannerUtil {
      * Environment and category are stored before saveSkuId, because it starts the fetch that reads
      * them.
      */
-    public static void saveConfig(Context context, String str, int skuId, int categoryId, boolean vipShow) {
-        SpUtil.put(context.getApplicationContext(), SpUtil.KEY_ENVIRONMENT, str);
+    public static void saveConfig(Context context, String environment, int skuId, int categoryId, boolean vipShow) {
+        SpUtil.put(context.getApplicationContext(), SpUtil.KEY_ENVIRONMENT, environment);
         SpUtil.put(context.getApplicationContext(), SpUtil.KEY_CATEGORY_ID, categoryId);
         saveVipShow(context, vipShow);
         saveSkuId(context, skuId);
@@ -57,10 +57,10 @@ public class WelcomeBannerUtil {
     }
 
     /**
-     * When z is true, any failure removes the stored banner; fetchWelcomeBanner passes false, so
+     * When clearOnFailure is true, any failure removes the stored banner; fetchWelcomeBanner passes false, so
      * the previous banner is kept.
      */
-    public static void fetchWelcomeBannerInfo(final Context context, final boolean z) {
+    public static void fetchWelcomeBannerInfo(final Context context, final boolean clearOnFailure) {
         // Missing category or SKU ids are sent as -1.
         ApiClient.getApi(context)
                 .getWelcomeBanner(SpUtil.get(context, SpUtil.KEY_CATEGORY_ID, -1), SpUtil.get(context, SpUtil.KEY_SKU_ID, -1))
@@ -109,7 +109,7 @@ public class WelcomeBannerUtil {
                     @Override
                     public void onFailure(Call<BaseModle<WelcomeBanner>> call, Throwable th) {
                         Logger.e("WelcomeBannerUtil", "welcomeBanner onFailure = ");
-                        if (z) {
+                        if (clearOnFailure) {
                             WelcomeBannerStore.clearBanner(context);
                         }
                     }
