@@ -82,39 +82,39 @@ public class ImageHelper {
      * than those listed.
      */
     public static int[] getMargins(ViewGroup.LayoutParams layoutParams) {
-        int[] iArr = new int[4];
+        int[] margins = new int[4];
         if (layoutParams == null) {
-            iArr[0] = 0;
-            iArr[1] = 0;
-            iArr[2] = 0;
-            iArr[3] = 0;
+            margins[0] = 0;
+            margins[1] = 0;
+            margins[2] = 0;
+            margins[3] = 0;
         } else if (layoutParams instanceof LinearLayout.LayoutParams) {
-            iArr[0] = ((LinearLayout.LayoutParams) layoutParams).leftMargin;
-            iArr[1] = ((LinearLayout.LayoutParams) layoutParams).topMargin;
-            iArr[2] = ((LinearLayout.LayoutParams) layoutParams).rightMargin;
-            iArr[3] = ((LinearLayout.LayoutParams) layoutParams).bottomMargin;
+            margins[0] = ((LinearLayout.LayoutParams) layoutParams).leftMargin;
+            margins[1] = ((LinearLayout.LayoutParams) layoutParams).topMargin;
+            margins[2] = ((LinearLayout.LayoutParams) layoutParams).rightMargin;
+            margins[3] = ((LinearLayout.LayoutParams) layoutParams).bottomMargin;
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            iArr[0] = ((RelativeLayout.LayoutParams) layoutParams).leftMargin;
-            iArr[1] = ((RelativeLayout.LayoutParams) layoutParams).topMargin;
-            iArr[2] = ((RelativeLayout.LayoutParams) layoutParams).rightMargin;
-            iArr[3] = ((RelativeLayout.LayoutParams) layoutParams).bottomMargin;
+            margins[0] = ((RelativeLayout.LayoutParams) layoutParams).leftMargin;
+            margins[1] = ((RelativeLayout.LayoutParams) layoutParams).topMargin;
+            margins[2] = ((RelativeLayout.LayoutParams) layoutParams).rightMargin;
+            margins[3] = ((RelativeLayout.LayoutParams) layoutParams).bottomMargin;
         } else if (layoutParams instanceof FrameLayout.LayoutParams) {
-            iArr[0] = ((FrameLayout.LayoutParams) layoutParams).leftMargin;
-            iArr[1] = ((FrameLayout.LayoutParams) layoutParams).topMargin;
-            iArr[2] = ((FrameLayout.LayoutParams) layoutParams).rightMargin;
-            iArr[3] = ((FrameLayout.LayoutParams) layoutParams).bottomMargin;
+            margins[0] = ((FrameLayout.LayoutParams) layoutParams).leftMargin;
+            margins[1] = ((FrameLayout.LayoutParams) layoutParams).topMargin;
+            margins[2] = ((FrameLayout.LayoutParams) layoutParams).rightMargin;
+            margins[3] = ((FrameLayout.LayoutParams) layoutParams).bottomMargin;
         } else if (layoutParams instanceof TableLayout.LayoutParams) {
-            iArr[0] = ((TableLayout.LayoutParams) layoutParams).leftMargin;
-            iArr[1] = ((TableLayout.LayoutParams) layoutParams).topMargin;
-            iArr[2] = ((TableLayout.LayoutParams) layoutParams).rightMargin;
-            iArr[3] = ((TableLayout.LayoutParams) layoutParams).bottomMargin;
+            margins[0] = ((TableLayout.LayoutParams) layoutParams).leftMargin;
+            margins[1] = ((TableLayout.LayoutParams) layoutParams).topMargin;
+            margins[2] = ((TableLayout.LayoutParams) layoutParams).rightMargin;
+            margins[3] = ((TableLayout.LayoutParams) layoutParams).bottomMargin;
         } else {
-            iArr[0] = 0;
-            iArr[1] = 0;
-            iArr[2] = 0;
-            iArr[3] = 0;
+            margins[0] = 0;
+            margins[1] = 0;
+            margins[2] = 0;
+            margins[3] = 0;
         }
-        return iArr;
+        return margins;
     }
 
     /**
