@@ -199,7 +199,7 @@ public final class MeFragement_
   
   private void registerHooks(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
@@ -207,6 +207,6 @@ public final class MeFragement_
   {
     super.onViewCreated(view, savedInstanceState);
     // Binding starts only after super.onViewCreated, when the root is available.
-    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
 }

@@ -43,7 +43,7 @@ public final class ForceLoginActivity_ extends ForceLoginActivity implements Has
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -51,19 +51,19 @@ public final class ForceLoginActivity_ extends ForceLoginActivity implements Has
         super.setContentView(layoutResID);
         // Rebinds the view fields after every content change, whichever setContentView overload is
         // used.
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
 	public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
 	@Override

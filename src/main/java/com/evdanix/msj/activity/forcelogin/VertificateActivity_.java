@@ -34,26 +34,26 @@ public final class VertificateActivity_ extends VertificateActivity implements H
 	}
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
 	public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Rebinds the view fields after any setContentView overload.
-        notifyHelper.notifyViewChanged((HasViews) this);
+        notifyHelper.notifyViewChanged(this);
     }
 
     @Override
 	public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifyHelper.notifyViewChanged((HasViews) this);
+        notifyHelper.notifyViewChanged(this);
     }
 
     @Override
 	public void setContentView(View view) {
         super.setContentView(view);
-        notifyHelper.notifyViewChanged((HasViews) this);
+        notifyHelper.notifyViewChanged(this);
     }
 
 	@Override

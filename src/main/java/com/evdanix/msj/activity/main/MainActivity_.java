@@ -44,25 +44,25 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override

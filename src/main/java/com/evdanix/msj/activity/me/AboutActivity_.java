@@ -36,7 +36,7 @@ public final class AboutActivity_ extends AboutActivity implements HasViews, OnV
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -45,19 +45,19 @@ public final class AboutActivity_ extends AboutActivity implements HasViews, OnV
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.notifyViewChanged((HasViews) this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override

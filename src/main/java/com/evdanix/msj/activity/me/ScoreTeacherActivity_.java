@@ -43,24 +43,24 @@ public final class ScoreTeacherActivity_ extends ScoreTeacherActivity
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant rebinds the fields, so they always refer to the current
         // layout.
-        holder.notifyViewChanged(((HasViews) this));
+        holder.notifyViewChanged(this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        holder.notifyViewChanged(((HasViews) this));
+        holder.notifyViewChanged(this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        holder.notifyViewChanged(((HasViews) this));
+        holder.notifyViewChanged(this);
     }
 
     @Override

@@ -36,23 +36,23 @@ public final class SelectDateActivity_ extends SelectDateActivity
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView variant rebinds the fields to the new layout.
-        holder.notifyViewChanged(((HasViews) this));
+        holder.notifyViewChanged(this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        holder.notifyViewChanged(((HasViews) this));
+        holder.notifyViewChanged(this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        holder.notifyViewChanged(((HasViews) this));
+        holder.notifyViewChanged(this);
     }
 
     @Override
