@@ -24,8 +24,8 @@ public class VideoShareContract {
         /**
          * The list arrives in subs, wrapped in BaseModle.
          */
-        void fetchVideoList(int classid, int videosubject, RxFragmentActivity fragmentActivity, Subscriber<BaseModle<ArrayList<vedioShareEntity>>> subs);
+        void fetchVideoList(int userId, int page, RxFragmentActivity fragmentActivity, Subscriber<BaseModle<ArrayList<vedioShareEntity>>> subs);
 
-        void postShare(long classid, long questionId, int videosubject, RxFragmentActivity fragmentActivity, Subscriber<BaseModle<String>> subs);
+        void postShare(long userId, long courseId, int type, RxFragmentActivity fragmentActivity, Subscriber<BaseModle<String>> subs);
     }
 }

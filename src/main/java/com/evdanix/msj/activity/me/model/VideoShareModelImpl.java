@@ -15,9 +15,9 @@ import rx.Subscriber;
  */
 public class VideoShareModelImpl implements VideoShareContract.VideoShareModel {
     @Override
-    public void fetchVideoList(int classid, int videosubject, RxFragmentActivity fragment, Subscriber<BaseModle<ArrayList<vedioShareEntity>>> subs) {
+    public void fetchVideoList(int userId, int page, RxFragmentActivity fragment, Subscriber<BaseModle<ArrayList<vedioShareEntity>>> subs) {
         ApiClient.getMsjService().
-                getUserLikeCourseList(classid, videosubject).
+                getUserLikeCourseList(userId, page).
                 subscribeOn(rx.schedulers.Schedulers.io()).
                 observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
                 compose(fragment.bindToLifecycle())
@@ -25,9 +25,9 @@ public class VideoShareModelImpl implements VideoShareContract.VideoShareModel {
     }
 
     @Override
-    public void postShare(long classid, long questionId, int videosubject, RxFragmentActivity fragment, Subscriber<BaseModle<String>> subs) {
+    public void postShare(long userId, long courseId, int type, RxFragmentActivity fragment, Subscriber<BaseModle<String>> subs) {
         ApiClient.getMsjService().
-                likeCourse(classid, questionId, videosubject).
+                likeCourse(userId, courseId, type).
                 subscribeOn(rx.schedulers.Schedulers.io()).
                 observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
                 compose(fragment.bindToLifecycle())

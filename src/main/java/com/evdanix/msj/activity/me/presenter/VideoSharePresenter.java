@@ -20,9 +20,9 @@ public class VideoSharePresenter {
         this.view = view;
     }
 
-    public void loadVideoList(int classid, int videosubject, RxFragmentActivity fragmentActivity){
+    public void loadVideoList(int userId, int page, RxFragmentActivity fragmentActivity){
         // The view may be cleared, so each callback checks for null before use.
-        model.fetchVideoList(classid, videosubject, fragmentActivity, new ApiSubscriber<BaseModle<ArrayList<vedioShareEntity>>>(fragmentActivity, true) {
+        model.fetchVideoList(userId, page, fragmentActivity, new ApiSubscriber<BaseModle<ArrayList<vedioShareEntity>>>(fragmentActivity, true) {
 
             @Override
             public void onCompleted() {
@@ -62,8 +62,8 @@ public class VideoSharePresenter {
         });
     }
 
-    public void saveShare(long classid, long questionId, int videosubject, RxFragmentActivity fragmentActivity){
-        model.postShare(classid, questionId, videosubject, fragmentActivity, new ApiSubscriber<BaseModle<String>>(fragmentActivity, true) {
+    public void saveShare(long userId, long courseId, int type, RxFragmentActivity fragmentActivity){
+        model.postShare(userId, courseId, type, fragmentActivity, new ApiSubscriber<BaseModle<String>>(fragmentActivity, true) {
 
             @Override
             public void onCompleted() {
