@@ -272,8 +272,8 @@ public class JpushReceiver extends BroadcastReceiver {
         //清除别名
         JPushInterface.setAlias(context, "", new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtils.e("[MyReceiver]---tag设置" + i + "s:" + s);
+            public void gotResult(int responseCode, String alias, Set<String> resultTags) {
+                LogUtils.e("[MyReceiver]---tag设置" + responseCode + "s:" + alias);
             }
         });
         // The order matters. The alias is cleared first, and the stored value is blanked so the

@@ -25,8 +25,8 @@ public class JpushTags {
         //清空所有设定的标志
         JPushInterface.setTags(context, new HashSet<String>(), new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                XLog.Log.e("setTags", "i = " + i);
+            public void gotResult(int responseCode, String alias, Set<String> resultTags) {
+                XLog.Log.e("setTags", "i = " + responseCode);
             }
         });
         // An empty set clears every tag first. The alias, e.g. "single_login_123" for user 123, is
@@ -34,8 +34,8 @@ public class JpushTags {
         if (UserDao.getInstance().hasAliveUser()) {
             JPushInterface.setAlias(context, "single_login_" + UserDao.getInstance().getUserId(true), new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
-                    XLog.Log.e("[MyReceiver]---tag设置" + i + "s:" + s, "");
+                public void gotResult(int responseCode, String alias, Set<String> resultTags) {
+                    XLog.Log.e("[MyReceiver]---tag设置" + responseCode + "s:" + alias, "");
                 }
             });
         }
@@ -59,8 +59,8 @@ public class JpushTags {
         }
         JPushInterface.setTags(context, tags, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                XLog.Log.e("setTags", "i = " + i);
+            public void gotResult(int responseCode, String alias, Set<String> resultTags) {
+                XLog.Log.e("setTags", "i = " + responseCode);
             }
         });
     }

@@ -46,14 +46,14 @@ public class MeContract {
         /**
          * The result goes to subs; userId is the stored user's id as text.
          */
-        void  logout(BaseFragment fragment, String userId, String single_mac, Subscriber<BaseModle<String>> subs);
+        void  logout(BaseFragment fragment, String userId, String singleMac, Subscriber<BaseModle<String>> subs);
 
         /**
          * Returns 0 when no date has been stored for this class and user.
          */
         long getExamDate(Context context, int classId, int userId);
 
-        void setExamDate(Context context, long talkDate, int classId, int userId);
+        void setExamDate(Context context, long examDate, int classId, int userId);
 
         boolean isUse4GNet(Context context);
 

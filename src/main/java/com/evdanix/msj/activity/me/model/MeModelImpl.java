@@ -16,8 +16,8 @@ import rx.Subscriber;
 public class MeModelImpl implements MeContract.MeModel {
 
     @Override
-    public void logout(BaseFragment fragment, String userId, String single_mac, Subscriber<BaseModle<String>> subs) {
-       ApiClient.getUserService().logout(userId,single_mac).compose(fragment.bindToLifecycle())
+    public void logout(BaseFragment fragment, String userId, String singleMac, Subscriber<BaseModle<String>> subs) {
+       ApiClient.getUserService().logout(userId,singleMac).compose(fragment.bindToLifecycle())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(subs);
@@ -31,9 +31,9 @@ public class MeModelImpl implements MeContract.MeModel {
     }
 
     @Override
-    public void setExamDate(Context context, long talkDate, int classId, int userId) {
+    public void setExamDate(Context context, long examDate, int classId, int userId) {
         // Must build the same key as getExamDate, or a stored date is never read back.
-        PreferenceUtils.putLong2(context, "ME_EXAM_DATE" + classId + userId, talkDate);
+        PreferenceUtils.putLong2(context, "ME_EXAM_DATE" + classId + userId, examDate);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class MePresenter {
     public void logout() {
         view.showLoading();
         SharedPreferences sharedPreferences = context.getSharedPreferences("SINGLEMAC", Context.MODE_PRIVATE);
-        String single_mac = sharedPreferences.getString("single_mac", "");
+        String singleMac = sharedPreferences.getString("single_mac", "");
         User user = UserDao.getInstance().findUser();
         // With no stored user there is no id to send, so loading is hidden and the request is
         // skipped.
@@ -162,7 +162,7 @@ public class MePresenter {
             view.showToast("退出登录失败，请稍后重试");
             return;
         }
-        model.logout(fragment,String.valueOf(user.getId()), single_mac, new Subscriber<BaseModle<String>>() {
+        model.logout(fragment,String.valueOf(user.getId()), singleMac, new Subscriber<BaseModle<String>>() {
             @Override
             public void onCompleted() {
             }
@@ -208,8 +208,8 @@ public class MePresenter {
     private void clearLocalData() {
         JPushInterface.setAlias(context, "", new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtils.e("[MyReceiver]---tag设置" + i + "s-:" + s);
+            public void gotResult(int responseCode, String alias, Set<String> resultTags) {
+                LogUtils.e("[MyReceiver]---tag设置" + responseCode + "s-:" + alias);
             }
         });
         SharedPreferences sharedPreferences = context.getSharedPreferences("SINGLEMAC", Context.MODE_PRIVATE);
