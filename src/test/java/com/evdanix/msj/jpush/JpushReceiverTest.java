@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
 
-/** Issue 8: push notifications as JPush delivers them, a broadcast with its actions and extras. */
+/** Push notifications as JPush delivers them, a broadcast with its actions and extras. */
 @RunWith(RobolectricTestRunner.class)
 public class JpushReceiverTest {
     private static final String STUDENT2 = "student2@example.com"; // has a teacher's comment not yet rated

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: log in, the sign-up link, and verifying a new device by SMS code. */
+/** Log in, the sign-up link, and verifying a new device by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String SEND_CODE = "duiaApp/getVerificationCodeForChangeEquipment";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** Issue 2: the start from the launcher (the server has no banner to show). */
+/** The start from the launcher (the server has no banner to show). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static StubServer server;
@@ -69,7 +69,7 @@ public class StartTest {
         assertTrue(welcome.isFinishing());
         ForceLoginActivity_ screen = Robolectric.buildActivity(ForceLoginActivity_.class, login).setup().get();
         assertTrue(screen.findViewById(R.id.tv_login).isShown());
-        // the start asked the server stand-in for the banner
+        // the start asked the stub server for the banner
         assertTrue(TestServer.waitFor(() -> server.requestCount("appBack/getWelcomeBanner") > 0));
     }
 }

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: the welcome banner that the app's start fetched and stored, shown on the next start. */
+/** The welcome banner that the app's start fetched and stored, shown on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeBannerTest {
     private StubServer server;
