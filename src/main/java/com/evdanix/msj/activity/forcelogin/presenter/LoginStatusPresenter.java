@@ -48,15 +48,15 @@ public class LoginStatusPresenter {
                 view.showLoading();
             }
 
-            public void onResultFailure(Throwable ex, BaseModle<LoginStatusMsg> temp) {
+            public void onResultFailure(Throwable ex, BaseModle<LoginStatusMsg> body) {
                 // Both the server body and the exception are passed on, so the view can use
                 // whichever it has.
-                view.showFailure(temp,ex,PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
+                view.showFailure(body,ex,PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
 
-            public void onStateErrorResult(BaseModle<LoginStatusMsg> temp) {
-                view.showFailure(temp,null,PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
+            public void onStateErrorResult(BaseModle<LoginStatusMsg> body) {
+                view.showFailure(body,null,PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
 
@@ -105,14 +105,14 @@ public class LoginStatusPresenter {
                 view.showStatus(loginStatusMsg);
             }
 
-            public void onResultFailure(Throwable ex, BaseModle<LoginStatusMsg> temp) {
+            public void onResultFailure(Throwable ex, BaseModle<LoginStatusMsg> body) {
                 // No showLoading happens here because onStart() is not overridden. Loading is hidden
                 // only in onCompleted().
-                view.showFailure(temp, ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_ACCOUNT);
+                view.showFailure(body, ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_ACCOUNT);
             }
 
-            public void onStateErrorResult(BaseModle<LoginStatusMsg> temp) {
-                view.showFailure(temp, null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_ACCOUNT);
+            public void onStateErrorResult(BaseModle<LoginStatusMsg> body) {
+                view.showFailure(body, null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_ACCOUNT);
             }
 
             @Override

@@ -43,22 +43,22 @@ public class PasswordLoginPresenter {
                 view.hideLoading();
             }
 
-            public void onResult(BaseModle<User> o) {
-                view.showUser(o);
+            public void onResult(BaseModle<User> user) {
+                view.showUser(user);
             }
 
-            public void onResultFailure(Throwable ex, BaseModle<User> temp) {
+            public void onResultFailure(Throwable ex, BaseModle<User> body) {
                 view.showRequestError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
             }
 
-            public void onStateErrorResult(BaseModle<User> temp) {
+            public void onStateErrorResult(BaseModle<User> body) {
                 // A state of -2 is reported as ERROR_STATE without the body. Any other state
                 // passes the body to showLoginResult with ERROR_NORMAL, so the view can read what
                 // the server sent.
-                if(temp.getState() == -2) {
+                if(body.getState() == -2) {
                     view.showRequestError(null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
                 } else {
-                    view.showLoginResult(temp,PresenterView.ERROR_NORMAL,PresenterView.LOGIN_WITH_STATUS);
+                    view.showLoginResult(body,PresenterView.ERROR_NORMAL,PresenterView.LOGIN_WITH_STATUS);
                 }
             }
 

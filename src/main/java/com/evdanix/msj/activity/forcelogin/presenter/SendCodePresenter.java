@@ -42,14 +42,14 @@ public class SendCodePresenter {
                 view.showLoading();
             }
 
-            public void onResultFailure(Throwable ex, BaseModle<User> temp) {
+            public void onResultFailure(Throwable ex, BaseModle<User> body) {
                 // Every failure path shows the error and then hides loading itself, because onCompleted() is
                 // left empty. On success nothing here hides loading, so showUser has to end it.
                 view.showRequestError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
 
-            public void onStateErrorResult(BaseModle<User> temp) {
+            public void onStateErrorResult(BaseModle<User> body) {
                 view.showRequestError(null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
