@@ -16,8 +16,8 @@ public class BannerClickEvent {
         return imageUrl;
     }
 
-    public void setImageUrl(String str) {
-        imageUrl = str;
+    public void setImageUrl(String url) {
+        imageUrl = url;
     }
 
     public int getClickType() {
@@ -40,11 +40,11 @@ public class BannerClickEvent {
         return target;
     }
 
-    public void setTarget(String str) {
-        target = str;
+    public void setTarget(String url) {
+        target = url;
     }
 
-    public void setTargetValue(String str) {
-        targetValue = str;
+    public void setTargetValue(String value) {
+        targetValue = value;
     }
 }

@@ -226,15 +226,13 @@ public class JpushReceiver extends BroadcastReceiver {
             if (entity != null && entity.getMassageStyleText() != null && entity.getMassageStyleText().size() > 0) {
                 String msg = "";
                 for (int i = 0; i < entity.getMassageStyleText().size(); i++) {
-                    String temp = entity.getMassageStyleText().get(i);
-                    msg = msg + temp;
+                    msg = msg + entity.getMassageStyleText().get(i);
                 }
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
             } else if (entity != null && entity.getMassageText() != null && entity.getMassageText().size() > 0) {
                 String msg = "";
                 for (int i = 0; i < entity.getMassageText().size(); i++) {
-                    String temp = entity.getMassageText().get(i).replace("\n", "<br/>");
-                    msg = msg + temp;
+                    msg = msg + entity.getMassageText().get(i).replace("\n", "<br/>");
                 }
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
             }
