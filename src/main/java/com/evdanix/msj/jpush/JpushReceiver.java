@@ -146,12 +146,12 @@ public class JpushReceiver extends BroadcastReceiver {
      * True only if MainActivity_ resolves and is the base activity of one of the 10 most recent
      * tasks. A task that merely contains it higher up is not counted.
      */
-    protected boolean isMainActivityRunning(Context application) {
+    protected boolean isMainActivityRunning(Context context) {
         boolean result = false;
-        Intent intent = new Intent(application, com.evdanix.msj.activity.main.MainActivity_.class);
-        ComponentName cn = intent.resolveActivity(application.getPackageManager());
+        Intent intent = new Intent(context, MainActivity_.class);
+        ComponentName cn = intent.resolveActivity(context.getPackageManager());
         if (cn != null) {
-            ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(10);
             for (ActivityManager.RunningTaskInfo info : list) {
                 result = info.baseActivity.equals(cn);
@@ -226,15 +226,13 @@ public class JpushReceiver extends BroadcastReceiver {
             if (entity != null && entity.getMassageStyleText() != null && entity.getMassageStyleText().size() > 0) {
                 String msg = "";
                 for (int i = 0; i < entity.getMassageStyleText().size(); i++) {
-                    String temp = entity.getMassageStyleText().get(i);
-                    msg = msg + temp;
+                    msg = msg + entity.getMassageStyleText().get(i);
                 }
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
             } else if (entity != null && entity.getMassageText() != null && entity.getMassageText().size() > 0) {
                 String msg = "";
                 for (int i = 0; i < entity.getMassageText().size(); i++) {
-                    String temp = entity.getMassageText().get(i).replace("\n", "<br/>");
-                    msg = msg + temp;
+                    msg = msg + entity.getMassageText().get(i).replace("\n", "<br/>");
                 }
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
             }
@@ -272,8 +270,8 @@ public class JpushReceiver extends BroadcastReceiver {
         //清除别名
         JPushInterface.setAlias(context, "", new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtils.e("[MyReceiver]---tag设置" + i + "s:" + s);
+            public void gotResult(int responseCode, String alias, Set<String> resultTags) {
+                LogUtils.e("[MyReceiver]---tag设置" + responseCode + "s:" + alias);
             }
         });
         // The order matters. The alias is cleared first, and the stored value is blanked so the
@@ -299,10 +297,10 @@ public class JpushReceiver extends BroadcastReceiver {
      */
     private void checkSingleLogin(final Context context) {
         singleMacPrefs = context.getSharedPreferences("SINGLEMAC", Context.MODE_PRIVATE);
-        String oldmac = singleMacPrefs.getString("single_mac", "");
+        String singleMac = singleMacPrefs.getString("single_mac", "");
         // Sends the user id as a string together with the stored value. If none is stored, "" is
         // sent.
-        Call<BaseModle<String>> singleLoginCall = ApiClient.getUserService().keepStatus("" + UserDao.getInstance().getUserId(true), oldmac);
+        Call<BaseModle<String>> singleLoginCall = ApiClient.getUserService().keepStatus("" + UserDao.getInstance().getUserId(true), singleMac);
         singleLoginCall.enqueue(new Callback<BaseModle<String>>() {
             @Override
             public void onResponse(Call<BaseModle<String>> call, Response<BaseModle<String>> response) {
@@ -327,11 +325,11 @@ public class JpushReceiver extends BroadcastReceiver {
                 // The dialog shows only when one of the message lists is non-empty. An empty
                 // result shows nothing and raises no toast.
                 if (response.body() != null) {
-                    DialogMessageEntity msbMassage = response.body().getResInfo();
-                    if (msbMassage != null && msbMassage.getMassageStyleText() != null && msbMassage.getMassageStyleText().size() > 0) {
-                        showTeacherPraiseDialog(context, msbMassage);
-                    } else if (msbMassage != null && msbMassage.getMassageText() != null && msbMassage.getMassageText().size() > 0) {
-                        showTeacherPraiseDialog(context, msbMassage);
+                    DialogMessageEntity message = response.body().getResInfo();
+                    if (message != null && message.getMassageStyleText() != null && message.getMassageStyleText().size() > 0) {
+                        showTeacherPraiseDialog(context, message);
+                    } else if (message != null && message.getMassageText() != null && message.getMassageText().size() > 0) {
+                        showTeacherPraiseDialog(context, message);
                     }
                 } else {
                     ToastUtil.showToast(context, context.getString(R.string.msj_getmessagefailed));

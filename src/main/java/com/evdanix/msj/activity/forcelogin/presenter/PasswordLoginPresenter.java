@@ -18,19 +18,19 @@ public class PasswordLoginPresenter {
     private Activity activity;
     private PasswordLoginView view;
     private PasswordLoginRequest request;
-    private boolean showLoading;
+    private boolean showToastOnEmpty;
 
-    public PasswordLoginPresenter(Activity activity, boolean showLoading, PasswordLoginView view){
+    public PasswordLoginPresenter(Activity activity, boolean showToastOnEmpty, PasswordLoginView view){
         this.activity=activity;
         this.view=view;
-        this.showLoading=showLoading;
+        this.showToastOnEmpty=showToastOnEmpty;
         request=new PasswordLoginRequest();
     }
 
     public void login(String phone, String password, String deviceCode, RxFragmentActivity rxFragmentActivity){
         // A new subscriber is built for each call, carrying this presenter's activity and
-        // showLoading setting into the base class.
-        request.loginWithPassword(phone, password, deviceCode, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showLoading){
+        // showToastOnEmpty setting into the base class.
+        request.loginWithPassword(phone, password, deviceCode, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showToastOnEmpty){
             @Override
             public void onStart() {
                 // The base behaviour of onStart() is kept, and the view's loading state is shown after
@@ -43,22 +43,22 @@ public class PasswordLoginPresenter {
                 view.hideLoading();
             }
 
-            public void onResult(BaseModle<User> o) {
-                view.showUser(o);
+            public void onResult(BaseModle<User> user) {
+                view.showUser(user);
             }
 
-            public void onResultFailure(Throwable ex, BaseModle<User> temp) {
+            public void onResultFailure(Throwable ex, BaseModle<User> body) {
                 view.showRequestError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
             }
 
-            public void onStateErrorResult(BaseModle<User> temp) {
+            public void onStateErrorResult(BaseModle<User> body) {
                 // A state of -2 is reported as ERROR_STATE without the body. Any other state
                 // passes the body to showLoginResult with ERROR_NORMAL, so the view can read what
                 // the server sent.
-                if(temp.getState() == -2) {
+                if(body.getState() == -2) {
                     view.showRequestError(null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
                 } else {
-                    view.showLoginResult(temp,PresenterView.ERROR_NORMAL,PresenterView.LOGIN_WITH_STATUS);
+                    view.showLoginResult(body,PresenterView.ERROR_NORMAL,PresenterView.LOGIN_WITH_STATUS);
                 }
             }
 

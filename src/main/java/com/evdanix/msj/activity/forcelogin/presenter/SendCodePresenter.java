@@ -19,18 +19,18 @@ public class SendCodePresenter {
     private Activity activity;
     private LoginStatusView view;
     private SendCodeRequest request;
-    private boolean showLoading;
+    private boolean showToastOnEmpty;
 
-    public SendCodePresenter(Activity activity, boolean showLoading, LoginStatusView view) {
+    public SendCodePresenter(Activity activity, boolean showToastOnEmpty, LoginStatusView view) {
         this.activity = activity;
         this.view = view;
-        this.showLoading = showLoading;
+        this.showToastOnEmpty = showToastOnEmpty;
         request = new SendCodeRequest();
     }
 
     public void sendCode(String phone, RxFragmentActivity rxFragmentActivity){
 
-        request.sendCode(phone, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showLoading) {
+        request.sendCode(phone, rxFragmentActivity, new ApiSubscriber<BaseModle<User>>(activity,showToastOnEmpty) {
 
             public void onResult(BaseModle<User> user) {
                 view.showUser(user);
@@ -42,14 +42,14 @@ public class SendCodePresenter {
                 view.showLoading();
             }
 
-            public void onResultFailure(Throwable ex, BaseModle<User> temp) {
+            public void onResultFailure(Throwable ex, BaseModle<User> body) {
                 // Every failure path shows the error and then hides loading itself, because onCompleted() is
                 // left empty. On success nothing here hides loading, so showUser has to end it.
                 view.showRequestError(ex, PresenterView.ERROR_NORMAL, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }
 
-            public void onStateErrorResult(BaseModle<User> temp) {
+            public void onStateErrorResult(BaseModle<User> body) {
                 view.showRequestError(null, PresenterView.ERROR_STATE, PresenterView.LOGIN_WITH_STATUS);
                 view.hideLoading();
             }

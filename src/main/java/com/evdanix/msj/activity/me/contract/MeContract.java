@@ -30,30 +30,30 @@ public class MeContract {
 
         void setCacheSize(String cacheSize);
 
-        void showLogin();
+        void showLogoutDialog();
 
         void showToast(String text);
 
         /**
          * Receives 1 when the stored red-dot flag is set and 0 otherwise.
          */
-        void setNetworkMode(int mode);
+        void setRedDot(int count);
 
-        void goBack();
+        void showClearCacheDialog();
     }
 
     public interface MeModel{
         /**
          * The result goes to subs; userId is the stored user's id as text.
          */
-        void  logout(BaseFragment fragment, String userId, String single_mac, Subscriber<BaseModle<String>> subs);
+        void  logout(BaseFragment fragment, String userId, String singleMac, Subscriber<BaseModle<String>> subs);
 
         /**
          * Returns 0 when no date has been stored for this class and user.
          */
         long getExamDate(Context context, int classId, int userId);
 
-        void setExamDate(Context context, long talkDate, int classId, int userId);
+        void setExamDate(Context context, long examDate, int classId, int userId);
 
         boolean isUse4GNet(Context context);
 
