@@ -380,9 +380,9 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 		loadingMore = false;
 	}
 
-	// 显示分享的地址
+	// 点赞结果
 	@Override
-	public void showShareUrl(BaseModle<String> urlContent) {
+	public void showLikeResult(BaseModle<String> result) {
 	}
 
 	// 加载失败时从缓存中读取listview的数据
@@ -508,7 +508,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 	}
 
 	@Override
-	public void onLikeChanged(int type, long id) {
-		videoRequest.loadShareUrl(UserDao.getInstance().getUserId(true), id, type, this);
+	public void onLikeChanged(int isLike, long id) {
+		videoRequest.sendLike(UserDao.getInstance().getUserId(true), id, isLike, this);
 	}
 }

@@ -14,29 +14,29 @@ import java.util.List;
 /**
  * Passes each request outcome to the view. The second argument of showRequestError is 0 for
  * failure, 1 for state error, 2 for empty and 3 for no network. The third is 1 for the share list
- * and 2 for the share URL.
+ * and 2 for the like.
  */
 public class VedioSharePresenter {
 
     private Activity activity;
     private VedioShareView view;
-    private boolean showLoading;
+    private boolean showToastOnEmpty;
     private VedioShareRequest request;
 
-    public VedioSharePresenter(Activity activity, boolean showLoading,
+    public VedioSharePresenter(Activity activity, boolean showToastOnEmpty,
                                VedioShareView view) {
         super();
         this.activity = activity;
         this.view = view;
-        this.showLoading = showLoading;
+        this.showToastOnEmpty = showToastOnEmpty;
         request = new VedioShareRequest();
     }
 
     /**
-     * The first argument is sent as the request's chapterid.
+     * The first argument is sent as the request's type.
      */
-    public void loadVideoShares(int huanYuanZhuangBeiId, int classtypeid, int page, int pageSize, RxFragment rxFragment) {
-        request.fetchVideoShares(huanYuanZhuangBeiId, classtypeid, page, pageSize, rxFragment, new ApiSubscriber<BaseModle<List<vedioShareEntity>>>(activity, showLoading) {
+    public void loadVideoShares(int sortType, int userId, int classTypeId, int page, RxFragment rxFragment) {
+        request.fetchVideoShares(sortType, userId, classTypeId, page, rxFragment, new ApiSubscriber<BaseModle<List<vedioShareEntity>>>(activity, showToastOnEmpty) {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -79,13 +79,13 @@ public class VedioSharePresenter {
 
     /**
      * Only onData and the error cases reach the view here. onCompleted() is empty, so hideLoading is
-     * never called for the URL request.
+     * never called for the like request.
      */
-    public void loadShareUrl(long huanYuanZhuangBeiId, long chapterId, int classTypeId, RxFragment rxFragment) {
-        request.fetchShareUrl(huanYuanZhuangBeiId, chapterId, classTypeId, rxFragment, new ApiSubscriber<BaseModle<String>>(activity, showLoading) {
+    public void sendLike(long userId, long courseId, int isLike, RxFragment rxFragment) {
+        request.fetchLike(userId, courseId, isLike, rxFragment, new ApiSubscriber<BaseModle<String>>(activity, showToastOnEmpty) {
             @Override
             public void onData(BaseModle<String> result) {
-                view.showShareUrl(result);
+                view.showLikeResult(result);
             }
 
             @Override

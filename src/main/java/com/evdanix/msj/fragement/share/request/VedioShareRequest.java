@@ -16,21 +16,21 @@ import rx.Subscriber;
 public class VedioShareRequest {
 
     /**
-     * The page and pageSize values are sent as given, with no checks or defaults.
+     * The userId and page values are sent as given, with no checks or defaults.
      */
-    public void fetchVideoShares(int chapterid, int classtypeid, int page, int pageSize, RxFragment rxFragment, Subscriber<BaseModle<List<vedioShareEntity>>> subscriber) {
+    public void fetchVideoShares(int sortType, int userId, int classTypeId, int page, RxFragment rxFragment, Subscriber<BaseModle<List<vedioShareEntity>>> subscriber) {
         ApiClient.getMsjService()
-                    .getCourses(chapterid, classtypeid,
-                        page,pageSize)
+                    .getCourses(sortType, userId, classTypeId,
+                        page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(rxFragment.bindToLifecycle())
                 .subscribe(subscriber);
     }
 
-    public void fetchShareUrl(long huanYuanZhuangBeiId, long chapterId, int classtypeid, RxFragment rxFragment, Subscriber<BaseModle<String>> subscriber){
+    public void fetchLike(long userId, long courseId, int isLike, RxFragment rxFragment, Subscriber<BaseModle<String>> subscriber){
         ApiClient.getMsjService()
-                .likeCourse(huanYuanZhuangBeiId, chapterId, classtypeid)
+                .likeCourse(userId, courseId, isLike)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(rxFragment.bindToLifecycle())

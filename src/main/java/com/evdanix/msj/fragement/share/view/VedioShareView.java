@@ -13,5 +13,5 @@ public interface VedioShareView extends BaseView2 {
 
     void showVideoShares(BaseModle<List<vedioShareEntity>> result);
 
-    void showShareUrl(BaseModle<String> result);
+    void showLikeResult(BaseModle<String> result);
 }
