@@ -101,7 +101,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	private List<String> titleBuffer = new ArrayList<String>();
 
 	private FragmentManager childFragmentManager;
-	com.evdanix.msj.fragement.mian.presenter.BanJiPresenter classPresenter;
+	BanJiPresenter classPresenter;
 
 	BanJiPopupWindow classPopup;  // 班级选择器
 
@@ -390,8 +390,8 @@ public class MainFragement extends BaseFragment implements ListDataView {
 						// jpush退出登录逻辑
 						JPushInterface.setAlias(context, "", new TagAliasCallback() {
 							@Override
-							public void gotResult(int i, String s, Set<String> set) {
-								LogUtils.e("[MyReceiver]---tag设置" + i + "s:" + s);
+							public void gotResult(int responseCode, String alias, Set<String> tags) {
+								LogUtils.e("[MyReceiver]---tag设置" + responseCode + "s:" + alias);
 							}
 						});
 
@@ -475,7 +475,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	 * tabs样式
 	 */
 	private void styleTabs() {
-		tabStrip.setDividerColor(0x0);
+		tabStrip.setDividerColor(Color.TRANSPARENT);
 		tabStrip.setIndicatorColor(Color.parseColor("#ffffff"));
 		tabStrip.setTabBackground(0);
 		tabStrip.setTextSize(DensityUtil.dip2px(getActivity(), 15));
@@ -765,19 +765,19 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		// 课程
 		for (int m = 0; m < list.size(); m++) {
 			if (list.get(m).getType() == 0) {
-				((ArrayList<CategoryEntity>) categories).add(list.get(m));
+				categories.add(list.get(m));
 			}
 		}
 		// 专业摄影演播
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getType() == 1) {
-				((ArrayList<CategoryEntity>) categories).add(list.get(i));
+				categories.add(list.get(i));
 			}
 		}
 		// 分享
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).getType() == 2) {
-				((ArrayList<CategoryEntity>) categories).add(list.get(j));
+				categories.add(list.get(j));
 			}
 		}
 	}
@@ -833,8 +833,8 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	}
 
 	@Override
-	public void showRequestError(Throwable e, int indexError, int i) {
-		if (i == 1) {  // 班级
+	public void showRequestError(Throwable e, int indexError, int source) {
+		if (source == 1) {  // 班级
 			if (0 == indexError) {
 				loadCachedClasses(indexError);
 			} else if (3 == indexError) {
@@ -844,7 +844,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			} else if (1 == indexError) {
 				loadCachedClasses(indexError);
 			}
-		} else if (i == 2) {  // 类别
+		} else if (source == 2) {  // 类别
 			loadCachedCategories(indexError);
 		}
 	}

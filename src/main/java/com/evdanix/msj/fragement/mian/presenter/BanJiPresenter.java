@@ -21,15 +21,15 @@ public class BanJiPresenter {
 
     private Activity activity;
     private ListDataView view;
-    private boolean showLoading;
+    private boolean showToastOnEmpty;
     private BanJiRepository repository;
 
-    public BanJiPresenter(Activity activity, boolean showLoading,
+    public BanJiPresenter(Activity activity, boolean showToastOnEmpty,
                                 ListDataView view) {
         super();
         this.activity = activity;
         this.view = view;
-        this.showLoading = showLoading;
+        this.showToastOnEmpty = showToastOnEmpty;
         this.repository = new BanJiRepository();
     }
 
@@ -37,10 +37,10 @@ public class BanJiPresenter {
      * 获取班级类别信息
      */
     public void loadCategories(String classtype, RxFragment rxFragment) {
-        // Only this request uses the showLoading field. The class and message requests always pass
+        // Only this request uses the showToastOnEmpty field. The class and message requests always pass
         // true.
         repository.fetchCategories(classtype, rxFragment, new ApiSubscriber<BaseModle<List<CategoryEntity>>>(activity,
-                showLoading) {
+                showToastOnEmpty) {
 
             @Override
             public void onNoNetwork() {
@@ -125,8 +125,8 @@ public class BanJiPresenter {
     /**
      * 获取消息列表
      */
-    public void loadMessages(String bjId, final String msjClassify, RxFragment rxFragment) {
-        repository.fetchMessages(bjId,msjClassify, rxFragment, new ApiSubscriber<BaseModle<List<MessageEntity>>>(activity, true) {
+    public void loadMessages(String classId, final String userId, RxFragment rxFragment) {
+        repository.fetchMessages(classId,userId, rxFragment, new ApiSubscriber<BaseModle<List<MessageEntity>>>(activity, true) {
 
 
             @Override

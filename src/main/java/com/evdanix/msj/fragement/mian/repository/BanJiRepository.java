@@ -39,9 +39,9 @@ public class BanJiRepository {
     }
 
     // 获取消息列表
-    public void fetchMessages(String bjid, String msjclassify, RxFragment rxFragment, Subscriber<BaseModle<List<MessageEntity>>> subscriber) {
+    public void fetchMessages(String classId, String userId, RxFragment rxFragment, Subscriber<BaseModle<List<MessageEntity>>> subscriber) {
         ApiClient.getMsjService()
-                .getMessageList(bjid,msjclassify)
+                .getMessageList(classId,userId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(rxFragment.bindToLifecycle())
