@@ -53,7 +53,7 @@ public class MessageActivity extends BaseActivity implements MessageView {
 
     MessageAdapter adapter;
 
-    private int classId, userType;
+    private int classId, userId;
 
     private MessagePresenter presenter;
 
@@ -68,14 +68,14 @@ public class MessageActivity extends BaseActivity implements MessageView {
     public void refreshTitle() {
         // classId falls back to 0 when the extra is missing.
         classId = getIntent().getIntExtra("classId", 0);
-        userType = UserDao.getInstance().getUserId(true);
+        userId = UserDao.getInstance().getUserId(true);
 
         titleView.setText("消息通知");
         // This uses backButton and messageList, so it must only run once the views are bound.
         clickEvents();
 
         presenter = new MessagePresenter(this, true, this);
-        presenter.loadMessages(classId + "", userType + "",this);
+        presenter.loadMessages(classId + "", userId + "",this);
     }
 
     private void clickEvents() {
@@ -130,7 +130,7 @@ public class MessageActivity extends BaseActivity implements MessageView {
         // The same list object is cleared and refilled, not replaced, because it is the one handed
         // to the adapter on the first load.
         list.clear();
-        list.addAll((ArrayList<MessageEntity>) xiaoxi.getResInfo());
+        list.addAll(xiaoxi.getResInfo());
         sortByReplyTime(list);
         if (list != null && list.size() > 0) {
             emptyImage.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class MessageActivity extends BaseActivity implements MessageView {
     }
 
     @Override
-    public void showRequestError(Throwable e, int apiState, int modelSate) {
+    public void showRequestError(Throwable e, int apiState, int source) {
         // These apiState codes come from MessagePresenter: 0 is a request failure, 1 a bad state,
         // 2 an empty result, 3 no network. Any other value only hides the loading indicator.
         if (0 == apiState) {
@@ -212,10 +212,10 @@ public class MessageActivity extends BaseActivity implements MessageView {
         // submitted flag set.
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
-                boolean result = data.getBooleanExtra(ScoreTeacherActivity.isSubmittedKey, false);
-                if (result == true) {
+                boolean submitted = data.getBooleanExtra(ScoreTeacherActivity.isSubmittedKey, false);
+                if (submitted) {
                     presenter = new MessagePresenter(this, true, this);
-                    presenter.loadMessages(classId + "", userType + "",this);
+                    presenter.loadMessages(classId + "", userId + "",this);
                     // Other EventBus subscribers are told that the messages changed.
                     de.greenrobot.event.EventBus.getDefault().post(new EventbusnewsEntity());
                 }

@@ -36,7 +36,7 @@ public final class MessageActivity_
     @Override
     public <T
             extends View> T internalFindViewById(int id) {
-        return ((T)(findViewById(id)));
+        return findViewById(id);
     }
 
     private void initInjection(Bundle savedInstanceState) {

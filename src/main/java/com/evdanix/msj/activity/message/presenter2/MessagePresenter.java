@@ -36,8 +36,8 @@ public class MessagePresenter {
      * this.context is given to ApiSubscriber, while the context parameter is passed to the
      * request.
      */
-    public void loadMessages(String classId, String userType, RxFragmentActivity context) {
-        repository.fetchMessages(classId, userType, context, new ApiSubscriber<BaseModle<List<MessageEntity>>>(this.context, true) {
+    public void loadMessages(String classId, String userId, RxFragmentActivity context) {
+        repository.fetchMessages(classId, userId, context, new ApiSubscriber<BaseModle<List<MessageEntity>>>(this.context, true) {
 
             @Override
             public void onFailure(Throwable e, BaseModle<List<MessageEntity>> response) {

@@ -12,13 +12,13 @@ import rx.Subscriber;
 public class MessageRepository {
 
     /**
-     * classId and userType go to getMessages as strings. The result, or the error, is delivered to
+     * classId and userId go to getMessageList as strings. The result, or the error, is delivered to
      * callback.
      */
-    public void fetchMessages(String classId, String userType, RxFragmentActivity context, Subscriber<BaseModle<List<MessageEntity>>> callback) {
+    public void fetchMessages(String classId, String userId, RxFragmentActivity context, Subscriber<BaseModle<List<MessageEntity>>> callback) {
         ApiClient
                 .getMsjService()
-                .getMessageList(classId, userType)
+                .getMessageList(classId, userId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(context.bindToLifecycle())
