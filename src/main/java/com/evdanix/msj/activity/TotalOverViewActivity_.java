@@ -33,9 +33,9 @@ public final class TotalOverViewActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Unchecked cast: the caller's target type must match the real view, or the assignment
-        // throws ClassCastException.
-        return ((T) findViewById(id));
+        // The caller's target type must match the real view, or the assignment throws
+        // ClassCastException.
+        return findViewById(id);
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
@@ -47,19 +47,19 @@ public final class TotalOverViewActivity_
         super.setContentView(layoutResID);
         // Every setContentView overload notifies, so the fields are rebound whenever the content
         // is replaced.
-        onViewChangedNotifier.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     /**

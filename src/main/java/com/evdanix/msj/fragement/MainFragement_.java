@@ -104,7 +104,7 @@ public final class MainFragement_
   
   private void registerHooks(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
@@ -113,6 +113,6 @@ public final class MainFragement_
     super.onViewCreated(view, savedInstanceState);
     // Binding runs here, after super.onViewCreated, when rootView_ is already set, so lookups find
     // the views.
-    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
 }

@@ -22,10 +22,10 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 	public void onCreate(Bundle savedInstanceState) {
 		// Swapping in holder makes the registration in injectExtras_ land on this instance's
 		// notifier. The previous notifier is restored afterwards.
-		OnViewChangedNotifier previousState =	OnViewChangedNotifier.replaceNotifier(holder);
+		OnViewChangedNotifier previousNotifier =	OnViewChangedNotifier.replaceNotifier(holder);
 		injectExtras_(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		OnViewChangedNotifier.replaceNotifier(previousState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 		if (rootView == null) {
 			return null;
 		}
-		return (T) rootView.findViewById(id);
+		return rootView.findViewById(id);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 	}
 
 	private void injectExtras_(Bundle args) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 		super.onViewCreated(view, savedInstanceState);
 		// This triggers onViewChanged, which binds the views and then runs initViews, so initViews
 		// sees populated fields.
-		holder.notifyViewChanged((HasViews) this);
+		holder.notifyViewChanged(this);
 	}
 
 	@Override

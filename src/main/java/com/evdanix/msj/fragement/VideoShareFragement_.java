@@ -25,10 +25,10 @@ public final class VideoShareFragement_ extends VideoShareFragement implements H
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in while bindAnnotations runs, so registration targets this
         // fragment's injector. The previous notifier is restored afterwards.
-        OnViewChangedNotifier previousView = OnViewChangedNotifier.replaceNotifier(this.viewInjector_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewInjector_);
         this.bindAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousView);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

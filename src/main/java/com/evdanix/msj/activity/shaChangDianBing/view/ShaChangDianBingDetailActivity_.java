@@ -45,19 +45,19 @@ public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetai
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        holder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        holder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        holder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        holder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        holder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        holder.notifyViewChanged(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetai
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
@@ -146,8 +146,8 @@ public final class ShaChangDianBingDetailActivity_ extends ShaChangDianBingDetai
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Unchecked cast: a wrong T fails at the caller's assignment, not here.
-        return (T) findViewById(id);
+        // A wrong T fails at the caller's assignment, not here.
+        return findViewById(id);
     }
 
     public static class IntentBuilder
