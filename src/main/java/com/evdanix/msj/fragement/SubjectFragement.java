@@ -262,51 +262,51 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 		ArrayList<SubjectEntity> subjects = new ArrayList<SubjectEntity>();
 		if (groups != null && groups.size() > 0) {
 			for (int i = 0; i < groups.size(); i++) {
-				SubjectEntity en = new SubjectEntity();
-				ArrayList<ObjectEntity> objs = new ArrayList<ObjectEntity>();
-				ArrayList<DoneEntity> ds = new ArrayList<DoneEntity>();
-				en.setId(groups.get(i).getId());
-				en.setClassId(groups.get(i).getClassId());
-				en.setClassTypeId(groups.get(i).getClassTypeId());
-				en.setName(groups.get(i).getName());
-				en.setOrder(groups.get(i).getOrder());
-				en.setOrderTime(groups.get(i).getOrderTime());
-				en.setTiCount(groups.get(i).getTiCount());
-				en.setType(groups.get(i).getType());
+				SubjectEntity subject = new SubjectEntity();
+				ArrayList<ObjectEntity> groupObjects = new ArrayList<ObjectEntity>();
+				ArrayList<DoneEntity> groupDones = new ArrayList<DoneEntity>();
+				subject.setId(groups.get(i).getId());
+				subject.setClassId(groups.get(i).getClassId());
+				subject.setClassTypeId(groups.get(i).getClassTypeId());
+				subject.setName(groups.get(i).getName());
+				subject.setOrder(groups.get(i).getOrder());
+				subject.setOrderTime(groups.get(i).getOrderTime());
+				subject.setTiCount(groups.get(i).getTiCount());
+				subject.setType(groups.get(i).getType());
 				if (objects != null && objects.size() > 0) {
 					for (int j = 0; j < objects.size(); j++) {
 						if (objects.get(j).getTitleGroupId() == groups.get(i)
 								.getId()) {
-							objs.add(objects.get(j));
+							groupObjects.add(objects.get(j));
 						}
 					}
 					// Two fixed entries are appended after the group's own types, but only when
 					// objects is non-empty.
-					ObjectEntity tearcher = new ObjectEntity();
-					tearcher.setName("老师评语");
-					ObjectEntity objEntity = new ObjectEntity();
-					objEntity.setName("评价老师");
-					objs.add(tearcher);
-					objs.add(objEntity);
-					en.setObjects(objs);
+					ObjectEntity teacherComment = new ObjectEntity();
+					teacherComment.setName("老师评语");
+					ObjectEntity rateTeacher = new ObjectEntity();
+					rateTeacher.setName("评价老师");
+					groupObjects.add(teacherComment);
+					groupObjects.add(rateTeacher);
+					subject.setObjects(groupObjects);
 				}
 				if (dones != null && dones.size() > 0) {
 					for (int j = 0; j < dones.size(); j++) {
 						if (dones.get(j).getTitleGroupId() == groups.get(i).getId()) {
-							ds.add(dones.get(j));
+							groupDones.add(dones.get(j));
 						}
 					}
-					if (ds != null && ds.size() > 0) {
+					if (groupDones != null && groupDones.size() > 0) {
 						// At most one record is dropped. With 3 matching types plus the 2 fixed
-						// entries, objs has 5: 6 records become 5, and 7 become 6. With no
-						// objects, objs is empty and any record list loses one.
-						if(ds.size()>objs.size()){
-							ds.remove(ds.size()-1);
+						// entries, groupObjects has 5: 6 records become 5, and 7 become 6. With no
+						// objects, groupObjects is empty and any record list loses one.
+						if(groupDones.size()>groupObjects.size()){
+							groupDones.remove(groupDones.size()-1);
 						}
-						en.setDones(ds);
+						subject.setDones(groupDones);
 					}
 				}
-				subjects.add(en);
+				subjects.add(subject);
 			}
 		}
 		return subjects;
@@ -323,7 +323,7 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 	}
 
 	@Override
-	public void showRequestError(Throwable t, int errorCode, int errorId) {
+	public void showRequestError(Throwable t, int errorCode, int source) {
 		listView.onRefreshComplete();
 		// A list already on screen is kept. Only code 3 gets a toast, and nothing is read from the
 		// cache.
