@@ -187,8 +187,8 @@ public class SubjectAdapter extends BaseAdapter {
 						// For later rows, a previous subject of type 0 makes this row look locked
 						// (not-started icon, blank percent). Any other type shows it as open at
 						// 0%.
-						SubjectEntity item = subjects.get(position-1);
-						if(item.getType() == 0) {
+						SubjectEntity previous = subjects.get(position-1);
+						if(previous.getType() == 0) {
 							holder.ivNotStart.setVisibility(View.VISIBLE);
 							holder.tvBeginTime.setText("作业未开始");
 							holder.percentageBallView.setData(0, "", 15, 15);
@@ -240,22 +240,22 @@ public class SubjectAdapter extends BaseAdapter {
 		itemWidth = DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 45.0F)*2;
 
 		//当前应做的题目位置，全部完成时停在最后一个
-		int anInt;
+		int nextIndex;
 		// Index of the next object to do. With 5 objects and 2 done it is 2. With all 5 done it
 		// stays on the last one, 4. If there are more dones than objects, the index falls past the
 		// end of the list.
 		if (dones != null && dones.size() > 0) {
 			if (dones.size() == objects.size()) {
-				anInt = dones.size() - 1;
+				nextIndex = dones.size() - 1;
 			}else {
-				anInt = dones.size();
+				nextIndex = dones.size();
 			}
 		} else {
-			anInt = 0;
+			nextIndex = 0;
 		}
-		currentPosition = anInt;
+		currentPosition = nextIndex;
 		//通过适配器将数据对应
-		final SubjectAdapter2 adapter = new SubjectAdapter2(activity,objects,itemWidth,anInt,subject.getType());
+		final SubjectAdapter2 adapter = new SubjectAdapter2(activity,objects,itemWidth,nextIndex,subject.getType());
 		holder.recyclerView.setAdapter(adapter);
 		final int finalCurrentPosition = currentPosition;
 		// Tapping an item in the strip routes exactly like tapping the whole row (below). Both
@@ -320,14 +320,14 @@ public class SubjectAdapter extends BaseAdapter {
 							// Non-first rows are gated by the previous subject. If its type is 0,
 							// only a toast is shown, picked by how many of its objects remain: 2,
 							// 1, or any other count (including none done).
-							SubjectEntity item = subjects.get(position-1);
-							if(item.getType() == 0) {
-								ArrayList<DoneEntity> dones = item.getDones();
-								ArrayList<ObjectEntity> objects1 = item.getObjects();
-								if(dones != null && dones.size() > 0) {
-									if((objects1.size() - dones.size())==2) {
+							SubjectEntity previous = subjects.get(position-1);
+							if(previous.getType() == 0) {
+								ArrayList<DoneEntity> previousDones = previous.getDones();
+								ArrayList<ObjectEntity> previousObjects = previous.getObjects();
+								if(previousDones != null && previousDones.size() > 0) {
+									if((previousObjects.size() - previousDones.size())==2) {
 										Toast.makeText(activity, activity.getString(R.string.msj_force_teacher), Toast.LENGTH_SHORT).show();
-									}else if((objects1.size() - dones.size())==1){
+									}else if((previousObjects.size() - previousDones.size())==1){
 										Toast.makeText(activity, activity.getString(R.string.msj_force_praise), Toast.LENGTH_SHORT).show();
 									}else {
 										Toast.makeText(activity, activity.getString(R.string.msj_force_title), Toast.LENGTH_SHORT).show();
@@ -418,14 +418,14 @@ public class SubjectAdapter extends BaseAdapter {
 				}else {
 					if(!StringUtils.isEmpty(subject.getOrderTime())) {
 						if(System.currentTimeMillis() > Long.parseLong(subject.getOrderTime())) {
-							SubjectEntity item = subjects.get(position-1);
-							if(item.getType() == 0) {
-								ArrayList<DoneEntity> dones = item.getDones();
-								ArrayList<ObjectEntity> objects1 = item.getObjects();
-								if(dones != null && dones.size() > 0) {
-									if((objects1.size() - dones.size())==2) {
+							SubjectEntity previous = subjects.get(position-1);
+							if(previous.getType() == 0) {
+								ArrayList<DoneEntity> previousDones = previous.getDones();
+								ArrayList<ObjectEntity> previousObjects = previous.getObjects();
+								if(previousDones != null && previousDones.size() > 0) {
+									if((previousObjects.size() - previousDones.size())==2) {
 										Toast.makeText(activity, activity.getString(R.string.msj_force_teacher), Toast.LENGTH_SHORT).show();
-									}else if((objects1.size() - dones.size())==1){
+									}else if((previousObjects.size() - previousDones.size())==1){
 										Toast.makeText(activity, activity.getString(R.string.msj_force_praise), Toast.LENGTH_SHORT).show();
 									}else {
 										Toast.makeText(activity, activity.getString(R.string.msj_force_title), Toast.LENGTH_SHORT).show();
