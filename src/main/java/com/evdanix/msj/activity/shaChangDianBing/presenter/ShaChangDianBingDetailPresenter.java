@@ -29,20 +29,20 @@ public class ShaChangDianBingDetailPresenter {
                 view.showLoading();
             }
             @Override
-            public void onSuccess(ArrayList<ShaChangDianBingDetail> pojo) {
+            public void onSuccess(ArrayList<ShaChangDianBingDetail> details) {
                 view.hideLoading();
-                view.showTikaList(pojo);
+                view.showTikaList(details);
             }
 
             @Override
-            public void onFailure(Throwable exception, ArrayList<ShaChangDianBingDetail> pojo) {
+            public void onFailure(Throwable exception, ArrayList<ShaChangDianBingDetail> details) {
                 view.hideLoading();
                 // Only a null or empty list leads to showError. A failure that carries items still
                 // shows them as pages.
-                if(pojo == null || pojo.size() == 0) {
+                if(details == null || details.size() == 0) {
                     view.showError(exception);
                 }else {
-                    view.showTikaList(pojo);
+                    view.showTikaList(details);
                 }
             }
         });

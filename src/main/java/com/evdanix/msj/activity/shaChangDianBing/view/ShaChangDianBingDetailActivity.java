@@ -134,22 +134,22 @@ public class ShaChangDianBingDetailActivity extends BaseActivity implements ShaC
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Page index i is shown as i + 1 to match the 1-based counter and seek bar.
-                int currentIndex = i + 1;
+            public void onPageSelected(int position) {
+                // Page index position is shown as position + 1 to match the 1-based counter and seek bar.
+                int currentIndex = position + 1;
                 currentIndexView.setText(String.valueOf(currentIndex));
                 seekBar.setProgress(currentIndex);
-                if (i == 0) {
+                if (position == 0) {
                     backImage.setImageURI(DraweeHelper.resourceUri(R.drawable.sha_chang_dian_bing_detail_back0));
                 } else {
                     backImage.setImageURI(DraweeHelper.resourceUri(R.drawable.sha_chang_dian_bing_detail_back));
                 }
-                if (i == viewPager.getAdapter().getCount() - 1) {
+                if (position == viewPager.getAdapter().getCount() - 1) {
                     nextImage.setImageURI(DraweeHelper.resourceUri(R.drawable.sha_chang_dian_bing_detail_next0));
                 } else {
                     nextImage.setImageURI(DraweeHelper.resourceUri(R.drawable.sha_chang_dian_bing_detail_next));
@@ -157,7 +157,7 @@ public class ShaChangDianBingDetailActivity extends BaseActivity implements ShaC
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -28,14 +28,14 @@ public class ShaChangDianBingListDao {
 	}
 
 	public static List<ShaChangDianBingListItem> findList(int province, int classTypeId) {
-		List<ShaChangDianBingListItem> answerList = null;
+		List<ShaChangDianBingListItem> items = null;
 		try {
 			// Returns every page for the province and class type, in no set order. Returns null on
 			// error.
-			answerList = AppDatabase.getDb().findAll(Selector.from(ShaChangDianBingListItem.class).where("province", "=", province).and("classTypeId", "=", classTypeId));
+			items = AppDatabase.getDb().findAll(Selector.from(ShaChangDianBingListItem.class).where("province", "=", province).and("classTypeId", "=", classTypeId));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return answerList;
+		return items;
 	}
 }

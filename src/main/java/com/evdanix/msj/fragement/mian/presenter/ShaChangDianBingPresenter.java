@@ -93,9 +93,9 @@ public class ShaChangDianBingPresenter {
     public void loadList() {
         view.getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (adapter != null) {
-                    ShaChangDianBingListItem item = adapter.getItem(i);
+                    ShaChangDianBingListItem item = adapter.getItem(position);
                     // The click parameter named view hides the field, so the presenter's view is
                     // reached through ShaChangDianBingPresenter.this.
                     ShaChangDianBingDetailActivity_.intent(ShaChangDianBingPresenter.this.view.getFragment())
@@ -198,7 +198,7 @@ public class ShaChangDianBingPresenter {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder;
             // A new row is inflated only when there is none to reuse. attachToRoot is false
             // because the AdapterView adds the row itself.
@@ -212,7 +212,7 @@ public class ShaChangDianBingPresenter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ShaChangDianBingListItem item = getItem(i);
+            ShaChangDianBingListItem item = getItem(position);
             holder.title.setText(item.getTitle());
             return convertView;
         }

@@ -150,9 +150,9 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
 
     @Override
     public void showProvincePopup(List<ShaChangDianBingDiFangGongWuYuanProvince> provinces, int selectedProvinceId) {
-        ShaChangDianBingFilterPopup poPup = new ShaChangDianBingFilterPopup(activity, provinces,
+        ShaChangDianBingFilterPopup popup = new ShaChangDianBingFilterPopup(activity, provinces,
                 selectedProvinceId, getClassTypeId());
-        poPup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // Restores the full ratio once the popup closes, undoing the 0.2 posted when it
@@ -164,7 +164,7 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
         if (anchorView == null){
             anchorView = LayoutInflater.from(appContext).inflate(R.layout.fragment_sha_chang_dian_bing,null);
         }
-        poPup.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
+        popup.showAtLocation(anchorView, Gravity.RIGHT, 0, 0);
         EventBus.getDefault().post(new RatioHolder(0.2f));
     }
 
@@ -202,9 +202,9 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
         // and reused for later errors.
         if (errorView == null) {
             errorView = noDataStub.inflate();
-            View rl_erro_conn = errorView.findViewById(R.id.rl_erro_conn);
+            View errorLayout = errorView.findViewById(R.id.rl_erro_conn);
             errorTextView = (TextView) errorView.findViewById(R.id.tv_error);
-            rl_erro_conn.setVisibility(View.VISIBLE);// 显示错误界面
+            errorLayout.setVisibility(View.VISIBLE);// 显示错误界面
         }
         errorTextView.setText(tip);
         errorView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public interface ShaChangDianBingView extends BaseView{
     /**
      * Sets the page number that getPage returns for the next load.
      */
-    void setPage(int i);
+    void setPage(int page);
 
     int getClassTypeId();
 
