@@ -279,13 +279,13 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 		// gives the same value. If parsing fails, the calendar keeps the current instant, which
 		// will not match a stored midnight.
 		boolean needCellularPrompt;
-		String intentDate = DateUtils2.formatFullDateTime(new Date().getTime());
-		String intentTime = intentDate.substring(0, intentDate.indexOf(" "));
-		intentDate = intentTime + " 00:00:00";
+		String dateTime = DateUtils2.formatFullDateTime(new Date().getTime());
+		String today = dateTime.substring(0, dateTime.indexOf(" "));
+		dateTime = today + " 00:00:00";
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 		Calendar calendar = Calendar.getInstance();
 		try {
-			calendar.setTime(simpleDateFormat.parse(intentDate));
+			calendar.setTime(simpleDateFormat.parse(dateTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -307,7 +307,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 	/**
 	 * position is already a videoList index, not a list position.
 	 */
-	private void showNoWifiDialog(final Integer position) {
+	private void showNoWifiDialog(final int position) {
 		noWifiDialog = new CustomViewDialog(MyAppLike.currentActivity, R.layout.notwifi_dialog);
 		noWifiDialog.show();
 		TextView goon = (TextView) noWifiDialog.findViewById(R.id.tv_goon);
@@ -315,9 +315,9 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 		com.jakewharton.rxbinding.view.RxView.clicks(goon).subscribe(new ClickAction() {
 			@Override
 			public void onClick() {
-				ActivityLauncher.playVideo(getActivity(), videoList.get(position.intValue()).getLsCode(),
-						videoList.get(position.intValue()).getCoverUrl(), videoList.get(position.intValue()).getVideoLenth(),
-						videoList.get(position.intValue()).getAliyun(), false);
+				ActivityLauncher.playVideo(getActivity(), videoList.get(position).getLsCode(),
+						videoList.get(position).getCoverUrl(), videoList.get(position).getVideoLenth(),
+						videoList.get(position).getAliyun(), false);
 				noWifiDialog.dismiss();
 			}
 		});
