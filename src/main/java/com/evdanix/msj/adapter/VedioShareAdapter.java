@@ -81,7 +81,7 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        VedioShareViewHolder holder;
+        final VedioShareViewHolder holder;
         if (convertView == null) {
             holder = new VedioShareViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.sharevedio_item,
@@ -236,7 +236,6 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
                 }
             });
         // 点赞
-        final VedioShareViewHolder holderFinal = holder;
         RetryRequest.with(holder.likeIcon).setAction(new ClickAction() {
             @Override
             public void onClick() {
@@ -251,8 +250,8 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
                         item.setIsLike(1);
                         item.setLikeNum(item.getLikeNum() + 1);
                         if (animationEnabled) {
-                            holderFinal.plusIcon.setVisibility(View.VISIBLE);// 显示+1动画
-                            holderFinal.plusIcon.startAnimation(holderFinal.floatAnimation);
+                            holder.plusIcon.setVisibility(View.VISIBLE);// 显示+1动画
+                            holder.plusIcon.startAnimation(holder.floatAnimation);
                         }
                         // There is no null check here, so setLikeListener must be called before a
                         // like can be tapped.
@@ -262,8 +261,8 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
                         item.setIsLike(0);
                         item.setLikeNum(item.getLikeNum() - 1);
                         if (animationEnabled) {
-                            holderFinal.minusIcon.setVisibility(View.VISIBLE);// 显示-1动画
-                            holderFinal.minusIcon.startAnimation(holderFinal.floatAnimation);
+                            holder.minusIcon.setVisibility(View.VISIBLE);// 显示-1动画
+                            holder.minusIcon.startAnimation(holder.floatAnimation);
                         }
                         likeListener.onLikeChanged(0, item.getId());
                         ToastUtil.showToast(activity, activity.getString(R.string.zanfailed));
@@ -367,8 +366,8 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
 
     }
 
-    public void setAnimationEnabled(boolean b) {
-        animationEnabled = b;
+    public void setAnimationEnabled(boolean enabled) {
+        animationEnabled = enabled;
     }
 
     public LikeListener likeListener;
