@@ -55,10 +55,10 @@ public class BanJiAdapter extends BaseAdapter {
 		// Names over 13 characters show the first 12 plus "...", so a 20-character name becomes 15
 		// characters; exactly 13 shows in full.
 		if (banJiList.get(position).classNo.length() > 13) {
-			String before12String = banJiList.get(position).classNo.substring(
+			String shortName = banJiList.get(position).classNo.substring(
 					0, 12);
-			String after4String = "...";
-			viewHolder.textView.setText(before12String+ after4String);
+			String ellipsis = "...";
+			viewHolder.textView.setText(shortName+ ellipsis);
 			
 		} else {
 			viewHolder.textView.setText(banJiList.get(position).classNo);

@@ -69,17 +69,17 @@ public class MessageAdapter extends BaseAdapter{
 			viewHolder = (MessageViewHolder) convertView.getTag();
 		}
 		
-		MessageEntity m = messages.get(position);
+		MessageEntity message = messages.get(position);
 		// The empty case still sets text so a reused row does not keep an earlier title.
-		if(!StringUtils.isEmpty(m.getTitle())){
-			viewHolder.titleView.setText(m.getTitle());
+		if(!StringUtils.isEmpty(message.getTitle())){
+			viewHolder.titleView.setText(message.getTitle());
 		}
 		else{
 			viewHolder.titleView.setText("");
 		}
 		// Type 0 shows the not-scored label in grey and hides the icon. Any other type counts as
 		// scored.
-		if(m.getType() == 0){
+		if(message.getType() == 0){
 			viewHolder.scoreIcon.setVisibility(View.GONE);
 			viewHolder.scoreView.setText("未打分");
 			viewHolder.scoreView.setTextColor(Color.parseColor("#999999"));
@@ -89,7 +89,7 @@ public class MessageAdapter extends BaseAdapter{
 			viewHolder.scoreView.setText("已打分");
 			viewHolder.scoreView.setTextColor(Color.parseColor("#8fbdfb"));
 		}
-		viewHolder.timeView.setText(DateUtils2.formatFullDateTime(m.getReplyTime()));
+		viewHolder.timeView.setText(DateUtils2.formatFullDateTime(message.getReplyTime()));
 		return convertView;
 	}
 	

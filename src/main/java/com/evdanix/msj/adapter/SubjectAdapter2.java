@@ -68,8 +68,7 @@ public class SubjectAdapter2 extends RecyclerView.Adapter {
      */
     public SubjectViewHolder createSubjectViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.fragement_subject_recycleview_item, parent, false);
-        final SubjectViewHolder viewHolder = new SubjectViewHolder(itemView);
-        return viewHolder;
+        return new SubjectViewHolder(itemView);
     }
 
 
