@@ -261,7 +261,7 @@ public class TotalOverViewActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void showRequestError(final Throwable throwable, final int rescode, final int score) {
+	public void showRequestError(final Throwable throwable, final int errorType, final int source) {
 		showToast(getString(R.string.msj_messagegetfailed));
 	}
 
