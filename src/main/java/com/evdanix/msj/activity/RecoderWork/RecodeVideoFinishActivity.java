@@ -1174,7 +1174,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 lsCode,
                 shareFlag,
                 null, videoPath, videoName);
-        answerCacheWriter.save2(answer);
+        answerCacheWriter.save(answer);
     }
 
 

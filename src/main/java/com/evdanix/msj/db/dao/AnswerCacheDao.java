@@ -22,7 +22,7 @@ public class AnswerCacheDao {
 	 *  保存缓存
 	 * @param answerCache
 	 */
-	public void save2(MsjAnswerCache answerCache){
+	public void save(MsjAnswerCache answerCache){
 		try {
 			AnswerCacheDatabase.getDb(context).save(answerCache);
 		} catch (DbException e) {

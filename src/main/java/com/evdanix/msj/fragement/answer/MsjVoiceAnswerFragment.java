@@ -414,7 +414,7 @@ public class MsjVoiceAnswerFragment extends MsjAnswerBaseFragment implements See
                     , ""
             );
 
-            answerCacheManager.save2(answerCache);
+            answerCacheManager.save(answerCache);
             // The player is prepared only after recorder.stop(), once the file has been written.
             preparePlayer();
             voiceProgressBar.setOnSeekBarChangeListener(this);

@@ -217,7 +217,7 @@ public class AnswerTest {
         // A recording kept from an earlier visit is restored; a failed upload offers the retry dialog.
         String path = voice.recorder.filePath;
         write(path, "clip".getBytes());
-        new AnswerCacheDao(answer).save2(new MsjAnswerCache(1001, 501, 11, 1, 101, 5, 1000L, 6000L, 0, 0, 0, 1, "", 0,
+        new AnswerCacheDao(answer).save(new MsjAnswerCache(1001, 501, 11, 1, 101, 5, 1000L, 6000L, 0, 0, 0, 1, "", 0,
                 path, "", ""));
         MsjAnswerActivity_ again = openAnswer(101, "4", "3", 180, false);
         assertTrue(TestServer.waitFor(() -> titleLoaded(again)));
