@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.evdanix.msj.R;
 import com.evdanix.msj.adapter.BaseListAdapter;
 import com.evdanix.msj.entity.ShaChangDianBing.ShaChangDianBingDiFangGongWuYuanProvince;
-import com.evdanix.msj.fragement.mian.data.IndexLabel;
+import com.evdanix.msj.fragement.mian.data.ProvinceChoice;
 import com.evdanix.msj.util.DensityUtil;
 import com.evdanix.msj.util.PreferenceUtils;
 
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Side panel for choosing the national option or a province. A changed choice is saved per class
- * type and announced by posting an IndexLabel.
+ * type and announced by posting a ProvinceChoice.
  */
 public class ShaChangDianBingFilterPopup extends PopupWindow {
 
@@ -90,7 +90,7 @@ public class ShaChangDianBingFilterPopup extends PopupWindow {
                                 ShaChangDianBingFilterPopup.this.selectedProvinceId){
                             PreferenceUtils.putInt2(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceIdKey(ShaChangDianBingFilterPopup.this.classTypeId), ShaChangDianBingFilterPopup.this.selectedProvinceId);
                             PreferenceUtils.putString2(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceNameKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceName);
-                            EventBus.getDefault().post(new IndexLabel(ShaChangDianBingFilterPopup.this.selectedProvinceId,selectedProvinceName));
+                            EventBus.getDefault().post(new ProvinceChoice(ShaChangDianBingFilterPopup.this.selectedProvinceId,selectedProvinceName));
                         }
                         dismiss();
                         break;
@@ -133,7 +133,7 @@ public class ShaChangDianBingFilterPopup extends PopupWindow {
                         selectedProvinceId){
                     PreferenceUtils.putInt2(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceIdKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceId);
                     PreferenceUtils.putString2(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceNameKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceName);
-                    EventBus.getDefault().post(new IndexLabel(selectedProvinceId,selectedProvinceName));
+                    EventBus.getDefault().post(new ProvinceChoice(selectedProvinceId,selectedProvinceName));
                 }
                 dismiss();
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evdanix.msj.R;
 import com.evdanix.msj.entity.ShaChangDianBing.ShaChangDianBingDiFangGongWuYuanProvince;
-import com.evdanix.msj.fragement.mian.data.IndexLabel;
+import com.evdanix.msj.fragement.mian.data.ProvinceChoice;
 import com.evdanix.msj.fragement.mian.data.RatioHolder;
 import com.evdanix.msj.fragement.mian.presenter.ShaChangDianBingPresenter;
 import com.evdanix.msj.fragements.BaseFragment;
@@ -63,7 +63,7 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
     public void initData() {
         // A missing argument gives -1. getArguments() must be non-null here.
         classTypeId = getArguments().getInt("classTypeId", -1);
-        // Registration lasts until onDestroy, so IndexLabel events posted by the filter popup
+        // Registration lasts until onDestroy, so ProvinceChoice events posted by the filter popup
         // reach onEvent while the fragment exists.
         EventBus.getDefault().register(this);
     }
@@ -236,7 +236,7 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
      * Posted by the filter popup only when the saved province changes. Paging restarts at 1 and
      * provinces are reloaded.
      */
-    public void onEvent(IndexLabel indexLabel) {
+    public void onEvent(ProvinceChoice provinceChoice) {
         page = 1;
         presenter.loadProvinces();
     }
