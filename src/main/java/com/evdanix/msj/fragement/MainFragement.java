@@ -177,11 +177,11 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			@Override
 			public void onResponse(Call<BaseModle<DialogMessageEntity>> call, Response<BaseModle<DialogMessageEntity>> response) {
 				if(response.body() != null){
-					DialogMessageEntity dme = response.body().getResInfo();
-					if(dme != null && dme.getMassageStyleText() != null && dme.getMassageStyleText().size() > 0){
-						showTeacherPraise(context, dme);
-					}else if(dme != null && dme.getMassageText() != null && dme.getMassageText().size() > 0) {
-						showTeacherPraise(context, dme);
+					DialogMessageEntity dialogMessage = response.body().getResInfo();
+					if(dialogMessage != null && dialogMessage.getMassageStyleText() != null && dialogMessage.getMassageStyleText().size() > 0){
+						showTeacherPraise(context, dialogMessage);
+					}else if(dialogMessage != null && dialogMessage.getMassageText() != null && dialogMessage.getMassageText().size() > 0) {
+						showTeacherPraise(context, dialogMessage);
 					}
 				}else {
 					ToastUtil.showToast(context, context.getString(R.string.msj_getmessagefailed));
@@ -203,8 +203,8 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			teacherPraiseDialog = new CustomViewDialog(MyAppLike.currentActivity, R.layout.mark_teacherpraise);
 			PreferenceUtils.putBoolean2(context, PreferenceUtils.redDotKey, true);
 			teacherPraiseDialog.show();
-			final WebView wevview_praise = (WebView) teacherPraiseDialog.findViewById(R.id.wevview_praise);
-			final LinearLayout ll_tongzhi = (LinearLayout) teacherPraiseDialog.findViewById(R.id.ll_tongzhi);
+			final WebView praiseWebView = (WebView) teacherPraiseDialog.findViewById(R.id.wevview_praise);
+			final LinearLayout noticeLayout = (LinearLayout) teacherPraiseDialog.findViewById(R.id.ll_tongzhi);
 
 			// 加载文本模式
 			if(dialogMessage != null && dialogMessage.getMassageStyleText() != null && dialogMessage.getMassageStyleText().size() > 0){
@@ -212,7 +212,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 				for(int i=0; i<dialogMessage.getMassageStyleText().size(); i++){
 					styleText = styleText + dialogMessage.getMassageStyleText().get(i);
 				}
-				wevview_praise.loadDataWithBaseURL ( "about:blank", styleText, "text/html", "utf-8", null );
+				praiseWebView.loadDataWithBaseURL ( "about:blank", styleText, "text/html", "utf-8", null );
 			}else if(dialogMessage != null && dialogMessage.getMassageText() != null && dialogMessage.getMassageText().size() > 0) {
 				String normaltText = "";
 				for(int i=0; i<dialogMessage.getMassageText().size(); i++){
@@ -222,10 +222,10 @@ public class MainFragement extends BaseFragment implements ListDataView {
 					stringData = stringData.replace("\n", "<br/>");
 					normaltText = normaltText + stringData;
 				}
-				wevview_praise.loadDataWithBaseURL ( "about:blank", normaltText, "text/html", "utf-8", null );
+				praiseWebView.loadDataWithBaseURL ( "about:blank", normaltText, "text/html", "utf-8", null );
 			}
 
-			ll_tongzhi.setOnClickListener(new View.OnClickListener() {
+			noticeLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(dialogMessage != null && dialogMessage.getMsbMassage() != null){

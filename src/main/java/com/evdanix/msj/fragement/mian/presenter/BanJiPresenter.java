@@ -36,10 +36,10 @@ public class BanJiPresenter {
     /**
      * 获取班级类别信息
      */
-    public void loadCategories(String classtype, RxFragment rxFragment) {
+    public void loadCategories(String classTypeId, RxFragment rxFragment) {
         // Only this request uses the showToastOnEmpty field. The class and message requests always pass
         // true.
-        repository.fetchCategories(classtype, rxFragment, new ApiSubscriber<BaseModle<List<CategoryEntity>>>(activity,
+        repository.fetchCategories(classTypeId, rxFragment, new ApiSubscriber<BaseModle<List<CategoryEntity>>>(activity,
                 showToastOnEmpty) {
 
             @Override

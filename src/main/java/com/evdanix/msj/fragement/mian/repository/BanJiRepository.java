@@ -28,10 +28,10 @@ public class BanJiRepository {
     }
 
     // 获取类别
-    public void fetchCategories(String classtype, RxFragment rxFragment, Subscriber<BaseModle<List<CategoryEntity>>> subscriber) {
+    public void fetchCategories(String classTypeId, RxFragment rxFragment, Subscriber<BaseModle<List<CategoryEntity>>> subscriber) {
         // The second argument is always "1", so callers choose only the class type.
         ApiClient.getMsjService()
-                .getCategoryList(classtype, "1")
+                .getCategoryList(classTypeId, "1")
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(rxFragment.bindToLifecycle())
