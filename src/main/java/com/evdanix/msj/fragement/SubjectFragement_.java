@@ -20,10 +20,10 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Swapping in holder makes the registration in injectExtras_ land on this instance's
+		// Swapping in holder makes the registration in init_ land on this instance's
 		// notifier. The previous notifier is restored afterwards.
 		OnViewChangedNotifier previousNotifier =	OnViewChangedNotifier.replaceNotifier(holder);
-		injectExtras_(savedInstanceState);
+		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
@@ -57,7 +57,7 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 		errorText = null;
 	}
 
-	private void injectExtras_(Bundle args) {
+	private void init_(Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
