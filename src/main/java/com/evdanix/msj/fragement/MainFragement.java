@@ -163,7 +163,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		}
 		// 请求论坛消息个数
 		if (vipClasses != null && vipClasses.size() > 0){
-			loadClassData();
+			loadClassMessages();
 
 		}
 	}
@@ -277,7 +277,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	}
 
 	// 加载班级消息,包括应用消息和论坛消息
-	private void loadClassData() {
+	private void loadClassMessages() {
 		// Ids are sent as strings, built by concatenating them with "".
 		classPresenter.loadMessages(""+currentClass.getClassId(),""+UserDao.getInstance().getUserId(true),this);
 	}
@@ -439,7 +439,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 
 						classSelected = true;
 						// 加载班级的论坛、通知数据
-						loadClassData();
+						loadClassMessages();
 					}
 				});
 				classPopup.showAsDropDown(middleLayout);
@@ -624,7 +624,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			UserDao.getInstance().saveClassId(vipClasses.get(0).getClassId());
 			PreferenceUtils.putString2(activity, "currentClassSkuId", vipClasses.get(0).getSkuId());
 			// 加载班级论坛和消息
-			loadClassData();
+			loadClassMessages();
 			// 显示班级选择器
 			showClassPicker();
 		} else if (vipClasses.size() == 1) {
@@ -638,7 +638,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			UserDao.getInstance().saveClassId(vipClasses.get(0).getClassId());
 			PreferenceUtils.putString2(activity, "currentClassSkuId", vipClasses.get(0).getSkuId());
 			// 加载班级论坛和消息
-			loadClassData();
+			loadClassMessages();
 			selectClass(0);
 		} else {
 			// 隐藏右下角小箭头
