@@ -101,7 +101,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	private List<String> titleBuffer = new ArrayList<String>();
 
 	private FragmentManager childFragmentManager;
-	com.evdanix.msj.fragement.mian.presenter.BanJiPresenter classPresenter;
+	BanJiPresenter classPresenter;
 
 	BanJiPopupWindow classPopup;  // 班级选择器
 
@@ -163,7 +163,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		}
 		// 请求论坛消息个数
 		if (vipClasses != null && vipClasses.size() > 0){
-			loadClassData();
+			loadClassMessages();
 
 		}
 	}
@@ -177,11 +177,11 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			@Override
 			public void onResponse(Call<BaseModle<DialogMessageEntity>> call, Response<BaseModle<DialogMessageEntity>> response) {
 				if(response.body() != null){
-					DialogMessageEntity dme = response.body().getResInfo();
-					if(dme != null && dme.getMassageStyleText() != null && dme.getMassageStyleText().size() > 0){
-						showTeacherPraise(context, dme);
-					}else if(dme != null && dme.getMassageText() != null && dme.getMassageText().size() > 0) {
-						showTeacherPraise(context, dme);
+					DialogMessageEntity dialogMessage = response.body().getResInfo();
+					if(dialogMessage != null && dialogMessage.getMassageStyleText() != null && dialogMessage.getMassageStyleText().size() > 0){
+						showTeacherPraise(context, dialogMessage);
+					}else if(dialogMessage != null && dialogMessage.getMassageText() != null && dialogMessage.getMassageText().size() > 0) {
+						showTeacherPraise(context, dialogMessage);
 					}
 				}else {
 					ToastUtil.showToast(context, context.getString(R.string.msj_getmessagefailed));
@@ -203,8 +203,8 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			teacherPraiseDialog = new CustomViewDialog(MyAppLike.currentActivity, R.layout.mark_teacherpraise);
 			PreferenceUtils.putBoolean2(context, PreferenceUtils.redDotKey, true);
 			teacherPraiseDialog.show();
-			final WebView wevview_praise = (WebView) teacherPraiseDialog.findViewById(R.id.wevview_praise);
-			final LinearLayout ll_tongzhi = (LinearLayout) teacherPraiseDialog.findViewById(R.id.ll_tongzhi);
+			final WebView praiseWebView = (WebView) teacherPraiseDialog.findViewById(R.id.wevview_praise);
+			final LinearLayout noticeLayout = (LinearLayout) teacherPraiseDialog.findViewById(R.id.ll_tongzhi);
 
 			// 加载文本模式
 			if(dialogMessage != null && dialogMessage.getMassageStyleText() != null && dialogMessage.getMassageStyleText().size() > 0){
@@ -212,7 +212,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 				for(int i=0; i<dialogMessage.getMassageStyleText().size(); i++){
 					styleText = styleText + dialogMessage.getMassageStyleText().get(i);
 				}
-				wevview_praise.loadDataWithBaseURL ( "about:blank", styleText, "text/html", "utf-8", null );
+				praiseWebView.loadDataWithBaseURL ( "about:blank", styleText, "text/html", "utf-8", null );
 			}else if(dialogMessage != null && dialogMessage.getMassageText() != null && dialogMessage.getMassageText().size() > 0) {
 				String normaltText = "";
 				for(int i=0; i<dialogMessage.getMassageText().size(); i++){
@@ -222,10 +222,10 @@ public class MainFragement extends BaseFragment implements ListDataView {
 					stringData = stringData.replace("\n", "<br/>");
 					normaltText = normaltText + stringData;
 				}
-				wevview_praise.loadDataWithBaseURL ( "about:blank", normaltText, "text/html", "utf-8", null );
+				praiseWebView.loadDataWithBaseURL ( "about:blank", normaltText, "text/html", "utf-8", null );
 			}
 
-			ll_tongzhi.setOnClickListener(new View.OnClickListener() {
+			noticeLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(dialogMessage != null && dialogMessage.getMsbMassage() != null){
@@ -277,7 +277,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	}
 
 	// 加载班级消息,包括应用消息和论坛消息
-	private void loadClassData() {
+	private void loadClassMessages() {
 		// Ids are sent as strings, built by concatenating them with "".
 		classPresenter.loadMessages(""+currentClass.getClassId(),""+UserDao.getInstance().getUserId(true),this);
 	}
@@ -390,8 +390,8 @@ public class MainFragement extends BaseFragment implements ListDataView {
 						// jpush退出登录逻辑
 						JPushInterface.setAlias(context, "", new TagAliasCallback() {
 							@Override
-							public void gotResult(int i, String s, Set<String> set) {
-								LogUtils.e("[MyReceiver]---tag设置" + i + "s:" + s);
+							public void gotResult(int responseCode, String alias, Set<String> tags) {
+								LogUtils.e("[MyReceiver]---tag设置" + responseCode + "s:" + alias);
 							}
 						});
 
@@ -439,7 +439,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 
 						classSelected = true;
 						// 加载班级的论坛、通知数据
-						loadClassData();
+						loadClassMessages();
 					}
 				});
 				classPopup.showAsDropDown(middleLayout);
@@ -475,7 +475,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	 * tabs样式
 	 */
 	private void styleTabs() {
-		tabStrip.setDividerColor(0x0);
+		tabStrip.setDividerColor(Color.TRANSPARENT);
 		tabStrip.setIndicatorColor(Color.parseColor("#ffffff"));
 		tabStrip.setTabBackground(0);
 		tabStrip.setTextSize(DensityUtil.dip2px(getActivity(), 15));
@@ -624,7 +624,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			UserDao.getInstance().saveClassId(vipClasses.get(0).getClassId());
 			PreferenceUtils.putString2(activity, "currentClassSkuId", vipClasses.get(0).getSkuId());
 			// 加载班级论坛和消息
-			loadClassData();
+			loadClassMessages();
 			// 显示班级选择器
 			showClassPicker();
 		} else if (vipClasses.size() == 1) {
@@ -638,7 +638,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			UserDao.getInstance().saveClassId(vipClasses.get(0).getClassId());
 			PreferenceUtils.putString2(activity, "currentClassSkuId", vipClasses.get(0).getSkuId());
 			// 加载班级论坛和消息
-			loadClassData();
+			loadClassMessages();
 			selectClass(0);
 		} else {
 			// 隐藏右下角小箭头
@@ -765,19 +765,19 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		// 课程
 		for (int m = 0; m < list.size(); m++) {
 			if (list.get(m).getType() == 0) {
-				((ArrayList<CategoryEntity>) categories).add(list.get(m));
+				categories.add(list.get(m));
 			}
 		}
 		// 专业摄影演播
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getType() == 1) {
-				((ArrayList<CategoryEntity>) categories).add(list.get(i));
+				categories.add(list.get(i));
 			}
 		}
 		// 分享
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).getType() == 2) {
-				((ArrayList<CategoryEntity>) categories).add(list.get(j));
+				categories.add(list.get(j));
 			}
 		}
 	}
@@ -833,8 +833,8 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	}
 
 	@Override
-	public void showRequestError(Throwable e, int indexError, int i) {
-		if (i == 1) {  // 班级
+	public void showRequestError(Throwable e, int indexError, int source) {
+		if (source == 1) {  // 班级
 			if (0 == indexError) {
 				loadCachedClasses(indexError);
 			} else if (3 == indexError) {
@@ -844,7 +844,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			} else if (1 == indexError) {
 				loadCachedClasses(indexError);
 			}
-		} else if (i == 2) {  // 类别
+		} else if (source == 2) {  // 类别
 			loadCachedCategories(indexError);
 		}
 	}

@@ -20,12 +20,12 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Swapping in holder makes the registration in injectExtras_ land on this instance's
+		// Swapping in holder makes the registration in init_ land on this instance's
 		// notifier. The previous notifier is restored afterwards.
-		OnViewChangedNotifier previousState =	OnViewChangedNotifier.replaceNotifier(holder);
-		injectExtras_(savedInstanceState);
+		OnViewChangedNotifier previousNotifier =	OnViewChangedNotifier.replaceNotifier(holder);
+		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		OnViewChangedNotifier.replaceNotifier(previousState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 		if (rootView == null) {
 			return null;
 		}
-		return (T) rootView.findViewById(id);
+		return rootView.findViewById(id);
 	}
 
 	@Override
@@ -57,8 +57,8 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 		errorText = null;
 	}
 
-	private void injectExtras_(Bundle args) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+	private void init_(Bundle savedInstanceState) {
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class SubjectFragement_ extends SubjectFragement implements HasView
 		super.onViewCreated(view, savedInstanceState);
 		// This triggers onViewChanged, which binds the views and then runs initViews, so initViews
 		// sees populated fields.
-		holder.notifyViewChanged((HasViews) this);
+		holder.notifyViewChanged(this);
 	}
 
 	@Override
