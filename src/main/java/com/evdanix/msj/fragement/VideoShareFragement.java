@@ -164,7 +164,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 				sortPopup = new VideoSharePopup(getActivity(), sortIndexDefault);
 				sortPopup.setNewListener(new VideoSharePopup.NewListener() {
 					@Override
-					public void onClick3() {
+					public void onNewClick() {
 						// A new sort restarts at page 1. Neither flag is set, so the result
 						// replaces the list and rewrites the cache. sortIndexDefault is passed to
 						// the next popup as its preselected entry.
@@ -178,7 +178,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 				});
 				sortPopup.setMostZanListener(new VideoSharePopup.MostZanListener() {
 					@Override
-					public void onClick2() {
+					public void onMostZanClick() {
 						sortOrder = 2;
 						pageNo = 1;
 						sortChanged = true;

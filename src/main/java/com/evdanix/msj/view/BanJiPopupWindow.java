@@ -1,6 +1,7 @@
 package com.evdanix.msj.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class BanJiPopupWindow extends PopupWindow {
         update();
 
         // With a background drawable set, the popup closes on outside touches.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
 
 
@@ -66,11 +67,11 @@ public class BanJiPopupWindow extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // setSelectListener must be called before any item is clicked. The listener runs
                 // before the selection flags change.
-                listener.onBanJiSelected(banjilist.get(i));
-                updateSelection(i);
+                listener.onBanJiSelected(banjilist.get(position));
+                updateSelection(position);
             }
         });
 

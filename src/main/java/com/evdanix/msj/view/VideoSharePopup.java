@@ -45,10 +45,8 @@ public class VideoSharePopup extends PopupWindow{
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         this.update();
-        // 实例化一个ColorDrawable颜色为半透明
-        ColorDrawable dw = new ColorDrawable(Color.parseColor("#40000000"));
         //设置弹出框的背景
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置背景颜色变暗
         WindowManager.LayoutParams lp = activity.getWindow()
                 .getAttributes();
@@ -56,29 +54,29 @@ public class VideoSharePopup extends PopupWindow{
         lp.alpha = 0.4f;
         activity.getWindow().setAttributes(lp);
 
-        TextView t1 = (TextView) popupView.findViewById(R.id.tv_new);
+        TextView newText = (TextView) popupView.findViewById(R.id.tv_new);
 
-        TextView t2 = (TextView) popupView.findViewById(R.id.tv_mostzan);
+        TextView mostZanText = (TextView) popupView.findViewById(R.id.tv_mostzan);
         // choose == 1 highlights the first option; any other value highlights the second.
         if (choose==1){
-            t1.setTextColor(Color.parseColor("#2a85ff"));
-            t2.setTextColor(Color.parseColor("#999999"));
+            newText.setTextColor(Color.parseColor("#2a85ff"));
+            mostZanText.setTextColor(Color.parseColor("#999999"));
         }else {
-            t1.setTextColor(Color.parseColor("#999999"));
-            t2.setTextColor(Color.parseColor("#2a85ff"));
+            newText.setTextColor(Color.parseColor("#999999"));
+            mostZanText.setTextColor(Color.parseColor("#2a85ff"));
         }
         // setNewListener and setMostZanListener must be called before the user taps, or the click
         // throws NullPointerException.
-        t1.setOnClickListener(new View.OnClickListener() {
+        newText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                newListener.onClick3();
+                newListener.onNewClick();
                 VideoSharePopup.this.dismiss();
             }
         });
-        t2.setOnClickListener(new View.OnClickListener() {
+        mostZanText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                mostZanListener.onClick2();
+                mostZanListener.onMostZanClick();
                 VideoSharePopup.this.dismiss();
             }
         });
@@ -100,10 +98,10 @@ public class VideoSharePopup extends PopupWindow{
     }
 
     public interface NewListener{
-        public void onClick3();
+        public void onNewClick();
     }
 
     public interface MostZanListener{
-        public void onClick2();
+        public void onMostZanClick();
     }
 }
