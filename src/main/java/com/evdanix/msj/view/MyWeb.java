@@ -15,7 +15,7 @@ public class MyWeb extends WebView {
         super(context, attrs);
     }
 
-    public void setActivity(WebCallback callback) {
+    public void setWebCallback(WebCallback callback) {
         this.callback = callback;
     }
 

@@ -43,8 +43,7 @@ public class VideoPlayView extends VodVideoView implements View.OnClickListener,
 
     private void initViews(Context context) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // -1 is the value of RelativeLayout.TRUE.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         playerLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_player, null);
         addView(playerLayout, params);
         playButton = (ImageView) playerLayout.findViewById(R.id.iv_play);
@@ -70,7 +69,7 @@ public class VideoPlayView extends VodVideoView implements View.OnClickListener,
         fullscreenButton.setOnClickListener(this);
     }
 
-    public ImageView getIv_play() {
+    public ImageView getPlayButton() {
         return playButton;
     }
 

@@ -359,7 +359,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         @Override
                         public void onNext(Integer aLong) {
                             if (videoPlayView.isPlaying()) {
-                                videoPlayView.getIv_play().setImageResource(R.drawable.video_player_play);
+                                videoPlayView.getPlayButton().setImageResource(R.drawable.video_player_play);
                             }
                         }
                     });

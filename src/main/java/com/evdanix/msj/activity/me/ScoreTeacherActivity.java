@@ -218,7 +218,7 @@ public class ScoreTeacherActivity extends BaseActivity implements ScoreContract.
                 }
             });
         }
-        webView.setActivity(this);
+        webView.setWebCallback(this);
     }
 
     @Override
