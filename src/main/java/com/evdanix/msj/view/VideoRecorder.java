@@ -31,7 +31,7 @@ public class VideoRecorder extends MediaRecorder {
      * Setter order follows the MediaRecorder state machine: camera and sources, then output
      * format, then encoders and size, then output file, prepare, start.
      */
-    public void startRecording(final Context context, int videoSize, int videoSize1, RecoderVideoActivity context1, final Context appContext, String outputFilePath, String outputCoverPath, SurfaceViewMsj previewSurfaceView, Camera hwCamera, int cameraOrientation) {
+    public void startRecording(final Context context, int videoWidth, int videoHeight, RecoderVideoActivity recorderActivity, final Context appContext, String outputFilePath, String outputCoverPath, SurfaceViewMsj previewSurfaceView, Camera hwCamera, int cameraOrientation) {
         recorder = this;
         setCamera(hwCamera);
         setPreviewDisplay(previewSurfaceView.getHolder().getSurface());
@@ -43,16 +43,16 @@ public class VideoRecorder extends MediaRecorder {
 
             // Returns before the output format is set, so the recorder is left half-configured;
             // the activity must handle it.
-            context1.onAudioPermissionDenied();
+            recorderActivity.onAudioPermissionDenied();
             return;
         }
         setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         // Integer division buckets the screen height, e.g. 1920 px gives 19 and 1280x720; 2560
         // gives 25 and 1920x1080; unlisted heights get 640x480.
-        int heightStr = DensityUtil.getScreenHeight(appContext)/100;
-        XLog.e("recodeVideo%s size heiht:" + heightStr);
-        switch (heightStr){
+        int heightHundreds = DensityUtil.getScreenHeight(appContext)/100;
+        XLog.e("recodeVideo%s size heiht:" + heightHundreds);
+        switch (heightHundreds){
             case 11:
             case 12:
                 setVideoSize(1280,720);
@@ -88,8 +88,8 @@ public class VideoRecorder extends MediaRecorder {
                     ||DeviceUtils.getDeviceModel().contains("NXT-TL00")){
                 setVideoSize(1280,720);
             }else {
-                if (videoSize > 0 && videoSize1 > 0) {
-                    setVideoSize(videoSize, videoSize1);
+                if (videoWidth > 0 && videoHeight > 0) {
+                    setVideoSize(videoWidth, videoHeight);
                 }
             }
         }
@@ -123,7 +123,7 @@ public class VideoRecorder extends MediaRecorder {
         } catch ( IOException | RuntimeException e ){
             // A failure to prepare or start records the flag so the next attempt uses the
             // fallback size, then closes the screen. context must be an Activity.
-            context1.onRecordStartFailed();
+            recorderActivity.onRecordStartFailed();
             CrashReport.postCatchedException(e);
 
             PreferenceUtils.putBoolean2(appContext,"videoSizeCatch", true);
