@@ -24,15 +24,15 @@ public class DisplayUtils {
 
     //获取屏幕的宽度
     public static int getScreenWidth(Context context){
-        DisplayMetrics localDisplayMetrics=new DisplayMetrics();
-        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics.widthPixels;
+        DisplayMetrics metrics=new DisplayMetrics();
+        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
     }
 
     //获取屏幕的高度
     public static int getScreenHeight(Context context){
-        DisplayMetrics localDisplayMetrics=new DisplayMetrics();
-        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics.heightPixels;
+        DisplayMetrics metrics=new DisplayMetrics();
+        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
     }
 }

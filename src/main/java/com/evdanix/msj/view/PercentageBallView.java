@@ -184,7 +184,6 @@ public class PercentageBallView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int mWidth = getWidth();
-        getHeight();
         setBackgroundColor(Color.parseColor("#00000000"));
         //绘制圆形波浪
         //进度条由百分比确定，进度条可以确定扇形边缘开始点位置。

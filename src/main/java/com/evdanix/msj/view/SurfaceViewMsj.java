@@ -29,11 +29,11 @@ public class SurfaceViewMsj extends SurfaceView {
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         //reset width and height, to solve can't full screen
-        android.widget.AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) getLayoutParams();
+        AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) getLayoutParams();
         // On this model the surface is widened by 220 px and shifted left by 110, so the extra
         // width is split evenly past both screen edges.
         if(DeviceUtils.getDeviceModel().contains("OPPO R9m")){
-            int extra = (int)(220);
+            int extra = 220;
             layoutParams.width = outMetrics.widthPixels + extra;
             layoutParams.x = -extra/2;
         }else{
