@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
@@ -171,10 +172,10 @@ public class ActivityLauncher {
 	}
     public static void openVideoRecorder(Activity context,int titleTypeId,int groupId,int titleId,int bjsh,long reminderTime,long countDownTime,long courseLimitTime){
         long sdSpace = StorageUtils.getFreeSpace(context);
-        long sdTotalSpace = 1024 * 1024;
+        long bytesPerMb = 1024 * 1024;
         // Free space is divided by 1,048,576 in whole numbers and compared with 300. Integer
         // division drops the remainder, so 300.5 units passes and 299.9 units is refused.
-        if (sdSpace / sdTotalSpace < 300) {
+        if (sdSpace / bytesPerMb < 300) {
             Toast.makeText(context, R.string.recoder_sdsize, Toast.LENGTH_LONG).show();
             return;
         }
@@ -182,7 +183,7 @@ public class ActivityLauncher {
 	    // On API 23 and above, missing any one of the three permissions triggers a request with
 	    // code 2 and no launch. The caller has to call again after the grant. Below 23 the
 	    // recorder opens directly.
-	    if (DeviceUtils.getSystemSdkVersion() >= 23 && !DeviceUtils.hasPermissions(context, permissions) ) {
+	    if (DeviceUtils.getSystemSdkVersion() >= Build.VERSION_CODES.M && !DeviceUtils.hasPermissions(context, permissions) ) {
 	        ActivityCompat.requestPermissions(context, permissions, 2);
 	    } else {
 			Intent intent = new Intent(context, RecoderVideoActivity_.class);

@@ -60,7 +60,7 @@ public class DeviceUtils {
         if(tasksInfo != null && tasksInfo.size()>0){
            for (RunningTaskInfo runningTaskInfo : tasksInfo) {
         	   String currentPackageName = runningTaskInfo.topActivity.getPackageName();
-        	   boolean isContainsActivityName = runningTaskInfo.topActivity.getClassName().contains(activityName)?true:false;
+        	   boolean isContainsActivityName = runningTaskInfo.topActivity.getClassName().contains(activityName);
         	   if(!isContainsActivityName && TextUtils.equals(currentPackageName, packageName)){
         		   return true;
         	   }
@@ -79,7 +79,7 @@ public class DeviceUtils {
         if(tasksInfo != null && tasksInfo.size()>0){
            for (RunningTaskInfo runningTaskInfo : tasksInfo) {
         	   String currentPackageName = runningTaskInfo.topActivity.getPackageName();
-        	   boolean isContainsActivityName = runningTaskInfo.topActivity.getClassName().contains(activityName)?true:false;
+        	   boolean isContainsActivityName = runningTaskInfo.topActivity.getClassName().contains(activityName);
         	   if(!isContainsActivityName && TextUtils.equals(currentPackageName, context.getPackageName())){
         		   activityManager.moveTaskToFront(runningTaskInfo.id, 0);
         		   return;
@@ -124,12 +124,11 @@ public class DeviceUtils {
 	 */
 	public static boolean hasPermissions(Context context, String[] permissions) {
 		PackageManager pm = context.getPackageManager();
-		boolean ret = false;
 		if (permissions != null && permissions.length > 0) {
 			for (int i = 0; i < permissions.length; i++) {
 				int check = pm.checkPermission(permissions[i], "com.evdanix.msj");
 				if (check != PackageManager.PERMISSION_GRANTED) {
-					return ret;
+					return false;
 				}
 			}
 		}

@@ -100,12 +100,12 @@ public class NetworkUtils {
             while ((line = in.readLine()) != null) {
                 tempResult += line;
             }
-            if (!StringUtils.isEmpty(tempResult.toString())) {
+            if (!StringUtils.isEmpty(tempResult)) {
                 GetVip4 getVip4 = JSON.parseObject(tempResult, GetVip4.class);
                 if (getVip4 != null && getVip4.getCode() == 0 && getVip4.getData() != null) {
                     result = getVip4.getData().getIp();
                 } else {
-                    Log.e("ip",tempResult.toString());
+                    Log.e("ip",tempResult);
                 }
             }
         } catch (Exception e) {
