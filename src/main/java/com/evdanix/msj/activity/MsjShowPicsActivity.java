@@ -175,10 +175,10 @@ public class MsjShowPicsActivity extends BaseActivity {
         String savePath;
         StorageUtils.initDirs(this);
         if (StorageUtils.hasSecondaryStorage) {
-            StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + folder + "/");
+            StorageUtils.mkdir(StorageUtils.secondaryStorageDir + folder + "/");
             savePath = StorageUtils.secondaryStorageDir + folder + "/";
         } else {
-            StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + folder + "/");
+            StorageUtils.mkdir(StorageUtils.primaryStorageDir + folder + "/");
             savePath = StorageUtils.primaryStorageDir + folder + "/";
         }
         return savePath;

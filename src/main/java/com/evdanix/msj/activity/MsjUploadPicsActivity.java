@@ -169,10 +169,10 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
         StorageUtils.initDirs(this);
         String path;
         if (StorageUtils.hasSecondaryStorage) {
-            StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + dirName + "/");
+            StorageUtils.mkdir(StorageUtils.secondaryStorageDir + dirName + "/");
             path = StorageUtils.secondaryStorageDir + dirName + "/";
         } else {
-            StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + dirName + "/");
+            StorageUtils.mkdir(StorageUtils.primaryStorageDir + dirName + "/");
             path = StorageUtils.primaryStorageDir + dirName + "/";
         }
         return path;

@@ -43,15 +43,15 @@ public class AudioRecorder {
      */
     public String getAudioDir(String url){
         StorageUtils.initDirs(context);
-        String url2 = "";
+        String dir = "";
         if (StorageUtils.hasSecondaryStorage) {
-            StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + url + "/");
-            url2 = StorageUtils.secondaryStorageDir + url + "/";
+            StorageUtils.mkdir(StorageUtils.secondaryStorageDir + url + "/");
+            dir = StorageUtils.secondaryStorageDir + url + "/";
         } else {
-            StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + url + "/");
-            url2 = StorageUtils.primaryStorageDir + url + "/";
+            StorageUtils.mkdir(StorageUtils.primaryStorageDir + url + "/");
+            dir = StorageUtils.primaryStorageDir + url + "/";
         }
-        return url2;
+        return dir;
     }
     /**
      * 开始录制

@@ -61,12 +61,12 @@ public class MediaUtils {
 		File file = null;
 		// Secondary storage is used when initDirs found one; otherwise primary.
 		if (StorageUtils.hasSecondaryStorage) {
-			StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir
+			StorageUtils.mkdir(StorageUtils.secondaryStorageDir
 					+ "VideoIntroImg/");
 			file = new File(StorageUtils.secondaryStorageDir + "VideoIntroImg/",
 					saveName);
 		} else {
-			StorageUtils.mkdirs2(StorageUtils.primaryStorageDir
+			StorageUtils.mkdir(StorageUtils.primaryStorageDir
 					+ "VideoIntroImg/");
 			file = new File(StorageUtils.primaryStorageDir + "VideoIntroImg/",
 					saveName);

@@ -114,7 +114,7 @@ public class StorageUtils {
 	}
 
 	// 创建目录如果没有
-	public static void mkdirs2(String dir) {
+	public static void mkdir(String dir) {
 		// mkdir creates only the last level, so the parent must already exist. For the cover
 		// folder, initDirs creates it.
 		File f = new File(dir);
@@ -243,13 +243,11 @@ public class StorageUtils {
 		// The long getters need API 18. On older versions the int block count times the long
 		// blockSize is computed in long, so 1,000,000 blocks of 4096 give 4,096,000,000 without
 		// int overflow.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stats.getBlockSizeLong();
-			long blockCount = stats.getBlockCountLong();
 			available = stats.getAvailableBlocksLong() * blockSize;
 		} else {
 			blockSize = stats.getBlockSize();
-			long blockCount = stats.getBlockCount();
 			available = stats.getAvailableBlocks() * blockSize;
 		}
 		return available;

@@ -524,10 +524,10 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
 
                 File f = null;
                 if (StorageUtils.hasSecondaryStorage) {
-                    StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + "video/");
+                    StorageUtils.mkdir(StorageUtils.secondaryStorageDir + "video/");
                     testFilePath = StorageUtils.secondaryStorageDir + "video/" + "testCreateFile.mp4";
                 } else {
-                    StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + "video/");
+                    StorageUtils.mkdir(StorageUtils.primaryStorageDir + "video/");
                     testFilePath = StorageUtils.primaryStorageDir + "video/" + "testCreateFile.mp4";
                 }
                 f = new File(testFilePath);
@@ -1086,10 +1086,10 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
                 imageFileName = "vid_" + DateUtils.nowFileStamp() + "_" + UserDao.getInstance().getUserId(true) + ".jpg";
                 StorageUtils.initDirs(appContext);
                 if (StorageUtils.hasSecondaryStorage) {
-                    StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + "video/");
+                    StorageUtils.mkdir(StorageUtils.secondaryStorageDir + "video/");
                     videoPath = StorageUtils.secondaryStorageDir + "video/" + videoFileName;
                 } else {
-                    StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + "video/");
+                    StorageUtils.mkdir(StorageUtils.primaryStorageDir + "video/");
                     videoPath = StorageUtils.primaryStorageDir + "video/" + videoFileName;
                 }
 

@@ -113,10 +113,10 @@ public class MsjAnswerBaseFragment extends MsjBaseFragment {
         // Secondary storage takes precedence when present. Otherwise primary storage is used. Only
         // the root differs between the two branches.
         if(StorageUtils.hasSecondaryStorage){
-            StorageUtils.mkdirs2((basePath = StorageUtils.secondaryStorageDir + dirName + "/"));
+            StorageUtils.mkdir((basePath = StorageUtils.secondaryStorageDir + dirName + "/"));
             path = basePath + filePrefix;
         } else{
-            StorageUtils.mkdirs2((basePath = StorageUtils.primaryStorageDir + dirName + "/"));
+            StorageUtils.mkdir((basePath = StorageUtils.primaryStorageDir + dirName + "/"));
             path = basePath + filePrefix;
         }
         return path;

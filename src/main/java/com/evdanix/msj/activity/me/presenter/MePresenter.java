@@ -255,10 +255,10 @@ public class MePresenter {
         StorageUtils.initDirs(context);
         // Prefer the secondary storage when it is available
         if (StorageUtils.hasSecondaryStorage) {
-            StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + type + "/");
+            StorageUtils.mkdir(StorageUtils.secondaryStorageDir + type + "/");
             address = StorageUtils.secondaryStorageDir + type + "/";
         } else {
-            StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + type + "/");
+            StorageUtils.mkdir(StorageUtils.primaryStorageDir + type + "/");
             address = StorageUtils.primaryStorageDir + type + "/";
         }
         return address;
