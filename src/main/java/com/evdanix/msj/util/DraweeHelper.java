@@ -9,8 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 
@@ -39,20 +52,20 @@ public class DraweeHelper {
      */
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
-                false, 0, 0, 0, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP, null);
+                false, 0, 0, 0, ScalingUtils.ScaleType.CENTER_CROP, null);
     }
 
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int roundedCornerRadius) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
-                false, roundedCornerRadius, 0, 0, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP, null);
+                false, roundedCornerRadius, 0, 0, ScalingUtils.ScaleType.CENTER_CROP, null);
     }
 
-    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int roundedCornerRadius, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType) {
+    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int roundedCornerRadius, ScalingUtils.ScaleType scaleType) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
                 false, roundedCornerRadius, 0, 0, scaleType, null);
     }
 
-    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType) {
+    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, ScalingUtils.ScaleType scaleType) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
                 false, 0, 0, 0, scaleType, null);
     }
@@ -60,7 +73,7 @@ public class DraweeHelper {
     /**
      * This is the only short overload that passes a retry drawable; the others pass none.
      */
-    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType, Drawable retryDrawable, com.facebook.drawee.controller.ControllerListener controllerListener) {
+    public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, ScalingUtils.ScaleType scaleType, Drawable retryDrawable, ControllerListener controllerListener) {
         DraweeHelper.loadImage(context, dv, uri, null, dv.getLayoutParams().width, dv.getLayoutParams().height, null, null,
                 false, 0, 0, 0, scaleType, retryDrawable, controllerListener);
     }
@@ -69,11 +82,11 @@ public class DraweeHelper {
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int reqWidth, int reqHeight, Drawable placeDrawable, Drawable failureDrawable, boolean roundedCorner,
                                  int roundedCornerRadius, int borderWidth, int borderColor) {
         DraweeHelper.loadImage(context, dv, uri, null, reqWidth, reqHeight, placeDrawable, failureDrawable, roundedCorner,
-                roundedCornerRadius, borderWidth, borderColor, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP, null);
+                roundedCornerRadius, borderWidth, borderColor, ScalingUtils.ScaleType.CENTER_CROP, null);
     }
 
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, int reqWidth, int reqHeight, Drawable placeDrawable, Drawable failureDrawable, boolean roundedCorner,
-                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType, com.facebook.drawee.controller.ControllerListener controllerListener) {
+                                 int roundedCornerRadius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, ControllerListener controllerListener) {
         DraweeHelper.loadImage(context, dv, uri, null, reqWidth, reqHeight, placeDrawable, failureDrawable, roundedCorner,
                 roundedCornerRadius, borderWidth, borderColor, scaleType, controllerListener);
     }
@@ -81,7 +94,7 @@ public class DraweeHelper {
      * Passes a null retry drawable to the main overload.
      */
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri, Uri smallUri, int reqWidth, int reqHeight, Drawable placeDrawable, Drawable failureDrawable, boolean roundedCorner,
-                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType, com.facebook.drawee.controller.ControllerListener controllerListener) {
+                                 int roundedCornerRadius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, ControllerListener controllerListener) {
         DraweeHelper.loadImage(context, dv, uri, smallUri, reqWidth, reqHeight, placeDrawable, failureDrawable, roundedCorner,
                 roundedCornerRadius, borderWidth, borderColor, scaleType, null, controllerListener);
     }
@@ -99,7 +112,7 @@ public class DraweeHelper {
      * @param scaleType         布局-显示模式
      */
     public static void loadImage(Context context, SimpleDraweeView dv, Uri uri,Uri small, int reqWidth, int reqHeight, Drawable placeDrawable, Drawable failureDrawable, boolean roundedCorner,
-                                 int roundedCornerRadius, int borderWidth, int borderColor, com.facebook.drawee.drawable.ScalingUtils.ScaleType scaleType, Drawable retryDrawable, com.facebook.drawee.controller.ControllerListener controllerListener) {
+                                 int roundedCornerRadius, int borderWidth, int borderColor, ScalingUtils.ScaleType scaleType, Drawable retryDrawable, ControllerListener controllerListener) {
         // When both sizes are -2 (the value of WRAP_CONTENT), the call returns without touching
         // the view, so neither hierarchy nor controller is set.
         if (!(reqWidth == -2 && reqHeight == -2)) {
@@ -117,26 +130,26 @@ public class DraweeHelper {
                 reqHeight = DensityUtil.getScreenHeight(context) - margins[1] - margins[3];
             }
             //边框和圆角设置
-            com.facebook.drawee.generic.RoundingParams roundingParams = new com.facebook.drawee.generic.RoundingParams();
+            RoundingParams roundingParams = new RoundingParams();
             roundingParams.setBorder(borderColor, borderWidth);
             roundingParams.setRoundAsCircle(roundedCorner);
             roundingParams.setCornersRadius((float) roundedCornerRadius);
             //布局
-            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(100).setPlaceholderImage(placeDrawable)
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources()).setFadeDuration(100).setPlaceholderImage(placeDrawable)
                     .setFailureImage(failureDrawable).setRoundingParams(roundingParams).setActualImageScaleType(scaleType)
                     .setFailureImageScaleType(scaleType).setPlaceholderImageScaleType(scaleType).setProgressBarImage(retryDrawable)
                     .build();
             //加载
-            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder cb = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
-            com.facebook.imagepipeline.request.ImageRequest request;
+            PipelineDraweeControllerBuilder cb = Fresco.newDraweeControllerBuilder();
+            ImageRequest request;
             // A resize target is attached only when both sizes are nonzero and a uri is given.
             // Otherwise the request is built straight from uri.
             if (reqWidth != 0 && reqHeight != 0 && uri != null) {
-                request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(reqWidth, reqHeight)).build();
+                request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new ResizeOptions(reqWidth, reqHeight)).build();
             } else {
-                request = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
+                request = ImageRequest.fromUri(uri);
             }
-            cb.setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(small));
+            cb.setLowResImageRequest(ImageRequest.fromUri(small));
             cb.setImageRequest(request);
             cb.setTapToRetryEnabled(true);
             // The view's current controller is passed to the builder before the new one replaces
@@ -198,13 +211,13 @@ public class DraweeHelper {
     public static boolean isCached(Uri uri) {
         // A null uri counts as not cached.
         if (uri == null) return false;
-        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
+        ImageRequest imageRequest = ImageRequest.fromUri(uri);
         // The key is the encoded-image key of a plain request for the uri, so only entries stored
         // under the same uri match.
-        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory
+        CacheKey cacheKey = DefaultCacheKeyFactory
                 .getInstance()
                 .getEncodedCacheKey(imageRequest);
-        boolean isInDiskCacheSync = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey);
+        boolean isInDiskCacheSync = ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey);
         return isInDiskCacheSync;
     }
 
@@ -215,10 +228,10 @@ public class DraweeHelper {
         // Returns null when isCached says no, including for a null uri. Otherwise the key is
         // rebuilt the same way for the lookup.
         if (!isCached(uri)) return null;
-        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(uri);
-        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory
+        ImageRequest imageRequest = ImageRequest.fromUri(uri);
+        CacheKey cacheKey = DefaultCacheKeyFactory
                 .getInstance()
                 .getEncodedCacheKey(imageRequest);
-        return ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey)).getFile();
+        return ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey)).getFile();
     }
 }
