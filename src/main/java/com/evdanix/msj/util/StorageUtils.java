@@ -80,8 +80,6 @@ public class StorageUtils {
 	 * @param context
 	 */
 	public static void initDirs(Context context) {
-		DeviceUtils.getSdkVersionInt();
-		Environment.getExternalStorageDirectory().getPath();
 		StorageList storageList = new StorageList(context);
 		// Volume 0 becomes the primary directory. Volume 1 becomes the secondary one if its path
 		// has content. Later volumes are ignored.
