@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdanix.msj.activity.BaseActivity;
+import com.jakewharton.rxbinding.view.RxView;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -40,7 +41,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void refreshTitle() {
         titleText.setText(title);
-        com.jakewharton.rxbinding.view.RxView.clicks(backLayout).subscribe(new ClickAction() {
+        RxView.clicks(backLayout).subscribe(new ClickAction() {
             @Override
             public void onClick() {
                 finish();

@@ -82,9 +82,9 @@ public class PercentageBallView extends View {
      * as the upward shift of the water line. Nothing is redrawn here; the new values show on the
      * next draw.
      */
-    public void setData(float percentage, String str, float spaceOfWave, float amplitudeOfWave) {
+    public void setData(float percentage, String text, float spaceOfWave, float amplitudeOfWave) {
         this.percentage = percentage;
-        this.text = str;
+        this.text = text;
         waveOffset = spaceOfWave;
         waveAmplitude = amplitudeOfWave;
     }
@@ -183,7 +183,7 @@ public class PercentageBallView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int mWidth = getWidth();
+        int width = getWidth();
         setBackgroundColor(Color.parseColor("#00000000"));
         //绘制圆形波浪
         //进度条由百分比确定，进度条可以确定扇形边缘开始点位置。
@@ -248,9 +248,9 @@ public class PercentageBallView extends View {
             for (; x < endX; x++) {
                 // The outline uses sin and the translucent fill uses cos. The two waves are
                 // therefore a quarter period apart, and both drop down to bottomY.
-                y = (int) (currentY - waveOffset * Math.sin(Math.PI * (4.0f * (x + frameCount * mWidth * frameStep)) /  mWidth));
+                y = (int) (currentY - waveOffset * Math.sin(Math.PI * (4.0f * (x + frameCount * width * frameStep)) /  width));
 
-                canvas.drawLine(x, (int) (currentY - waveOffset * Math.cos(Math.PI * (4.0f * (x + frameCount * mWidth * frameStep)) /  mWidth)), x, bottomY, waveFillPaint);
+                canvas.drawLine(x, (int) (currentY - waveOffset * Math.cos(Math.PI * (4.0f * (x + frameCount * width * frameStep)) /  width)), x, bottomY, waveFillPaint);
                 canvas.drawLine(x, y, x, bottomY, waveLinePaint);
             }
             // The stroke is centred on the radius, so the ring's inner edge sits borderWidth

@@ -122,11 +122,11 @@ public class VideoPlayView extends VodVideoView implements View.OnClickListener,
                 }
                 break;
             case 206:
-                int key = bundle.getInt("status_code");
-                if (key == 500006) {
+                int statusCode = bundle.getInt("status_code");
+                if (statusCode == 500006) {
                     restartHideTimer();
                 }
-                switch (key) {
+                switch (statusCode) {
                     default:
                         break;
                 }
