@@ -36,12 +36,12 @@ public class PreferenceUtils {
         return StringUtils.join("shaChangSelectedProviceId_", i);
     }
     
-    public static void putBoolean2(Context aty, String key, boolean b) {
+    public static void putBoolean2(Context aty, String key, boolean value) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         // commit() writes before returning, so every setter here blocks the calling thread.
-        prefs.edit().putBoolean(key, b).commit();
+        prefs.edit().putBoolean(key, value).commit();
     }
 
     /**
@@ -55,26 +55,25 @@ public class PreferenceUtils {
         return prefs.getBoolean(key, def);
     }
     
-    public static void putString2(Context aty, String key, String string) {
+    public static void putString2(Context aty, String key, String value) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
-        prefs.edit().putString(key, string).commit();
+        prefs.edit().putString(key, value).commit();
     }
 
     public static String getString(Context aty, String key, String def) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
-        prefs.getString(key, def);
         return prefs.getString(key, def);
     }
 
-    public static void putInt2(Context aty, String key, int def) {
+    public static void putInt2(Context aty, String key, int value) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
-        prefs.edit().putInt(key, def).commit();
+        prefs.edit().putInt(key, value).commit();
     }
 
     public static int getInt(Context aty, String key, int def) {
@@ -84,11 +83,11 @@ public class PreferenceUtils {
         return prefs.getInt(key, def);
     }
     
-    public static void putLong2(Context aty, String key, long def) {
+    public static void putLong2(Context aty, String key, long value) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
-        prefs.edit().putLong(key, def).commit();
+        prefs.edit().putLong(key, value).commit();
     }
     
     public static long getLong(Context aty, String key, long def) {
