@@ -41,15 +41,15 @@ public class AudioRecorder {
     /**
      * 获取存储目录
      */
-    public String getAudioDir(String url){
+    public String getAudioDir(String folder){
         StorageUtils.initDirs(context);
         String dir = "";
         if (StorageUtils.hasSecondaryStorage) {
-            StorageUtils.mkdir(StorageUtils.secondaryStorageDir + url + "/");
-            dir = StorageUtils.secondaryStorageDir + url + "/";
+            StorageUtils.mkdir(StorageUtils.secondaryStorageDir + folder + "/");
+            dir = StorageUtils.secondaryStorageDir + folder + "/";
         } else {
-            StorageUtils.mkdir(StorageUtils.primaryStorageDir + url + "/");
-            dir = StorageUtils.primaryStorageDir + url + "/";
+            StorageUtils.mkdir(StorageUtils.primaryStorageDir + folder + "/");
+            dir = StorageUtils.primaryStorageDir + folder + "/";
         }
         return dir;
     }
