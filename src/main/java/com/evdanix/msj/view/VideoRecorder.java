@@ -31,7 +31,7 @@ public class VideoRecorder extends MediaRecorder {
      * Setter order follows the MediaRecorder state machine: camera and sources, then output
      * format, then encoders and size, then output file, prepare, start.
      */
-    public void startRecording(final Context context, int videoWidth, int videoHeight, RecoderVideoActivity recorderActivity, final Context appContext, String outputFilePath, String outputCoverPath, SurfaceViewMsj previewSurfaceView, Camera hwCamera, int cameraOrientation) {
+    public void startRecording(final Context context, int videoWidth, int videoHeight, RecoderVideoActivity recorderActivity, final Context appContext, String outputFilePath, String outputCoverPath, SurfaceViewMsj previewSurfaceView, Camera hwCamera, int cameraFacing) {
         recorder = this;
         setCamera(hwCamera);
         setPreviewDisplay(previewSurfaceView.getHolder().getSurface());
@@ -97,7 +97,7 @@ public class VideoRecorder extends MediaRecorder {
         setVideoEncodingBitRate(2621440);
         // A value equal to the front-facing constant rotates 90 degrees; anything else rotates
         // 270.
-        setOrientationHint(cameraOrientation==Camera.CameraInfo.CAMERA_FACING_FRONT?90:270);
+        setOrientationHint(cameraFacing==Camera.CameraInfo.CAMERA_FACING_FRONT?90:270);
         setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         CamcorderProfile.get(CamcorderProfile.QUALITY_LOW);//录像质量
         if (DeviceUtils.getDeviceModel().contains("NX511J")

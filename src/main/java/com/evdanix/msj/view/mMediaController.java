@@ -142,7 +142,7 @@ public class mMediaController implements View.OnClickListener, SeekBar.OnSeekBar
     /**
      * Starts playback through the player.
      */
-    public void getPlay() {
+    public void play() {
         if (player != null) {
             player.startPlayback();
             onStarted();
@@ -199,7 +199,7 @@ public class mMediaController implements View.OnClickListener, SeekBar.OnSeekBar
                 playButton.setImageResource(R.drawable.video_player_pause);
                 show(Integer.MAX_VALUE);
             } else {
-                getPlay();
+                play();
             }
         } else if (v.getId() == R.id.iv_fullscreen) {
             mode = mode == 0 ? 1 : 0;

@@ -1087,7 +1087,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer ignore) {
-                        mediaController.getPlay();
+                        mediaController.play();
                         if (DeviceUtils.getDeviceModel().contains("MI 5") ) {
                             playAfterDelayRetry();
                         }
@@ -1102,7 +1102,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer ignore) {
-                        mediaController.getPlay();
+                        mediaController.play();
                         playAfterDelayShort();
                     }
                 });
@@ -1115,7 +1115,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer ignore) {
-                        mediaController.getPlay();
+                        mediaController.play();
                     }
                 });
     }
