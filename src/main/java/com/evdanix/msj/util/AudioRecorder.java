@@ -41,17 +41,17 @@ public class AudioRecorder {
     /**
      * 获取存储目录
      */
-    public String getAudioDir(String url){
+    public String getAudioDir(String folder){
         StorageUtils.initDirs(context);
-        String url2 = "";
+        String dir = "";
         if (StorageUtils.hasSecondaryStorage) {
-            StorageUtils.mkdirs2(StorageUtils.secondaryStorageDir + url + "/");
-            url2 = StorageUtils.secondaryStorageDir + url + "/";
+            StorageUtils.mkdir(StorageUtils.secondaryStorageDir + folder + "/");
+            dir = StorageUtils.secondaryStorageDir + folder + "/";
         } else {
-            StorageUtils.mkdirs2(StorageUtils.primaryStorageDir + url + "/");
-            url2 = StorageUtils.primaryStorageDir + url + "/";
+            StorageUtils.mkdir(StorageUtils.primaryStorageDir + folder + "/");
+            dir = StorageUtils.primaryStorageDir + folder + "/";
         }
-        return url2;
+        return dir;
     }
     /**
      * 开始录制

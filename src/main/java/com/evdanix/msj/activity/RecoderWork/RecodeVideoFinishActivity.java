@@ -360,7 +360,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         @Override
                         public void onNext(Integer unused) {
                             if (videoPlayView.isPlaying()) {
-                                videoPlayView.getIv_play().setImageResource(R.drawable.video_player_play);
+                                videoPlayView.getPlayButton().setImageResource(R.drawable.video_player_play);
                             }
                         }
                     });
@@ -1087,7 +1087,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer ignore) {
-                        mediaController.getPlay();
+                        mediaController.play();
                         if (DeviceUtils.getDeviceModel().contains("MI 5") ) {
                             playAfterDelayRetry();
                         }
@@ -1102,7 +1102,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer ignore) {
-                        mediaController.getPlay();
+                        mediaController.play();
                         playAfterDelayShort();
                     }
                 });
@@ -1115,7 +1115,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer ignore) {
-                        mediaController.getPlay();
+                        mediaController.play();
                     }
                 });
     }
