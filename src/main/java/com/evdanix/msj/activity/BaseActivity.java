@@ -140,7 +140,7 @@ public abstract class BaseActivity extends RxFragmentActivity {
      * SEARCH. Back still cancels it, but touches outside do not. Any exception from show is only
      * logged.
      */
-    public void showLoading3() {
+    public void showLoadingDialog() {
         if (loadingDialog == null) {
             DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
                 @Override
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends RxFragmentActivity {
     /**
      * Does nothing if the dialog was never created or is not showing.
      */
-    public void hideLoading3() {
+    public void hideLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             try {
                 loadingDialog.dismiss();

@@ -319,7 +319,7 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
             paramsMap.put("file" + (i + 1) + "\"; filename=\"" + file.getName(), fileBody);
         }
         // The loading view is hidden again in every callback below except onRequestStart.
-        showLoading3();
+        showLoadingDialog();
 
         // The title extra must be non-null here, because its type and group ids are read for the
         // request.
@@ -355,14 +355,14 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
                     // Result code 100 is set before jumping on, so the caller sees it once this
                     // screen finishes.
                     public void showUploadSuccess(BaseModle<String> response) {
-                        hideLoading3();
+                        hideLoadingDialog();
                         Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
                         setResult(100);
                         jumpNext();
                     }
 
                     public void showUploadFailure(Throwable e, BaseModle<String> response) {
-                        hideLoading3();
+                        hideLoadingDialog();
                         notWifiLayout.setVisibility(View.GONE);
                         uploadFailLayout.setVisibility(View.VISIBLE);
                         submitDialog.show();
@@ -370,7 +370,7 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
                     }
 
                     public void showStateError(BaseModle<String> response) {
-                        hideLoading3();
+                        hideLoadingDialog();
                         notWifiLayout.setVisibility(View.GONE);
                         uploadFailLayout.setVisibility(View.VISIBLE);
                         submitDialog.show();
@@ -379,7 +379,7 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
 
                     @Override
                     public void onEmpty() {
-                        hideLoading3();
+                        hideLoadingDialog();
                         notWifiLayout.setVisibility(View.GONE);
                         uploadFailLayout.setVisibility(View.VISIBLE);
                         submitDialog.show();
@@ -390,7 +390,7 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
                     // paths, records no analytics event.
                     @Override
                     public void onNoNetwork() {
-                        hideLoading3();
+                        hideLoadingDialog();
                         notWifiLayout.setVisibility(View.GONE);
                         uploadFailLayout.setVisibility(View.VISIBLE);
                         submitDialog.show();
@@ -580,19 +580,19 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
 
     @Override
     public void hideLoading() {
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     @Override
     public void showRequestError(Throwable e, int errorType, int source) {
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     @Override
     public void onDataLoaded(BaseModle<MainEntity> modle) {
         mainEntity = modle.getResInfo();
         handleMainData();
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     private void jumpNext() {
@@ -609,7 +609,7 @@ public class MsjUploadPicsActivity extends BaseActivity implements AnswerView {
         if ((entitys.size() - currentpos) <= 2) {       //剩余不超过2题时重新加载数据并打开总览页
             answerPresenter = new AnswerSubmitPresenter(this, true, this);
             answerPresenter.loadData(info.getClassId() + "", UserDao.getInstance().getUserId(true) + "", this);
-            showLoading3();
+            showLoadingDialog();
             return;
         }
 

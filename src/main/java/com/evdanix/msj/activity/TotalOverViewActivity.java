@@ -129,7 +129,7 @@ public class TotalOverViewActivity extends BaseActivity implements
 					MediaUtils.clearView(ydImage);
 				}
 			});
-			PreferenceUtils.putBoolean2(this, "yindaototalview", true);
+			PreferenceUtils.putBoolean(this, "yindaototalview", true);
 		}
 
 		groupName = getIntent().getStringExtra("groupName");

@@ -329,14 +329,14 @@ public class VedioShareAdapter extends BaseAdapter implements Animation.Animatio
         long playTime = PreferenceUtils.getLong(activity, "enable4g", 0);
         //第一次
         if (playTime == 0) {
-            PreferenceUtils.putLong2(activity, "enable4g", currentDate.getTimeInMillis());
+            PreferenceUtils.putLong(activity, "enable4g", currentDate.getTimeInMillis());
         } else {
             // Returns false only when the stored value equals today's midnight. Otherwise today's
             // midnight is stored, so later plays today don't count as the first.
             if (playTime == currentDate.getTimeInMillis()) {
                 isFirst = false;
             } else {
-                PreferenceUtils.putLong2(activity, "enable4g", currentDate.getTimeInMillis());
+                PreferenceUtils.putLong(activity, "enable4g", currentDate.getTimeInMillis());
             }
         }
         return isFirst;

@@ -152,7 +152,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		// is fetched once per setting of the flag.
 		if(PreferenceUtils.getBoolean(getActivity(),"ishaveteacherprise",false)){
 			fetchDialogMessage(getActivity());
-			PreferenceUtils.putBoolean2(getActivity(),"ishaveteacherprise",false);
+			PreferenceUtils.putBoolean(getActivity(),"ishaveteacherprise",false);
 		}
 
 		// 小红点控制
@@ -201,7 +201,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 		// dialog. Showing it also sets the persisted red-dot flag to true.
 		if (teacherPraiseDialog == null && UserDao.getInstance().hasAliveUser() && MyAppLike.currentActivity != null) {
 			teacherPraiseDialog = new CustomViewDialog(MyAppLike.currentActivity, R.layout.mark_teacherpraise);
-			PreferenceUtils.putBoolean2(context, PreferenceUtils.redDotKey, true);
+			PreferenceUtils.putBoolean(context, PreferenceUtils.redDotKey, true);
 			teacherPraiseDialog.show();
 			final WebView praiseWebView = (WebView) teacherPraiseDialog.findViewById(R.id.wevview_praise);
 			final LinearLayout noticeLayout = (LinearLayout) teacherPraiseDialog.findViewById(R.id.ll_tongzhi);
@@ -272,7 +272,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 	 * @param eventbusnewsEntity
      */
 	public void onEvent(EventbusnewsEntity eventbusnewsEntity){
-		PreferenceUtils.putBoolean2(getActivity(), PreferenceUtils.redDotKey, false);
+		PreferenceUtils.putBoolean(getActivity(), PreferenceUtils.redDotKey, false);
 		redDotImage.setVisibility(View.GONE);
 	}
 
@@ -430,7 +430,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 						currentClass = entity;
 
 						UserDao.getInstance().saveClassId(currentClass.getClassId());
-						PreferenceUtils.putString2(activity, "currentClassSkuId", currentClass.getSkuId());
+						PreferenceUtils.putString(activity, "currentClassSkuId", currentClass.getSkuId());
 						titleText.setText(currentClass.getClassNo());
 
 						// 加载该班级对应的所有标签页
@@ -622,7 +622,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			classPresenter.loadCategories("" + currentClass.getClassTypeId(), this);
 
 			UserDao.getInstance().saveClassId(vipClasses.get(0).getClassId());
-			PreferenceUtils.putString2(activity, "currentClassSkuId", vipClasses.get(0).getSkuId());
+			PreferenceUtils.putString(activity, "currentClassSkuId", vipClasses.get(0).getSkuId());
 			// 加载班级论坛和消息
 			loadClassMessages();
 			// 显示班级选择器
@@ -636,7 +636,7 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			// 加载当前班级(currentClass中存储的元素)下对应的所有Category
 			classPresenter.loadCategories("" + currentClass.getClassTypeId(), this);
 			UserDao.getInstance().saveClassId(vipClasses.get(0).getClassId());
-			PreferenceUtils.putString2(activity, "currentClassSkuId", vipClasses.get(0).getSkuId());
+			PreferenceUtils.putString(activity, "currentClassSkuId", vipClasses.get(0).getSkuId());
 			// 加载班级论坛和消息
 			loadClassMessages();
 			selectClass(0);
@@ -719,17 +719,17 @@ public class MainFragement extends BaseFragment implements ListDataView {
 			for (int i = 0; i < messages.size(); i++) {   // 遍历论坛和新闻消息
 				if (messages.get(i).getType() == 0) {   // 论坛消息
 					redDotImage.setVisibility(View.VISIBLE);
-					PreferenceUtils.putBoolean2(getActivity(), PreferenceUtils.redDotKey, true);
+					PreferenceUtils.putBoolean(getActivity(), PreferenceUtils.redDotKey, true);
 					isUnread = true;
 				}
 			}
 
 			if(!isUnread){
 				redDotImage.setVisibility(View.GONE);
-				PreferenceUtils.putBoolean2(getActivity(), PreferenceUtils.redDotKey, false);
+				PreferenceUtils.putBoolean(getActivity(), PreferenceUtils.redDotKey, false);
 			}
 		} else {
-			PreferenceUtils.putBoolean2(getActivity(), PreferenceUtils.redDotKey, false);
+			PreferenceUtils.putBoolean(getActivity(), PreferenceUtils.redDotKey, false);
 			redDotImage.setVisibility(View.GONE);
 		}
 	}

@@ -126,7 +126,7 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 						+ DateUtils.formatTime(System.currentTimeMillis()));
 				// The time is stored when the pull starts, not when the load ends, so a failed
 				// load still moves it.
-				PreferenceUtils.putLong2(activity, "subjectfragement",
+				PreferenceUtils.putLong(activity, "subjectfragement",
 						System.currentTimeMillis());
 			}
 		});
@@ -163,7 +163,7 @@ public class SubjectFragement extends BaseFragment implements ActionListener, An
 			if (!yindao) {
 				EventbusYinDaoEntity entity = new EventbusYinDaoEntity();
 				EventBus.getDefault().post(entity);
-				PreferenceUtils.putBoolean2(activity, "yindao", true);
+				PreferenceUtils.putBoolean(activity, "yindao", true);
 			}
 		}
 		updateAdapter();

@@ -261,7 +261,7 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 		refreshLabelLayout.setReleaseLabel("释放刷新");
 		refreshLabelLayout.setLastUpdatedLabel("最后更新:" + DateUtils.formatTime(System.currentTimeMillis()));
 		// Same key that setupPullToRefresh reads, so the label survives a restart.
-		PreferenceUtils.putLong2(activity, "vediosharefragement", System.currentTimeMillis());
+		PreferenceUtils.putLong(activity, "vediosharefragement", System.currentTimeMillis());
 	}
 
 	private void setLoadMoreLabels() {
@@ -294,10 +294,10 @@ public class VideoShareFragement extends BaseFragment implements Animation.Anima
 		long oldTime = PreferenceUtils.getLong(getActivity(), "enable4g", 0);
 		if (oldTime == 0) {
 			needCellularPrompt = true;
-			PreferenceUtils.putLong2(getActivity(), "enable4g", calendar.getTimeInMillis());
+			PreferenceUtils.putLong(getActivity(), "enable4g", calendar.getTimeInMillis());
 		} else if (oldTime != calendar.getTimeInMillis()) {
 			needCellularPrompt = true;
-			PreferenceUtils.putLong2(getActivity(), "enable4g", calendar.getTimeInMillis());
+			PreferenceUtils.putLong(getActivity(), "enable4g", calendar.getTimeInMillis());
 		} else {
 			needCellularPrompt = false;
 		}

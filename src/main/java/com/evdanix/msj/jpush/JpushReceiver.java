@@ -97,12 +97,12 @@ public class JpushReceiver extends BroadcastReceiver {
                         // every other case the flag is left true, so the praise is not dropped.
                         if (DeviceUtils.isTopActivity(context, MainActivity_.class.getName())) {
                             fetchTeacherComment(context); //拉取评论
-                            PreferenceUtils.putBoolean2(context, "ishaveteacherprise", false);
+                            PreferenceUtils.putBoolean(context, "ishaveteacherprise", false);
                         } else {
-                            PreferenceUtils.putBoolean2(context, "ishaveteacherprise", true);
+                            PreferenceUtils.putBoolean(context, "ishaveteacherprise", true);
                         }
                     } else {
-                        PreferenceUtils.putBoolean2(context, "ishaveteacherprise", true);
+                        PreferenceUtils.putBoolean(context, "ishaveteacherprise", true);
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class JpushReceiver extends BroadcastReceiver {
         // are cleared as soon as it shows.
         if (praiseDialog == null && UserDao.getInstance().hasAliveUser() && MyAppLike.currentActivity != null) {
             praiseDialog = new CustomViewDialog(MyAppLike.currentActivity, R.layout.mark_teacherpraise);
-            PreferenceUtils.putBoolean2(context, PreferenceUtils.redDotKey, true);
+            PreferenceUtils.putBoolean(context, PreferenceUtils.redDotKey, true);
             praiseDialog.show();
             JPushInterface.clearAllNotifications(context);
             WebView webView = (WebView) praiseDialog.findViewById(R.id.wevview_praise);

@@ -36,7 +36,7 @@ public class PreferenceUtils {
         return StringUtils.join("shaChangSelectedProviceId_", i);
     }
     
-    public static void putBoolean2(Context aty, String key, boolean value) {
+    public static void putBoolean(Context aty, String key, boolean value) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
@@ -55,7 +55,7 @@ public class PreferenceUtils {
         return prefs.getBoolean(key, def);
     }
     
-    public static void putString2(Context aty, String key, String value) {
+    public static void putString(Context aty, String key, String value) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
@@ -69,7 +69,7 @@ public class PreferenceUtils {
         return prefs.getString(key, def);
     }
 
-    public static void putInt2(Context aty, String key, int value) {
+    public static void putInt(Context aty, String key, int value) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
@@ -83,7 +83,7 @@ public class PreferenceUtils {
         return prefs.getInt(key, def);
     }
     
-    public static void putLong2(Context aty, String key, long value) {
+    public static void putLong(Context aty, String key, long value) {
         if (prefs == null) {
             prefs = aty.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }

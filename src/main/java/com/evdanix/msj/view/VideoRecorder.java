@@ -126,7 +126,7 @@ public class VideoRecorder extends MediaRecorder {
             recorderActivity.onRecordStartFailed();
             CrashReport.postCatchedException(e);
 
-            PreferenceUtils.putBoolean2(appContext,"videoSizeCatch", true);
+            PreferenceUtils.putBoolean(appContext,"videoSizeCatch", true);
 
             XLog.d("recodeVideo%s","recodeVideo%s "+ DeviceUtils.getDeviceModel()+" "+DeviceUtils.getSdkVersionInt()
                     +"start fail maybe videoSize hight:"+DensityUtil.getScreenHeight(appContext)+"width:"+DensityUtil.getScreenWidth(appContext));

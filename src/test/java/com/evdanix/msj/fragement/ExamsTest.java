@@ -301,8 +301,8 @@ public class ExamsTest {
 
         // 4G allowed on mobile data, an earlier day's play stored: today's first play asks, the next plays.
         network(ConnectivityManager.TYPE_MOBILE);
-        PreferenceUtils.putBoolean2(liked, "USE_4G_NET", true);
-        PreferenceUtils.putLong2(liked, "enable4g", System.currentTimeMillis() - 24 * 3600 * 1000L);
+        PreferenceUtils.putBoolean(liked, "USE_4G_NET", true);
+        PreferenceUtils.putLong(liked, "enable4g", System.currentTimeMillis() - 24 * 3600 * 1000L);
         likedList.performItemClick(row(likedList, 0), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_stop).performClick();
         likedList.performItemClick(row(likedList, 0), 1, 1);
@@ -467,11 +467,11 @@ public class ExamsTest {
         assertNotNull(nextStarted(main));
 
         // 4G allowed: only the first play of the day asks, on a day after the one last stored too.
-        PreferenceUtils.putBoolean2(main, "USE_4G_NET", true);
+        PreferenceUtils.putBoolean(main, "USE_4G_NET", true);
         Calendar yesterday = Calendar.getInstance();
         yesterday.set(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH) - 1, 0, 0, 0);
         yesterday.set(Calendar.MILLISECOND, 0);
-        PreferenceUtils.putLong2(main, "enable4g", yesterday.getTimeInMillis());
+        PreferenceUtils.putLong(main, "enable4g", yesterday.getTimeInMillis());
         list.performItemClick(row(list, 0), 1, 1);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first != dialog && first.isShowing());
@@ -481,7 +481,7 @@ public class ExamsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // The same from a row's comment area.
-        PreferenceUtils.putLong2(main, "enable4g", yesterday.getTimeInMillis());
+        PreferenceUtils.putLong(main, "enable4g", yesterday.getTimeInMillis());
         row(list, 0).findViewById(R.id.rl_pingjia).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_stop).performClick();
         row(list, 0).findViewById(R.id.rl_pingjia).performClick();
@@ -524,7 +524,7 @@ public class ExamsTest {
         server.setOffline(false);
 
         // A province without exams: an empty first page shows the empty text and allows only pull-down.
-        PreferenceUtils.putInt2(main, PreferenceUtils.getProvinceIdKey(1003), 31);
+        PreferenceUtils.putInt(main, PreferenceUtils.getProvinceIdKey(1003), 31);
         pull(gridView, PullToRefreshBase.Mode.PULL_FROM_START);
         assertTrue(runUntil(() -> grid.getAdapter().getCount() == 0));
         TextView empty = ((View) gridView.getParent()).findViewById(R.id.tv_error);

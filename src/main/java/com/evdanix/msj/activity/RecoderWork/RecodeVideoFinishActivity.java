@@ -246,7 +246,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         videoPlayView.seekTo(resumePosition);
                     }
                     videoPlayView.onStart();
-                    hideLoading3();
+                    hideLoadingDialog();
                     backLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -318,14 +318,14 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
         EventBus.getDefault().register(this);
         mMediaController.playState = 0;
         if(NetworkUtils.isWifi()){
-            PreferenceUtils.putString2(appContext,"netqk","wifi");
+            PreferenceUtils.putString(appContext,"netqk","wifi");
         }else {
-            PreferenceUtils.putString2(appContext,"netqk","");
+            PreferenceUtils.putString(appContext,"netqk","");
         }
         if(NetworkUtils.isMobile()){
-            PreferenceUtils.putString2(appContext,"netqk","mobile");
+            PreferenceUtils.putString(appContext,"netqk","mobile");
         }else {
-            PreferenceUtils.putString2(appContext,"netqk","");
+            PreferenceUtils.putString(appContext,"netqk","");
         }
     }
 
@@ -500,7 +500,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
             if (coverBitmap != null) {
                 coverFile = MediaUtils.saveVideoIntroImg(appContext, coverBitmap, videoName);
                 if (coverFile != null && coverFile.exists()) {
-                    showLoading3();
+                    showLoadingDialog();
                     ImageHelper.loadImage(appContext, introImageView,
                             ImageHelper.fileToUri(coverFile),
                             DensityUtil.getScreenWidth(appContext) / 2,
@@ -518,7 +518,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
 
                                 @Override
                                 public void onFinalImageSet(String s, @Nullable Object o, @Nullable Animatable animatable) {
-                                    hideLoading3();
+                                    hideLoadingDialog();
                                 }
 
                                 @Override
@@ -533,7 +533,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
 
                                 @Override
                                 public void onFailure(String s, Throwable throwable) {
-                                    hideLoading3();
+                                    hideLoadingDialog();
                                 }
 
                                 @Override
@@ -544,7 +544,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                 }
             }
         } else if (!StringUtils.isEmpty(coverUrl)) {// 封面图从网络获取
-            showLoading3();
+            showLoadingDialog();
             // The container and play icon stay hidden until the image has loaded or failed, and
             // both outcomes show them again.
             videoContainer.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
 
                         @Override
                         public void onFinalImageSet(String s, @Nullable Object o, @Nullable Animatable animatable) {
-                            hideLoading3();
+                            hideLoadingDialog();
                             videoContainer.setVisibility(View.VISIBLE);
                             onlinePlayImage.setVisibility(View.VISIBLE);
                         }
@@ -583,7 +583,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
 
                         @Override
                         public void onFailure(String s, Throwable throwable) {
-                            hideLoading3();
+                            hideLoadingDialog();
                             videoContainer.setVisibility(View.VISIBLE);
                             onlinePlayImage.setVisibility(View.VISIBLE);
                         }
@@ -893,7 +893,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
             public void call(Void aVoid) {
                 confirmDialog.hide();
                 videoPlayView.setDataSource(playBundle);
-                showLoading3();
+                showLoadingDialog();
                 backLayout.setVisibility(View.GONE);
                 onlineTimeText.setVisibility(View.GONE);
                 onlinePlayImage.setVisibility(View.GONE);
@@ -954,7 +954,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                     File file = new File(videoPath);
                     if (file.exists() && file.length() > 0) {
                         videoView.setVideoURI(Uri.fromFile(file));
-                        showLoading3();
+                        showLoadingDialog();
                         backLayout.setVisibility(View.GONE);
                         playAfterDelay();
                     } else {
@@ -994,7 +994,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                         }
                         if (NetworkUtils.isWifi()){
                             videoPlayView.setDataSource(playBundle);
-                            showLoading3();
+                            showLoadingDialog();
                             backLayout.setVisibility(View.GONE);
                             onlineTimeText.setVisibility(View.GONE);
                             onlinePlayImage.setVisibility(View.GONE);
@@ -1009,7 +1009,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                                 confirmDialog.show();
                             }else {
                                 videoPlayView.setDataSource(playBundle);
-                                showLoading3();
+                                showLoadingDialog();
                                 backLayout.setVisibility(View.GONE);
                                 onlineTimeText.setVisibility(View.GONE);
                                 onlinePlayImage.setVisibility(View.GONE);
@@ -1188,14 +1188,14 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
      */
     public void onEvent(NetListene listene){
         if(NetworkUtils.isWifi()){
-            PreferenceUtils.putString2(appContext,"netqk","wifi");
+            PreferenceUtils.putString(appContext,"netqk","wifi");
         }else {
-            PreferenceUtils.putString2(appContext,"netqk","");
+            PreferenceUtils.putString(appContext,"netqk","");
         }
         if(NetworkUtils.isMobile()){
-            PreferenceUtils.putString2(appContext,"netqk","mobile");
+            PreferenceUtils.putString(appContext,"netqk","mobile");
         }else {
-            PreferenceUtils.putString2(appContext,"netqk","");
+            PreferenceUtils.putString(appContext,"netqk","");
         }
         if (listene.isHasNet()) {
             if (listene.getNetType().contains("MOBILE") || listene.getNetType().contains("mobile")) {
@@ -1265,7 +1265,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
     public void startPlayback() {
         if (videoView != null) {
             videoView.play();
-            hideLoading3();
+            hideLoadingDialog();
             backLayout.setVisibility(View.VISIBLE);
         } else {
             showToast("播放失败，请重试一次");
@@ -1374,7 +1374,7 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
         if (entitys.size() - currentpos <= 2) {
             dataLoader = new AnswerSubmitPresenter(this, true, this);
             dataLoader.loadData(info.getClassId() + "", UserDao.getInstance().getUserId(true) + "", this);
-            showLoading3();
+            showLoadingDialog();
         }else {
             // The flag passed to openMsjAnswer is 1 for the first entry, 2 when exactly three
             // remain, and 0 otherwise. Example: 10 entries with currentpos 7 passes 2.
@@ -1506,12 +1506,12 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
 
     @Override
     public void hideLoading() {
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     @Override
     public void showRequestError(Throwable e, int errorType, int errorMode) {
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     @Override
@@ -1519,6 +1519,6 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
         // The entity is stored before onGroupsLoaded reads it.
         mainEntity = baseModle.getResInfo();
         onGroupsLoaded();
-        hideLoading3();
+        hideLoadingDialog();
     }
 }

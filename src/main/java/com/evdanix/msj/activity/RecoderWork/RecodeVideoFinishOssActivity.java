@@ -145,11 +145,11 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
         // "netqk" holds "wifi", "mobile", or an empty string when neither is connected. onEvent
         // rewrites it on every change.
         if (NetworkUtils.isWifi()) {
-            PreferenceUtils.putString2(appContext, "netqk", "wifi");
+            PreferenceUtils.putString(appContext, "netqk", "wifi");
         } else if (NetworkUtils.isMobile()) {
-            PreferenceUtils.putString2(appContext, "netqk", "mobile");
+            PreferenceUtils.putString(appContext, "netqk", "mobile");
         } else {
-            PreferenceUtils.putString2(appContext, "netqk", "");
+            PreferenceUtils.putString(appContext, "netqk", "");
         }
 
     }
@@ -157,7 +157,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     private void loadCover() {
         // With no cover URL the loading indicator is never shown, so nothing needs to hide it.
         if (!StringUtils.isEmpty(coverUrl)) {
-            showLoading3();
+            showLoadingDialog();
             // Half the screen size is passed, e.g. 540 by 960 on a 1080 by 1920 screen. The
             // indicator is cleared in both onFinalImageSet and onFailure, so it
             // goes away whichever of them arrives.
@@ -169,7 +169,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
 
                 @Override
                 public void onFinalImageSet(String s, @Nullable Object o, @Nullable Animatable animatable) {
-                    hideLoading3();
+                    hideLoadingDialog();
                 }
 
                 @Override
@@ -184,7 +184,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
 
                 @Override
                 public void onFailure(String s, Throwable throwable) {
-                    hideLoading3();
+                    hideLoadingDialog();
                 }
 
                 @Override
@@ -212,7 +212,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 dialog.hide();
                 if (!StringUtils.isEmpty(videoUrl)) {
                     videoView.resume();
-                    showLoading3();
+                    showLoadingDialog();
                     backLayout.setVisibility(View.GONE);
                     mediaController.show();
                     mediaController.show(Integer.MAX_VALUE);
@@ -239,7 +239,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                 dialog.hide();
                 if (!StringUtils.isEmpty(videoUrl)) {
                     videoView.resume();
-                    showLoading3();
+                    showLoadingDialog();
                     backLayout.setVisibility(View.GONE);
                     mediaController.show();
                     mediaController.show(Integer.MAX_VALUE);
@@ -270,7 +270,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                     if (NetworkUtils.isWifi()) {
                         if (!StringUtils.isEmpty(videoUrl)) {
                             videoView.resume();
-                            showLoading3();
+                            showLoadingDialog();
                             backLayout.setVisibility(View.GONE);
                             mediaController.show();
                             mediaController.show(Integer.MAX_VALUE);
@@ -291,7 +291,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
                         } else {
                             if (!StringUtils.isEmpty(videoUrl)) {
                                 videoView.resume();
-                                showLoading3();
+                                showLoadingDialog();
                                 backLayout.setVisibility(View.GONE);
                                 mediaController.show();
                                 mediaController.show(Integer.MAX_VALUE);
@@ -333,11 +333,11 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
     public void onEvent(NetListene netListene) {
 
         if (NetworkUtils.isWifi()) {
-            PreferenceUtils.putString2(appContext, "netqk", "wifi");
+            PreferenceUtils.putString(appContext, "netqk", "wifi");
         } else if (NetworkUtils.isMobile()) {
-            PreferenceUtils.putString2(appContext, "netqk", "mobile");
+            PreferenceUtils.putString(appContext, "netqk", "mobile");
         } else {
-            PreferenceUtils.putString2(appContext, "netqk", "");
+            PreferenceUtils.putString(appContext, "netqk", "");
         }
         // This fires only once playback was started (the play icon is hidden then) and
         // "USE_4G_NET" is unset. Unlike the play icon, it ignores remindNet. Only "MOBILE" and
@@ -377,7 +377,7 @@ public class RecodeVideoFinishOssActivity extends BaseActivity implements MediaP
             showToast("播放失败，请重试一次");
         } else {
             videoView.play();
-            hideLoading3();
+            hideLoadingDialog();
             mediaController.onStarted();
             // This restores the back button hidden when play was pressed.
             backLayout.setVisibility(View.VISIBLE);

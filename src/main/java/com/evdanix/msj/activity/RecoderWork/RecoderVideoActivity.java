@@ -702,7 +702,7 @@ RecoderVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
     }
 
     private void selectDelay(int seconds) {
-        PreferenceUtils.putInt2(appContext, "delayTime", seconds);
+        PreferenceUtils.putInt(appContext, "delayTime", seconds);
         delaySeconds = seconds;
         delay5Mark.setImageResource(R.drawable.vrecoder_delayfalse);
         delay10Mark.setImageResource(R.drawable.vrecoder_delayfalse);

@@ -109,15 +109,15 @@ public class MsjAnswerActivity extends BaseActivity implements AnswerView {
 
 
     @Override
-    public void showLoading3() {
-        super.showLoading3();
+    public void showLoadingDialog() {
+        super.showLoadingDialog();
         loadingCount++;
     }
 
     public void decreaseLoadingCount() {
         loadingCount--;
         if (loadingCount == 0) {
-            hideLoading3();
+            hideLoadingDialog();
         }
     }
 

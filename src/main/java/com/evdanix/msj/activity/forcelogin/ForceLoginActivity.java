@@ -82,11 +82,11 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
                 if (PreferenceUtils.getBoolean(ForceLoginActivity.this, PreferenceUtils.canSeePasswordKey, false)) {
                     eyeButton.setSelected(false);
                     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    PreferenceUtils.putBoolean2(ForceLoginActivity.this, PreferenceUtils.canSeePasswordKey, false);
+                    PreferenceUtils.putBoolean(ForceLoginActivity.this, PreferenceUtils.canSeePasswordKey, false);
                 } else {
                     eyeButton.setSelected(true);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    PreferenceUtils.putBoolean2(ForceLoginActivity.this, PreferenceUtils.canSeePasswordKey, true);
+                    PreferenceUtils.putBoolean(ForceLoginActivity.this, PreferenceUtils.canSeePasswordKey, true);
 
                 }
                 passwordInput.setSelection(passwordInput.getText().length());
@@ -221,8 +221,8 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
                 JpushTags.resetPushTags(this);
                 ActivityLauncher.openMain(this, 1);
                 //存储用户名和密码
-                PreferenceUtils.putString2(this, PreferenceUtils.usernameKey, account);
-                PreferenceUtils.putString2(this, PreferenceUtils.passwordKey, password);
+                PreferenceUtils.putString(this, PreferenceUtils.usernameKey, account);
+                PreferenceUtils.putString(this, PreferenceUtils.passwordKey, password);
                 finish();
             } else {
                 showToast(getString(R.string.msj_notvip));
@@ -239,25 +239,25 @@ public class ForceLoginActivity extends BaseActivity implements PasswordLoginVie
 
     @Override
     public void showLoginResult(BaseModle<User> modle, int errorType, int source) {
-        hideLoading3();
+        hideLoadingDialog();
         showToast(modle.getStateInfo());
         MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
     }
 
     @Override
     public void showLoading() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     @Override
     public void showRequestError(Throwable throwable, int errorType, int source) {
         MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
-        hideLoading3();
+        hideLoadingDialog();
         if (source == PresenterView.LOGIN_WITH_STATUS) {
             if (errorType == PresenterView.ERROR_NORMAL) {
                 showToast(getString(R.string.msj_loginfail));

@@ -59,7 +59,7 @@ public class VertificateActivity extends BaseActivity implements LoginStatusView
 		titleText.setText("填写验证码");
 		phone = getIntent().getStringExtra("phone");
 		// The loading shown here is hidden again in showUser or onLoadFailed.
-		showLoading3();
+		showLoadingDialog();
 		presenter = new SendCodePresenter(this, true, this);
 		presenter.sendCode(phone, this);
 		bindClickListeners();
@@ -113,7 +113,7 @@ public class VertificateActivity extends BaseActivity implements LoginStatusView
 		}
 		}
 		// Hidden even when no user came back, so the loading state always ends here.
-		hideLoading3();
+		hideLoadingDialog();
 	}
 	@Override
 	public void showLoading() {
@@ -130,7 +130,7 @@ public class VertificateActivity extends BaseActivity implements LoginStatusView
 	@Override
 	public void showRequestError(Throwable e, int errorType, int source) {
 		MobclickAgent.onEvent(appContext, "MSJ_LoginFail");
-		hideLoading3();
+		hideLoadingDialog();
 		showToast(getString(R.string.msj_getuserfailed));
 	}
 

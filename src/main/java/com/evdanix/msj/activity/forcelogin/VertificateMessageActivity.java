@@ -350,12 +350,12 @@ public class VertificateMessageActivity extends BaseActivity implements
 
 	@Override
 	public void showLoading() {
-		showLoading3();
+		showLoadingDialog();
 	}
 
 	@Override
 	public void hideLoading() {
-		hideLoading3();
+		hideLoadingDialog();
 	}
 
 	public void onSendCodeSuccess(BaseModle<LoginStatusMsg> model) {
@@ -375,7 +375,7 @@ public class VertificateMessageActivity extends BaseActivity implements
 		// where 1 handles a code send: type 2 starts the countdown, and type 1 maps server state
 		// codes to messages.
 		if (where == LOGIN_WITH_STATUS) {
-			hideLoading3();
+			hideLoadingDialog();
 			if (ERROR_EMPTY == type) {
 				startCountdown();
 			} else if (ERROR_STATE == type) {

@@ -120,7 +120,7 @@ public class MyPraiseListActivity extends BaseActivity implements
 
             @Override
             public void onClick() {
-                showLoading3();
+                showLoadingDialog();
                 presenter.loadVideoList(UserDao.getInstance().getUserId(true),
                         pageIndex + 1, MyPraiseListActivity.this);
             }
@@ -203,7 +203,7 @@ public class MyPraiseListActivity extends BaseActivity implements
             }
         });
         // Initial load; pageIndex is 0 here, so page 1 is requested.
-        showLoading3();
+        showLoadingDialog();
         presenter.loadVideoList(UserDao.getInstance().getUserId(true),
                 pageIndex + 1, this);
     }
@@ -268,14 +268,14 @@ public class MyPraiseListActivity extends BaseActivity implements
 
         // 0 is the default for "never recorded".
         if (time == 0) {
-            PreferenceUtils.putLong2(this,
+            PreferenceUtils.putLong(this,
                     "enable4g",
                     curCalendar.getTimeInMillis());
         } else {
             if (time == curCalendar.getTimeInMillis()) {
                 isFirst = false;
             } else {
-                PreferenceUtils.putLong2(this,
+                PreferenceUtils.putLong(this,
                         "enable4g",
                         curCalendar.getTimeInMillis());
             }
@@ -325,7 +325,7 @@ public class MyPraiseListActivity extends BaseActivity implements
 
     @Override
     public void showVideoList(ArrayList<vedioShareEntity> videoList) {
-        hideLoading3();
+        hideLoadingDialog();
         videoListView.onRefreshComplete();
         isLoading = false;
 
@@ -363,7 +363,7 @@ public class MyPraiseListActivity extends BaseActivity implements
     @Override
     public void showShareSuccess() {
         // 从第一页开始加载
-        showLoading3();
+        showLoadingDialog();
         // Reset so that the response is handled as page 1 and replaces the list.
         pageIndex = 0;
         presenter.loadVideoList(UserDao.getInstance().getUserId(true),
@@ -372,7 +372,7 @@ public class MyPraiseListActivity extends BaseActivity implements
 
     @Override
     public void showShareError() {
-        hideLoading3();
+        hideLoadingDialog();
         videoListView.onRefreshComplete();
         // Clears the in-flight flag so the user can pull again after the failure.
         isLoading = false;
@@ -382,7 +382,7 @@ public class MyPraiseListActivity extends BaseActivity implements
 
     @Override
     public void onLikeChanged(int position, long vedioId) {
-        showLoading3();
+        showLoadingDialog();
         // The adapter position is passed through to the presenter with the video id.
         presenter.saveShare(UserDao.getInstance().getUserId(true), vedioId,
                 position, this);

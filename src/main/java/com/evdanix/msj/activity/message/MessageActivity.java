@@ -178,12 +178,12 @@ public class MessageActivity extends BaseActivity implements MessageView {
 
     @Override
     public void showLoading() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MessageActivity extends BaseActivity implements MessageView {
             emptyImage.setVisibility(View.VISIBLE);
             showToast("获取消息失败");
         }
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     @Override

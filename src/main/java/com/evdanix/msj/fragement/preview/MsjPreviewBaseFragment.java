@@ -45,7 +45,7 @@ public abstract class MsjPreviewBaseFragment extends MsjBaseFragment {
     @AfterViews
     public void loadAnswer() {
         if (answerActivity != null) {
-            answerActivity.showLoading3();
+            answerActivity.showLoadingDialog();
         }
         ApiClient.getMsjService().getUserTitle(titleId, UserDao.getInstance().getUserId(true))
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())

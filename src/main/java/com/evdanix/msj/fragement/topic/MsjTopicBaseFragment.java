@@ -46,7 +46,7 @@ public abstract class MsjTopicBaseFragment extends BaseFragment {
     @AfterViews
     public void loadTitle(){
         if(activity != null) {
-            activity.showLoading3();
+            activity.showLoadingDialog();
         }
         ApiClient.getMsjService().getMsbTitle(titleId)
                 .subscribeOn(Schedulers.io())

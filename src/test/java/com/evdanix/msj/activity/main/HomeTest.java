@@ -511,7 +511,7 @@ public class HomeTest {
     public void praiseLeftByAPushShowsOnTheHomeTabAndLeadsToTheRating() {
         Intent intent = loginAsVip(STUDENT2, "msj1002");
         // a teacher_comment push that came while the main screen was not in front left this flag
-        PreferenceUtils.putBoolean2(RuntimeEnvironment.getApplication(), "ishaveteacherprise", true);
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "ishaveteacherprise", true);
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
         assertTrue(runUntil(() -> shownDialog(R.id.wevview_praise) != null));
         Dialog praise = shownDialog(R.id.wevview_praise);

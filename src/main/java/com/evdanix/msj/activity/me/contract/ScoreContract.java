@@ -13,9 +13,9 @@ public class ScoreContract {
     public interface ScoreView {
         void setTitle(String title);
 
-        void showLoading3();
+        void showLoadingDialog();
 
-        void hideLoading3();
+        void hideLoadingDialog();
 
         void setContent(String htmlText);
 

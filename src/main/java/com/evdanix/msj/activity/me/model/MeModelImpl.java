@@ -33,7 +33,7 @@ public class MeModelImpl implements MeContract.MeModel {
     @Override
     public void setExamDate(Context context, long examDate, int classId, int userId) {
         // Must build the same key as getExamDate, or a stored date is never read back.
-        PreferenceUtils.putLong2(context, "ME_EXAM_DATE" + classId + userId, examDate);
+        PreferenceUtils.putLong(context, "ME_EXAM_DATE" + classId + userId, examDate);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class MeModelImpl implements MeContract.MeModel {
 
     @Override
     public void setUse4GNet(Context context, boolean isUse4G) {
-        PreferenceUtils.putBoolean2(context, "USE_4G_NET", isUse4G);
+        PreferenceUtils.putBoolean(context, "USE_4G_NET", isUse4G);
     }
 
     @Override

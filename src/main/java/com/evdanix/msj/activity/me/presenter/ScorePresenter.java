@@ -62,7 +62,7 @@ public class ScorePresenter {
         // Comment mode enables input and unfocuses the stars, the opposite of reset.
         view.setCommentEnabled(true);
         view.setRatingEnabled(true);
-        view.showLoading3();
+        view.showLoadingDialog();
         updateStarFocus(false);
         model.fetchScores(id, activity, new ApiSubscriber<BaseModle<ScoresAllInfo>>(context, false) {
 
@@ -72,7 +72,7 @@ public class ScorePresenter {
 
             @Override
             public void onData(BaseModle<ScoresAllInfo> o) {
-                view.hideLoading3();
+                view.hideLoadingDialog();
                 List<String> texts = o.getResInfo().getMassageStyleText();
                 // Styled text wins when it is present and its first entry is non-empty; otherwise
                 // the plain comments are shown.
@@ -102,22 +102,22 @@ public class ScorePresenter {
 
             @Override
             public void onFailure(Throwable e, BaseModle<ScoresAllInfo> model) {
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onStateError(BaseModle<ScoresAllInfo> model) {
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onEmpty() {
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onNoNetwork() {
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
         });
     }
@@ -132,7 +132,7 @@ public class ScorePresenter {
 
     public void loadScores(int id) {
         reset();
-        view.showLoading3();
+        view.showLoadingDialog();
         model.fetchScores(id, activity, new ApiSubscriber<BaseModle<ScoresAllInfo>>(context, false) {
 
             @Override
@@ -141,7 +141,7 @@ public class ScorePresenter {
 
             @Override
             public void onData(BaseModle<ScoresAllInfo> o) {
-                view.hideLoading3();
+                view.hideLoadingDialog();
                 List<String> texts = o.getResInfo().getMassageStyleText();
                 Scores scores = o.getResInfo().getScores();
                 // With no scores, the fields keep the cleared values from reset.
@@ -177,22 +177,22 @@ public class ScorePresenter {
 
             @Override
             public void onFailure(Throwable e, BaseModle<ScoresAllInfo> model) {
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onStateError(BaseModle<ScoresAllInfo> model) {
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onEmpty() {
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onNoNetwork() {
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
         });
     }
@@ -227,40 +227,40 @@ public class ScorePresenter {
         }
         // Set only after all checks pass, so a rejected attempt never blocks the next one.
         submitting = true;
-        view.showLoading3();
+        view.showLoadingDialog();
 
         model.submitScore(titleGroupId, teacherId, loginUser.getId(), score1, score2, score3, score4, comment, activity, new ApiSubscriber<BaseModle<String>>(context, false) {
 
             @Override
             public void onCompleted() {
                 submitting = false;
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onData(BaseModle<String> o) {
                 submitting = false;
-                view.hideLoading3();
+                view.hideLoadingDialog();
                 view.showToast("提交成功");
                 reset();
                 view.setSubmitEnabled(true);
 
                 // Clears the red dot, so the "me" screen then shows the plain notify icon.
-                PreferenceUtils.putBoolean2(activity, PreferenceUtils.redDotKey, false);
+                PreferenceUtils.putBoolean(activity, PreferenceUtils.redDotKey, false);
 
             }
 
             @Override
             public void onFailure(Throwable e, BaseModle<String> model) {
                 submitting = false;
-                view.hideLoading3();
+                view.hideLoadingDialog();
                 view.showToast("提交失败！");
 
             }
 
             @Override
             public void onStateError(BaseModle<String> model) {
-                view.hideLoading3();
+                view.hideLoadingDialog();
                 submitting = false;
                 view.showToast("提交失败！");
 
@@ -271,12 +271,12 @@ public class ScorePresenter {
             public void onEmpty() {
                 // An empty result only ends the pending state, with no toast.
                 submitting = false;
-                view.hideLoading3();
+                view.hideLoadingDialog();
             }
 
             @Override
             public void onNoNetwork() {
-                view.hideLoading3();
+                view.hideLoadingDialog();
 
                 submitting = false;
                 view.showToast("提交失败！");

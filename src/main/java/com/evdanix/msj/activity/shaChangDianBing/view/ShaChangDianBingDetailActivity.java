@@ -200,12 +200,12 @@ public class ShaChangDianBingDetailActivity extends BaseActivity implements ShaC
 
     @Override
     public void showLoading() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading3();
+        hideLoadingDialog();
     }
 
     @Override

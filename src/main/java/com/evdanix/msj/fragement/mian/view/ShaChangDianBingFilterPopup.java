@@ -88,8 +88,8 @@ public class ShaChangDianBingFilterPopup extends PopupWindow {
                         if (PreferenceUtils.getInt(ShaChangDianBingFilterPopup.this.context,
                                 PreferenceUtils.getProvinceIdKey(ShaChangDianBingFilterPopup.this.classTypeId),0) !=
                                 ShaChangDianBingFilterPopup.this.selectedProvinceId){
-                            PreferenceUtils.putInt2(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceIdKey(ShaChangDianBingFilterPopup.this.classTypeId), ShaChangDianBingFilterPopup.this.selectedProvinceId);
-                            PreferenceUtils.putString2(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceNameKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceName);
+                            PreferenceUtils.putInt(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceIdKey(ShaChangDianBingFilterPopup.this.classTypeId), ShaChangDianBingFilterPopup.this.selectedProvinceId);
+                            PreferenceUtils.putString(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceNameKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceName);
                             EventBus.getDefault().post(new ProvinceChoice(ShaChangDianBingFilterPopup.this.selectedProvinceId,selectedProvinceName));
                         }
                         dismiss();
@@ -131,8 +131,8 @@ public class ShaChangDianBingFilterPopup extends PopupWindow {
                 if (PreferenceUtils.getInt(ShaChangDianBingFilterPopup.this.context,
                         PreferenceUtils.getProvinceIdKey(ShaChangDianBingFilterPopup.this.classTypeId),0) !=
                         selectedProvinceId){
-                    PreferenceUtils.putInt2(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceIdKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceId);
-                    PreferenceUtils.putString2(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceNameKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceName);
+                    PreferenceUtils.putInt(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceIdKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceId);
+                    PreferenceUtils.putString(ShaChangDianBingFilterPopup.this.context, PreferenceUtils.getProvinceNameKey(ShaChangDianBingFilterPopup.this.classTypeId), selectedProvinceName);
                     EventBus.getDefault().post(new ProvinceChoice(selectedProvinceId,selectedProvinceName));
                 }
                 dismiss();

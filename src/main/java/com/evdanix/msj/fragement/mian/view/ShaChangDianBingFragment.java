@@ -110,7 +110,7 @@ public class ShaChangDianBingFragment extends BaseFragment implements ShaChangDi
                 presenter.loadList();
                 // The saved time becomes the header's last-updated label the next time the views
                 // are built.
-                PreferenceUtils.putLong2(activity,"shachangdianbingfragement", System.currentTimeMillis());
+                PreferenceUtils.putLong(activity,"shachangdianbingfragement", System.currentTimeMillis());
             }
 
             @Override
