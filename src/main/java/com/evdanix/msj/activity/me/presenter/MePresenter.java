@@ -93,6 +93,8 @@ public class MePresenter {
                     FileUtils.deleteFiles(false, getCacheDir("Audio"));
                     FileUtils.deleteFiles(false, getCacheDir("VideoIntroImg"));
                     com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
+                    // clearCaches only schedules the disk cache's clearing: clear it here, before the size is read.
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().clearAll();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
