@@ -1472,12 +1472,12 @@ public class RecodeVideoFinishActivity extends BaseActivity implements MediaPlay
                             objectEntity.add(objectList.get(j));
                         }
                     }
-                    ObjectEntity jiangshi = new ObjectEntity();
-                    jiangshi.setName("老师评语");
-                    ObjectEntity psjiangshi = new ObjectEntity();
-                    psjiangshi.setName("评价老师");
-                    objectEntity.add(jiangshi);
-                    objectEntity.add(psjiangshi);
+                    ObjectEntity teacherComment = new ObjectEntity();
+                    teacherComment.setName("老师评语");
+                    ObjectEntity rateTeacher = new ObjectEntity();
+                    rateTeacher.setName("评价老师");
+                    objectEntity.add(teacherComment);
+                    objectEntity.add(rateTeacher);
                     entity.setObjects(objectEntity);
                 }
                 if (doneList != null && doneList.size() > 0) {
